@@ -1,0 +1,145 @@
+package com.telvaria.circlevsspikes.dialog.input;
+
+import com.badlogic.gdx.i;
+import com.badlogic.gdx.utils.h;
+import com.badlogic.gdx.utils.a_2;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay;
+import com.telvaria.circlevsspikes.dialog.StageManager;
+
+/**
+ * Intercepts back key and optionally executes an action
+ */
+public final class BackKeyHandler extends i implements h {
+    private MessageOverlay game;
+    public Callback backAction;
+    /**
+     * Cleared on a back or escape press and set again only when that key is released, so holding
+     * the key triggers one action.
+     */
+    private boolean backReady = true;
+    /**
+     * While any observer is registered, every input method below returns true and so swallows all
+     * input.
+     */
+    private a_2<Observer> observers = new a_2<Observer>(4);
+    // a blocker reporting true swallows the back key
+    public a_2<Condition> blockers = new a_2<Condition>(4);
+
+    public BackKeyHandler(MessageOverlay game) {
+        this.game = game;
+    }
+
+    @Override
+    public final boolean a(int keycode) {
+        if (hasObservers()) return true;
+
+        // 4 and 131 are the back and escape keys
+        if (backReady && (keycode == 4 || keycode == 131)) {
+            // Cleared before the blocker check, so even a blocked press needs a release before the
+            // next one counts.
+            backReady = false;
+            if (blockers.b != 0 && blockers.b().check()) return true;
+            // A positive game.screens.b sends the press to the current screen and backAction is
+            // skipped. Either way the key is consumed.
+            if (game.screens.b > 0) {
+                // give current screen a chance to process the event
+                game.screens.a().onBack();
+            } else if (backAction != null) {
+                // run action
+                backAction.run2();
+            }
+            return true;
+        }
+        return false;
+    }
+
+    /**
+     * A release of back or escape re-arms the handler even while observers are registered.
+     */
+    @Override
+    public final boolean b(int keycode) {
+        if (keycode == 4 || keycode == 131) {
+            backReady = true;
+            return true;
+        } else {
+            return hasObservers();
+        }
+    }
+
+    @Override
+    public final boolean a(char character) {
+        return hasObservers();
+    }
+
+    @Override
+    public final boolean a(int x, int y, int pointer, int button) {
+        return hasObservers();
+    }
+
+    @Override
+    public final boolean b(int x, int y, int pointer, int button) {
+        return hasObservers();
+    }
+
+    @Override
+    public final boolean a(int x, int y, int pointer) {
+        return hasObservers();
+    }
+
+    @Override
+    public final boolean a(int x, int y) {
+        return hasObservers();
+    }
+
+    @Override
+    public final boolean c(int keycode) {
+        return hasObservers();
+    }
+
+    public final void addObserver(Observer observer) {
+        if (!observers.a(observer, true)) {
+            observers.a(observer);
+        }
+    }
+
+    public final void removeObserver(Observer observer) {
+        observers.c(observer, true);
+    }
+
+    private boolean hasObservers() {
+        return observers.b > 0;
+    }
+
+    @Override
+    public final void dispose() {
+        observers.d();
+        blockers.d();
+    }
+
+    public interface Callback {
+        void run2();
+    }
+
+    public static final class DelayedAction implements Callback {
+        protected StageManager action;
+        protected int delay;
+
+        public DelayedAction(StageManager action) {
+            this.action = action;
+            // Fixed at 2 here. run2 hands it unchanged to popTo.
+            delay = 2;
+        }
+
+        @Override
+        public final void run2() {
+            action.popTo(delay);
+        }
+    }
+
+    public interface Observer {
+    }
+
+    public interface Condition {
+        boolean check();
+    }
+}

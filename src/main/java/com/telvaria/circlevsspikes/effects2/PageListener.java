@@ -1,0 +1,19 @@
+package com.telvaria.circlevsspikes.effects2;
+
+/**
+ * A listener for load and change events.
+ */
+public interface PageListener {
+	/**
+	 * Handles a load event.
+	 *
+	 * @param id   The id of the loaded item
+	 * @param nPages The number passed with the event
+	 */
+	void onLoad(String id, int nPages);
+	
+	/**
+	 * Handles a change event.
+	 */
+	void onChanged();
+}

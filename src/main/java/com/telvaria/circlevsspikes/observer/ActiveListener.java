@@ -1,0 +1,5 @@
+package com.telvaria.circlevsspikes.observer;
+
+public interface ActiveListener {
+    void onToggle(boolean on);
+}

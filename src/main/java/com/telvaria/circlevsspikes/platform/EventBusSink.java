@@ -1,0 +1,14 @@
+package com.telvaria.circlevsspikes.platform;
+
+import com.telvaria.circlevsspikes.store.StoreEvent;
+
+/**
+ * Implements StoreEvent by holding the bus given at construction; it keeps no other state.
+ */
+public final class EventBusSink implements StoreEvent {
+	private final com.squareup.a.a_2 bus;
+
+	public EventBusSink(com.squareup.a.a_2 bus) {
+		this.bus = bus;
+	}
+}

@@ -1,0 +1,7 @@
+package com.telvaria.circlevsspikes.store;
+
+/**
+ * Marker interface with no members.
+ */
+public interface StoreEvent {
+}
