@@ -65,7 +65,7 @@ public final class AndroidApp extends AndroidApplication {
         getApplication();
 
         // Init Core Libs
-        com.squareup.a.a_2 bus = com.squareup.a.a_2.a;
+        com.squareup.otto.ThreadEnforcer bus = com.squareup.otto.ThreadEnforcer.ANY;
 
         // Init Services
         crashReporter = new CrashReporter();
@@ -92,13 +92,13 @@ public final class AndroidApp extends AndroidApplication {
 
         // Wire Libgdx backend.
         AndroidApplicationConfiguration config = new AndroidApplicationConfiguration();
-        config.h = false;
-        config.j = false;
-        config.g = 2;
-        config.a = 8;
+        config.useAccelerometer = false;
+        config.useCompass = false;
+        config.numSamples = 2;
+        config.r = 8;
+        config.g = 8;
         config.b = 8;
-        config.c = 8;
-        config.d = 8;
+        config.a = 8;
         initialize(game, config);
     }
 
@@ -116,7 +116,7 @@ public final class AndroidApp extends AndroidApplication {
         }
         AnonymousAuth auth = this.anonAuth;
         if (!auth.authListener.ready) {
-            FirebaseAuth firebaseAuth = auth.firebaseAuth;
+            FirebaseAuth firebaseAuth = auth.auth;
             firebaseAuth.b.add(auth.authListener);
             firebaseAuth.g.execute(new n(firebaseAuth, auth.authListener));
             auth.authListener.ready = true;
@@ -125,21 +125,21 @@ public final class AndroidApp extends AndroidApplication {
     }
 
     /**
-     * Calls the Super and the rewarded ads pause function
+     * Calls the Super and the rewarded ads resume function
      */
     @Override
     protected final void onResume() {
         super.onResume();
-        this.rewardedAds.pause();
+        this.rewardedAds.resume();
     }
 
     /**
-     * Calls the Super and the rewarded ads resume function
+     * Calls the Super and the rewarded ads pause function
      */
     @Override
     protected final void onPause() {
         super.onPause();
-        this.rewardedAds.resume();
+        this.rewardedAds.pause();
     }
 
     /**
@@ -154,7 +154,7 @@ public final class AndroidApp extends AndroidApplication {
         }
         AnonymousAuth auth = this.anonAuth;
         if (auth.authListener.ready) {
-            FirebaseAuth firebaseAuth = auth.firebaseAuth;
+            FirebaseAuth firebaseAuth = auth.auth;
             firebaseAuth.b.remove(auth.authListener);
             auth.authListener.ready = false;
         }

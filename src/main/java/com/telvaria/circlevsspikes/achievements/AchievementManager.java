@@ -316,24 +316,24 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 		public final void onChanged() {
 			// Hides the spinner before the dialog is built, so it does not stay over the
 			// confirmation.
-			this.overlay.hideLoading();
-			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
-			I18NBundle language = dialogBox.resources.bundle;
-			dialogBox.setTitle(language.get("cloudSync"));
-			dialogBox.addText(language.get("cloudConnected"), "default");
+			this.overlay.hideProcessing();
+			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			I18NBundle language = dialogBox.language.bundle;
+			dialogBox.addHeader(language.get("cloudSync"));
+			dialogBox.addLabel(language.get("cloudConnected"), "default");
 			dialogBox.addOkButton();
 			dialogBox.show(null, false, false);
 		}
 
 		@Override
 		public final void onLoad(String title, int count) {
-			this.overlay.hideLoading();
+			this.overlay.hideProcessing();
 			this.overlay.showError(title, count, false);
 		}
 	}
 
 	/**
-	 * dispose resets everything except dirty, which only setDirty changes.
+	 * dispose resets everything except dirty, which only setLoading changes.
 	 */
 	public static final class SaveState implements Disposable {
 		public String name;
@@ -352,11 +352,11 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 			this.syncRequested = false;
 		}
 
-		public final boolean getDirty() {
+		public final boolean isLoading() {
 			return this.dirty;
 		}
 
-		public final void setDirty(boolean dirty2) {
+		public final void setLoading(boolean dirty2) {
 			this.dirty = dirty2;
 		}
 	}
@@ -415,11 +415,11 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 				this.manager.onSyncDone();
 				return;
 			}
-			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
-			I18NBundle language = dialogBox.resources.bundle;
+			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			I18NBundle language = dialogBox.language.bundle;
 			// Argument 1 marks this flow. SignInPromptListener uses 2 and SignInButtonListener
 			// uses 3.
-			dialogBox.addText(language.format("signInGamesTo", 1), "default");
+			dialogBox.addLabel(language.format("signInGamesTo", 1), "default");
 			dialogBox.addButton(language.format("signInGamesAnd", 1), this.retryDialogListener);
 			dialogBox.addCancelButton();
 			dialogBox.show(null, false, false);
@@ -441,10 +441,10 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
-			I18NBundle language = dialogBox.resources.bundle;
-			dialogBox.setTitle(language.get("youSure"));
-			dialogBox.addText(language.get("confirmCloudDel"), "default");
+			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			I18NBundle language = dialogBox.language.bundle;
+			dialogBox.addHeader(language.get("youSure"));
+			dialogBox.addLabel(language.get("confirmCloudDel"), "default");
 			dialogBox.addButton(language.get("redContinue"), this.syncDialogListener);
 			dialogBox.addCancelButton();
 			dialogBox.show(null, false, false);
@@ -475,18 +475,18 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 		@Override
 		public final void onChanged() {
-			this.overlay.hideLoading();
-			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
-			I18NBundle language = dialogBox.resources.bundle;
-			dialogBox.setTitle(language.get("cloudSync"));
-			dialogBox.addText(language.get("cloudDelSuccess"), "default");
+			this.overlay.hideProcessing();
+			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			I18NBundle language = dialogBox.language.bundle;
+			dialogBox.addHeader(language.get("cloudSync"));
+			dialogBox.addLabel(language.get("cloudDelSuccess"), "default");
 			dialogBox.addOkButton();
 			dialogBox.show(null, false, false);
 		}
 
 		@Override
 		public final void onLoad(String title, int count) {
-			this.overlay.hideLoading();
+			this.overlay.hideProcessing();
 			this.overlay.showError(title, count, false);
 		}
 	}
@@ -546,9 +546,9 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 				this.manager.onSyncCancelled();
 				return;
 			}
-			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
-			I18NBundle language = dialogBox.resources.bundle;
-			dialogBox.addText(language.format("signInGamesTo", 2), "default");
+			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			I18NBundle language = dialogBox.language.bundle;
+			dialogBox.addLabel(language.format("signInGamesTo", 2), "default");
 			dialogBox.addButton(language.format("signInGamesAnd", 2), this.skipDialogListener);
 			dialogBox.addCancelButton();
 			dialogBox.show(null, false, false);
@@ -568,7 +568,7 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-			this.overlay.showLoading();
+			this.overlay.showProcessing();
 			this.manager.setSyncListener(this.syncListener);
 		}
 	}
@@ -593,9 +593,9 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 			Button button = (Button) actor;
 			if (button.isChecked()) {
 				if (!this.manager.isSignedIn()) {
-					MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
-					I18NBundle language = dialogBox.resources.bundle;
-					dialogBox.addText(language.format("signInGamesTo", 3), "default");
+					MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+					I18NBundle language = dialogBox.language.bundle;
+					dialogBox.addLabel(language.format("signInGamesTo", 3), "default");
 					dialogBox.addButton(language.format("signInGamesAnd", 3), this.signInConfirmListener);
 					dialogBox.addCancelButton();
 					dialogBox.show(null, false, false);
@@ -607,7 +607,7 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 				// adFree is set before connecting so that canSync and onCloudLoaded accept the
 				// result.
 				this.settings.setAdFree(true);
-				this.overlay.showLoading();
+				this.overlay.showProcessing();
 				this.manager.setConnectListener(this.connectListener);
 				return;
 			}

@@ -51,7 +51,7 @@ public final class LocalAchievement implements StateListener {
 		return this.progress >= this.goal;
 	}
 
-	public final void setDelay(int delay2) {
+	public final void setResourceId(int delay2) {
 		this.delay = delay2;
 	}
 }

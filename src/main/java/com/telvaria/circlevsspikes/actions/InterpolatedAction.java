@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.actions;
 
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.math.Interpolation;
 
 /**
  * A TimedAction that animates interpolation between the previous and next frame based on a
@@ -14,7 +14,7 @@ import com.badlogic.gdx.math.e;
  */
 public abstract class InterpolatedAction extends TimedAction {
 	/** The current interpolation */
-	private e interpolation;
+	private Interpolation interpolation;
 
 	/** The last interpolated value. Cached to preserve state between calls */
 	private float lastValue;
@@ -26,11 +26,11 @@ public abstract class InterpolatedAction extends TimedAction {
 		// Before the end, the curve is sampled at time / duration. At or past the end it is
 		// sampled at exactly 1, so an overshooting frame still lands on the end value.
 		if (this.time < duration) {
-			final float value = interpolation.a(this.time / duration);
+			final float value = interpolation.apply(this.time / duration);
 			apply(lastValue, value);
 			lastValue = value;
 		} else {
-			final float value = interpolation.a(1f);
+			final float value = interpolation.apply(1f);
 			apply(lastValue, value);
 			lastValue = value;
 
@@ -44,7 +44,7 @@ public abstract class InterpolatedAction extends TimedAction {
 		super.reset2();
 		// With no interpolation set yet, lastValue keeps its previous value.
 		if (interpolation != null)
-			lastValue = interpolation.a(0f);
+			lastValue = interpolation.apply(0f);
 	}
 
 	/**
@@ -62,13 +62,13 @@ public abstract class InterpolatedAction extends TimedAction {
 	 *
 	 * @throws IllegalArgumentException if interpolation were null
 	 */
-	public final void setInterpolation(final e interpolation) {
+	public final void setInterpolation(final Interpolation interpolation) {
 		if (interpolation == null)
 			throw new IllegalArgumentException("interpolation can not be null");
 
 		this.interpolation = interpolation;
 		// lastValue is resampled at the current progress, so the next delta is measured on the new
 		// curve.
-		lastValue = this.interpolation.a(getProgress());
+		lastValue = this.interpolation.apply(getProgress());
 	}
 }

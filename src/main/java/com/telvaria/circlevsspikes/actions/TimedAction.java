@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.actions;
 
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.MathUtils;
 
 /**
  * An action that changes based on disparity in time and duration.
@@ -55,7 +55,7 @@ public class TimedAction {
 		// Duration 2 with progress 0.5 gives time 1; progress 1 reaches the duration and completes
 		// the action.
 		final float newTime = progress * duration;
-		if (!f.b(newTime, time))
+		if (!MathUtils.isEqual(newTime, time))
 			setTime(newTime);
 	}
 
@@ -142,7 +142,7 @@ public class TimedAction {
 	 */
 	public final float getProgress() {
 		// Avoids dividing by a zero duration.
-		if (f.k(duration))
+		if (MathUtils.isZero(duration))
 			return 0f;
 
 		return time / duration;
@@ -161,7 +161,7 @@ public class TimedAction {
 
 		// Keeps progress: time 1 of duration 2 becomes 2 when the duration is set to 4. A zero
 		// time or old duration is left as is.
-		if (!f.k(time) && !f.k(this.duration))
+		if (!MathUtils.isZero(time) && !MathUtils.isZero(this.duration))
 			time *= (duration / this.duration);
 
 		this.duration = duration;

@@ -65,7 +65,7 @@ public final class RewardedAds extends RewardGate {
     boolean rewardLoading;
 
     @Override
-    protected final void onActivate() {
+    public final void onActivate() {
         // Create interstitial.
         this.interstitial = new InterstitialAd(this.app.getApplicationContext());
 
@@ -92,7 +92,7 @@ public final class RewardedAds extends RewardGate {
     }
 
     @Override
-    protected final void onDeactivate() {
+    public final void onDeactivate() {
         this.interstitial = null;
     }
 
@@ -195,7 +195,7 @@ public final class RewardedAds extends RewardGate {
      * Shows the interstitial if it is loaded, posting the action first; otherwise loads one
      */
     @Override
-    protected final void execute(final Runnable action) {
+    public final void execute(final Runnable action) {
         this.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -210,7 +210,7 @@ public final class RewardedAds extends RewardGate {
     }
 
     @Override
-    protected final void refresh() {
+    public final void refresh() {
         this.app.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -248,7 +248,7 @@ public final class RewardedAds extends RewardGate {
      * @param speed the app volume, between 0 and 1
      */
     @Override
-    protected final void applySpeed(float speed) {
+    public final void applySpeed(float speed) {
         apx admob = apx.a();
         ae.b(
                 (0.0F <= speed) && (speed <= 1.0F),

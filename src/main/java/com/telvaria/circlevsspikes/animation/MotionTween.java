@@ -1,14 +1,14 @@
 package com.telvaria.circlevsspikes.animation;
 
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.m;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Vector3;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.geometry.Easing;
 
 public final class MotionTween extends InterpolatedAction {
 	public MotionAxis axis;
 	public float speed;
-	public j target;
+	public OrthographicCamera target;
 
 	public MotionTween() {
 
@@ -23,7 +23,7 @@ public final class MotionTween extends InterpolatedAction {
 	}
 
 	@Override
-	protected final void apply(float from, float to) {
+	public final void apply(float from, float to) {
 		// The step is applied as an offset scaled by speed, not as an absolute value, so the
 		// effect builds up on the target's current state.
 		float delta = (to - from) * speed;
@@ -44,7 +44,7 @@ public final class MotionTween extends InterpolatedAction {
 		 * All three tweens share one target and a duration of 0.7, and differ only in axis, speed
 		 * (0.16, 1.6 and 0.8) and spin ease. Every SpinEase gives 0 at alpha 1.
 		 */
-		public MotionSet(j t) {
+		public MotionSet(OrthographicCamera t) {
 			xMotion = new MotionTween(MotionAxis.X, 0.16000001f, 0.7f);
 			xMotion.target = t;
 			xMotion.setInterpolation(Easing.spinTwentySevenTurns);
@@ -60,28 +60,28 @@ public final class MotionTween extends InterpolatedAction {
 	public enum MotionAxis {
 		X {
 			@Override
-			protected void applyTo(j target, float delta) {
-				target.a.a += delta;
-				target.a();
+			protected void applyTo(OrthographicCamera target, float delta) {
+				target.position.x += delta;
+				target.update();
 			}
 		},
 		Y {
 			@Override
-			protected void applyTo(j target, float delta) {
-				target.a.b += delta;
-				target.a();
+			protected void applyTo(OrthographicCamera target, float delta) {
+				target.position.y += delta;
+				target.update();
 			}
 		},
 		ROTATION {
 			@Override
-			protected void applyTo(j target, float delta) {
-				m v = target.b;
-				target.b.a(v, delta);
-				target.c.a(v, delta);
-				target.a();
+			protected void applyTo(OrthographicCamera target, float delta) {
+				Vector3 v = target.direction;
+				target.direction.rotate(v, delta);
+				target.up.rotate(v, delta);
+				target.update();
 			}
 		};
 
-		protected abstract void applyTo(j target, float delta);
+		protected abstract void applyTo(OrthographicCamera target, float delta);
 	}
 }

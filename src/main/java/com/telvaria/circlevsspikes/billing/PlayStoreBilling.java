@@ -8,11 +8,11 @@ import com.android.billingclient.api.i;
 import com.android.billingclient.api.j;
 import com.android.billingclient.api.k;
 import com.android.billingclient.api.l;
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.crashlytics.android.Crashlytics;
 import com.telvaria.circlevsspikes.AndroidApp;
-import com.telvaria.circlevsspikes.screen.shop.products.Product;
+import com.telvaria.circlevsspikes.iap.SkuDetails;
 import com.telvaria.circlevsspikes.store.StoreManager;
 import com.telvaria.circlevsspikes.effects2.XorDecoder;
 
@@ -22,7 +22,7 @@ import java.util.List;
 public final class PlayStoreBilling
     extends StoreManager
     implements i {
-    private final s<String, String> purchaseCache = new s<>(4);
+    private final ObjectMap<String, String> purchaseCache = new ObjectMap<>(4);
     public com.android.billingclient.api.b billingClient;
     private boolean connected;
     private AndroidApp app;
@@ -55,13 +55,13 @@ public final class PlayStoreBilling
                     @Override
                     public final void a(int resultCode, List<j> list) {
                         if (resultCode == 0 && list != null) {
-                            f.a.a(new Runnable() {
+                            Gdx.app.postRunnable(new Runnable() {
                                 @Override
                                 public final void run() {
                                     for (j skuDetails : list) {
                                         String sku = skuDetails.a.optString("productId");
                                         if (sku.startsWith("crystals")) {
-                                            Product product = (Product) products.a(sku);
+                                            SkuDetails.PurchaseDetails product = (SkuDetails.PurchaseDetails) products.get(sku);
                                             if (product != null) {
                                                 product.setPrice(skuDetails.a());
                                                 product.setPriceAmountMicros(skuDetails.b());
@@ -84,7 +84,7 @@ public final class PlayStoreBilling
                             return;
                         }
                         if (listener != null)
-                            f.a.a(new Runnable() {
+                            Gdx.app.postRunnable(new Runnable() {
                                 public final void run() {
                                     listener.onCatalogReady();
                                 }
@@ -105,16 +105,16 @@ public final class PlayStoreBilling
                 int responseCode = result.b;
                 List<h> purchases = result.a;
                 if (billingClient != null && responseCode == 0 && purchases != null) {
-                    purchaseCache.a();
+                    purchaseCache.clear();
                     for (h purchase : purchases)
                         if (verifyPurchase(purchase.a, purchase.b)) {
                             String productId = purchase.c.optString("productId");
                             String receipt = purchase.a();
-                            purchaseCache.a(productId, receipt);
+                            purchaseCache.put(productId, receipt);
                         }
 
                     restoreOwned(purchaseCache);
-                    purchaseCache.a();
+                    purchaseCache.clear();
                     if (listener != null) {
                         if (purchases.isEmpty())
                             listener.onNoPurchases();
@@ -125,8 +125,8 @@ public final class PlayStoreBilling
                 }
 
                 if (listener != null) {
-                    com.badlogic.gdx.utils.k bundle = getBundle().getStrings();
-                    listener.onLoad(bundle.a("smthWentWrong"), -1);
+                    com.badlogic.gdx.utils.I18NBundle bundle = getBundle().getBundle();
+                    listener.onLoad(bundle.get("smthWentWrong"), -1);
                 }
             }
         });
@@ -149,18 +149,18 @@ public final class PlayStoreBilling
     @Override
     public final void a(int resultCode, final List<h> purchases) {
         if (resultCode == 0 && purchases != null) {
-            f.a.a(new Runnable() {
+            Gdx.app.postRunnable(new Runnable() {
                 public final void run() {
-                    purchaseCache.a();
+                    purchaseCache.clear();
                     for (h purchase : purchases) {
                         if (verifyPurchase(purchase.a, purchase.b)) {
                             String productId = purchase.c.optString("productId");
                             String receipt = purchase.a();
-                            purchaseCache.a(productId, receipt);
+                            purchaseCache.put(productId, receipt);
                         }
                     }
                     restoreAll(purchaseCache);
-                    purchaseCache.a();
+                    purchaseCache.clear();
                 }
             });
         }
@@ -181,11 +181,11 @@ public final class PlayStoreBilling
     }
 
     @Override
-    protected final void purchase(final String productId, final String payload, final ProductListener listener) {
+    public final void purchase(final String productId, final String payload, final ProductListener listener) {
         final com.android.billingclient.api.f consumeListener = new com.android.billingclient.api.f() {
             @Override
             public final void a(int responseCode, String token) {
-                f.a.a(new Runnable() {
+                Gdx.app.postRunnable(new Runnable() {
                     @Override
                     public final void run() {
                         releaseProduct(token);
@@ -216,7 +216,7 @@ public final class PlayStoreBilling
                 if (responseCode == 0) {
                     connected = true;
                     if (action != null)
-                        f.a.a(action);
+                        Gdx.app.postRunnable(action);
                 }
             }
 

@@ -58,7 +58,7 @@ public final class CloudSaveManager extends AchievementManager {
     private com.google.android.gms.games.a_2 achievementsClient;
     private i_2 leaderboardsClient;
     /**
-     * Posted with runOnUiThread by signIn. The chosen intent's result comes back under
+     * Posted with runOnUiThread by setCloudListener. The chosen intent's result comes back under
      * INTENT_SIGN_IN.
      */
     private final Runnable launchSignIn = new Runnable() {
@@ -87,7 +87,7 @@ public final class CloudSaveManager extends AchievementManager {
      */
     SnapshotsClient snapshotsClient;
     /**
-     * Listener waiting for the sign-in result. Only one is kept, so a second signIn before the
+     * Listener waiting for the sign-in result. Only one is kept: a new setCloudListener call before the
      * result replaces it. It is notified once and then cleared.
      */
     PageListener callback;
@@ -99,7 +99,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     /**
-     * Always clears the loading flag first, even with no listener; otherwise loadFromCloud would
+     * Always clears the loading flag first, even with no listener; else setConnectListener would
      * reject every later call as already loading. A null errorMsg becomes the localized
      * "failedToAccessCloud". Pass true for postRunnable to hand the failure to the libGDX thread,
      * and false only when already running on it.
@@ -112,17 +112,17 @@ public final class CloudSaveManager extends AchievementManager {
 
         String msg2Send = errorMsg;
         if (msg2Send == null)
-            msg2Send = getStage().getBundle().a("failedToAccessCloud");
+            msg2Send = getStage().getBundle().get("failedToAccessCloud");
 
         if (postRunnable) {
             final String m = msg2Send;
             Gdx.app.postRunnable(new Runnable() {
                 public void run() {
-                    listener.onFailure(m, errorCode);
+                    listener.onLoad(m, errorCode);
                 }
             });
         } else {
-            listener.onFailure(msg2Send, errorCode);
+            listener.onLoad(msg2Send, errorCode);
         }
     }
 
@@ -139,7 +139,7 @@ public final class CloudSaveManager extends AchievementManager {
         compat.b(new bb());
 
         // The cast only holds with the Android libGDX backend.
-        View gameView = ((com.badlogic.gdx.backends.android.j) Gdx.graphics).b;
+        View gameView = ((com.badlogic.gdx.backends.android.AndroidGraphics) Gdx.graphics).getView();
         compat.b(new bc(gameView));
 
         syncIfNeeded();
@@ -159,11 +159,11 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    public void signIn(final PageListener listener) {
+    public void setCloudListener(final PageListener listener) {
         gameData.setTouchControlsEnabled(true);
 
         if (isSignedIn()) {
-            if (listener != null) listener.onSuccess();
+            if (listener != null) listener.onChanged();
         } else {
             callback = listener;
             activity.runOnUiThread(launchSignIn);
@@ -192,7 +192,7 @@ public final class CloudSaveManager extends AchievementManager {
                     initClients(account);
 
                     if (callback != null) {
-                        callback.onSuccess();
+                        callback.onChanged();
                         callback = null;
                     }
                 }
@@ -212,9 +212,9 @@ public final class CloudSaveManager extends AchievementManager {
                     // Null messages and messages of seven characters or fewer are replaced by the
                     // localized "failedSignIn".
                     if (msg == null || msg.length() < 8)
-                        msg = getStage().getBundle().a("failedSignIn");
+                        msg = getStage().getBundle().get("failedSignIn");
 
-                    // Same reset as signOut: clients cleared, cloud state disposed and 2100 sent.
+                    // Same reset as onSignedIn (sign-out): clients cleared, cloud state disposed and 2100 sent.
                     // Observers therefore see one signed-out state for both paths.
                     achievementsClient = null;
                     leaderboardsClient = null;
@@ -224,7 +224,7 @@ public final class CloudSaveManager extends AchievementManager {
 
                     notifyObservers(2100);
                     if (callback != null) {
-                        callback.onFailure(msg, statusCode);
+                        callback.onLoad(msg, statusCode);
                         callback = null;
                     }
                 }
@@ -233,7 +233,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    public void signOut() {
+    public void onSignedIn() {
         // Runs before the signed-in check, so it applies even when there is nothing to sign out.
         gameData.setTouchControlsEnabled(false);
         if (!isSignedIn()) return;
@@ -264,7 +264,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    public void openStorePage() {
+    public void showSignInPrompt() {
         final Context context = activity.getApplicationContext();
         final String appPkg = context.getPackageName();
         final Uri marketUri = Uri.parse("market://details?id=" + appPkg);
@@ -283,7 +283,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    protected void initAchievementIds() {
+    public void showSyncDialog() {
         // Indices 0 to 10 must line up with the order of the achievements list. Each entry gets
         // the string resource holding its Play Games id.
         achievements.get(0).setResourceId(R.string.achievement_3_stars);
@@ -300,7 +300,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    public void showAchievements() {
+    public void onSyncDone() {
         // isSignedIn also creates the clients, so achievementsClient is non-null past this point.
         if (!isSignedIn()) return;
 
@@ -314,7 +314,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    protected void unlockAchievement(int id) {
+    public void retryLoad(int id) {
         if (!isSignedIn()) return;
 
         com.google.android.gms.common.api.c client = achievementsClient;
@@ -323,7 +323,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    public void showLeaderboard() {
+    public void onSyncCancelled() {
         if (!isSignedIn()) return;
 
         leaderboardsClient.a(new u(activity.getString(R.string.leaderboard_total_score)))
@@ -336,10 +336,10 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    public void submitScore(int score) {
+    public void showResult(int score) {
         if (!isSignedIn()) return;
 
-        // Must use the same leaderboard resource as showLeaderboard, or scores go to a board that
+        // Must use the same leaderboard resource as onSyncCancelled, or scores go to a board that
         // screen does not show.
         leaderboardsClient.b(new v(activity.getString(R.string.leaderboard_total_score), score));
     }
@@ -351,7 +351,7 @@ public final class CloudSaveManager extends AchievementManager {
      * silently.
      */
     @Override
-    protected void saveToCloud(final byte[] data, final long stars, final String friendlyName, final AchievementManager.LongCallback longCallback) {
+    public void upload(final byte[] data, final long stars, final String friendlyName, final AchievementManager.LongCallback longCallback) {
         snapshotsClient.a(SNAPSHOT_NAME, true).a(new com.google.android.gms.tasks.c<SnapshotsClient.a_2<com.google.android.gms.games.g.a_2>>() {
             @Override
             public void a(com.google.android.gms.tasks.f<SnapshotsClient.a_2<com.google.android.gms.games.g.a_2>> task) {
@@ -372,10 +372,10 @@ public final class CloudSaveManager extends AchievementManager {
                 com.google.android.gms.games.g.f metadataChange = metadataBuilder.a();
                 com.google.android.gms.common.api.c client = snapshotsClient;
                 com.google.android.gms.games.internal.m.a(d_2.q.a(client.g_3, snapshot, metadataChange), SnapshotsClient.i)
-                        .a(MainThreadExecutor.get(), new com.google.android.gms.tasks.c<com.google.android.gms.games.g.d>() {
+                        .a(MainThreadExecutor.getInstance(), new com.google.android.gms.tasks.c<com.google.android.gms.games.g.d>() {
                             @Override
                             public void a(com.google.android.gms.tasks.f<com.google.android.gms.games.g.d> task) {
-                                if (task.b()) longCallback.onResult(stars);
+                                if (task.b()) longCallback.onSaved(stars);
                             }
                         });
             }
@@ -448,11 +448,11 @@ public final class CloudSaveManager extends AchievementManager {
      * "alreadyLoading" and -1, on the caller's thread.
      */
     @Override
-    protected void loadFromCloud(final PageListener listener) {
+    public void setConnectListener(final PageListener listener) {
         if (cloudState.isLoading()) {
             if (listener != null) {
-                String alreadyLoading = getStage().getBundle().a("alreadyLoading");
-                listener.onFailure(alreadyLoading, -1);
+                String alreadyLoading = getStage().getBundle().get("alreadyLoading");
+                listener.onLoad(alreadyLoading, -1);
             }
         } else {
             cloudState.dispose();
@@ -471,11 +471,11 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     @Override
-    public void deleteCloudSave(final PageListener listener) {
+    public void setSyncListener(final PageListener listener) {
         if (!isSignedIn()) {
             if (listener != null) {
-                String pleaseSignIn = getStage().getBundle().a("signInToAccessCloud");
-                listener.onFailure(pleaseSignIn, -1);
+                String pleaseSignIn = getStage().getBundle().get("signInToAccessCloud");
+                listener.onLoad(pleaseSignIn, -1);
             }
             return;
         }
@@ -491,9 +491,9 @@ public final class CloudSaveManager extends AchievementManager {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                com.badlogic.gdx.utils.k lb = getStage().getBundle();
+                                com.badlogic.gdx.utils.I18NBundle lb = getStage().getBundle();
                                 int smthWentWrong = -1;
-                                String err = lb.a("smthWentWrong");
+                                String err = lb.get("smthWentWrong");
                                 // Only an ApiException supplies a code; other exceptions keep -1
                                 // and the generic message. Codes other than the three below keep
                                 // the generic message but pass their own code.
@@ -502,18 +502,18 @@ public final class CloudSaveManager extends AchievementManager {
                                     // Games snapshot status codes
                                     switch (smthWentWrong) {
                                         case 26570: // SNAPSHOT_NOT_FOUND
-                                            err = lb.a("cloudNotFound");
+                                            err = lb.get("cloudNotFound");
                                             break;
                                         case 26572: // SNAPSHOT_CONTENTS_UNAVAILABLE
-                                            err = lb.a("cloudContentUnavailable");
+                                            err = lb.get("cloudContentUnavailable");
                                             break;
                                         case 26575: // SNAPSHOT_FOLDER_UNAVAILABLE
-                                            err = lb.a("cloudUnavailable");
+                                            err = lb.get("cloudUnavailable");
                                             break;
                                     }
                                 }
 
-                                listener.onFailure(err, smthWentWrong);
+                                listener.onLoad(err, smthWentWrong);
                             }
                         });
                     }
@@ -527,7 +527,7 @@ public final class CloudSaveManager extends AchievementManager {
                             @Override
                             public void run() {
                                 int smthWentWrong = -1;
-                                listener.onFailure(getStage().getBundle().a("smthWentWrong"), smthWentWrong);
+                                listener.onLoad(getStage().getBundle().get("smthWentWrong"), smthWentWrong);
                             }
                         });
                     }
@@ -537,7 +537,7 @@ public final class CloudSaveManager extends AchievementManager {
                 // The result is delivered on MainThreadExecutor to DeleteSaveCallback, which reads
                 // strings from the stage captured here.
                 snapshotsClient.a(snapshot.b())
-                        .a(MainThreadExecutor.get(), new DeleteSaveCallback(listener, getStage()));
+                        .a(MainThreadExecutor.getInstance(), new DeleteSaveCallback(listener, getStage()));
             }
         });
     }
@@ -558,8 +558,8 @@ public final class CloudSaveManager extends AchievementManager {
         @Override
         public void a(com.google.android.gms.tasks.f<String> task) {
             if (listener != null) {
-                if (task.b()) listener.onSuccess();
-                else listener.onFailure(languageManager.getBundle().a("failedToDelCloud"), -1);
+                if (task.b()) listener.onChanged();
+                else listener.onLoad(languageManager.getBundle().get("failedToDelCloud"), -1);
             }
         }
     }

@@ -5,11 +5,11 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.j;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.d;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Container;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -18,42 +18,40 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.ObjectMap;
 import com.badlogic.gdx.utils.Sort;
-import com.badlogic.gdx.utils.k;
-import com.badlogic.gdx.utils.y;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.Queue;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.AudioManager;
-import com.telvaria.circlevsspikes.dialog.assets.ColorScheme;
+import com.telvaria.circlevsspikes.ui.ColorSwatch;
 import com.telvaria.circlevsspikes.ui.LanguageManager;
 import com.telvaria.circlevsspikes.dialog.input.BackKeyHandler;
 import com.telvaria.circlevsspikes.dialog.input.ScreenTapHandler;
-import com.telvaria.circlevsspikes.game.Level;
+import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.level.LevelTicker;
 import com.telvaria.circlevsspikes.stage.obstacle.OrbitObstacle;
 import com.telvaria.circlevsspikes.stage.obstacle.SpikeCorridor;
 import com.telvaria.circlevsspikes.effects3.Hero;
-import com.telvaria.circlevsspikes.game.obstacle.hero.HeroSkin;
+import com.telvaria.circlevsspikes.effects3.CircleNode;
 import com.telvaria.circlevsspikes.highscore.ScoreBoard;
 import com.telvaria.circlevsspikes.game.settings.AdRewardController;
-import com.telvaria.circlevsspikes.save.settings.Settings;
+import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
-import com.telvaria.circlevsspikes.screen.Dimensions;
+import com.telvaria.circlevsspikes.screens.ScreenWidgets;
 import com.telvaria.circlevsspikes.screens.about.AboutScreen;
-import com.telvaria.circlevsspikes.screen.achievements.AchievementsScreen;
-import com.telvaria.circlevsspikes.screen.credits.CreditsScreen;
-import com.telvaria.circlevsspikes.screen.events.EventsScreen;
-import com.telvaria.circlevsspikes.screen.game.GameScreen;
-import com.telvaria.circlevsspikes.screen.menu.MenuScreen;
-import com.telvaria.circlevsspikes.screen.pause.PauseScreen;
+import com.telvaria.circlevsspikes.screens.customize.CustomizeScreen;
+import com.telvaria.circlevsspikes.howtoplay.HowToPlayScreen;
+import com.telvaria.circlevsspikes.mainmenu.MainMenuScreen;
+import com.telvaria.circlevsspikes.pause.PauseScreen;
+import com.telvaria.circlevsspikes.revival.RevivalScreen;
+import com.telvaria.circlevsspikes.offers.SlowMoOfferScreen;
 import com.telvaria.circlevsspikes.practice.PracticeScreen;
-import com.telvaria.circlevsspikes.screen.practiceresults.PracticeResultsScreen;
-import com.telvaria.circlevsspikes.screen.results.ResultsScreen;
-import com.telvaria.circlevsspikes.screen.scores.ScoresScreen;
+import com.telvaria.circlevsspikes.levelselect.LevelSelectScreen;
+import com.telvaria.circlevsspikes.screen.result.OfferScreen;
 import com.telvaria.circlevsspikes.settings.SettingsScreen;
-import com.telvaria.circlevsspikes.screen.shop.ShopItem;
+import com.telvaria.circlevsspikes.iap.VirtualIapReward;
 import com.telvaria.circlevsspikes.iap.ShopPanel;
 import com.telvaria.circlevsspikes.screen.start.StartScreen;
 import com.telvaria.circlevsspikes.stats.StatsScreen;
-import com.telvaria.circlevsspikes.screen.tutorial.TutorialScreen;
 import com.telvaria.circlevsspikes.store.DeviceInfoProvider;
 import com.telvaria.circlevsspikes.store.EmailSender;
 import com.telvaria.circlevsspikes.store.ProgressSnapshot;
@@ -62,7 +60,7 @@ import com.telvaria.circlevsspikes.store.StoreCallback;
 import com.telvaria.circlevsspikes.store.StoreEvent;
 import com.telvaria.circlevsspikes.store.StoreManager;
 import com.telvaria.circlevsspikes.store.TrackListBase;
-import com.telvaria.circlevsspikes.store.achievements.Achievement;
+import com.telvaria.circlevsspikes.achievements.LocalAchievement;
 import com.telvaria.circlevsspikes.achievements.AchievementManager;
 import com.telvaria.circlevsspikes.observer.ActiveListener;
 import com.telvaria.circlevsspikes.observer.EventSource;
@@ -72,17 +70,17 @@ import com.telvaria.circlevsspikes.store.reward.RewardGate;
 import com.telvaria.circlevsspikes.timesync.TimeSource;
 import com.telvaria.circlevsspikes.ui.SharedResources;
 import com.telvaria.circlevsspikes.effects.DarkenEffect;
-import com.telvaria.circlevsspikes.ui.popup.Popup;
-import com.telvaria.circlevsspikes.ui.widget.TextLabel;
-import com.telvaria.circlevsspikes.ui.widget.button.IconButton;
-import com.telvaria.circlevsspikes.ui.widget.listeners.CheckboxListener;
+import com.telvaria.circlevsspikes.effects2.PageListener;
+import com.telvaria.circlevsspikes.ui2.UnderlinedLabel;
+import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
+import com.telvaria.circlevsspikes.ui.listeners.CheckBoxFlagListener;
 import com.telvaria.circlevsspikes.ui.listeners.GatedChangeListener;
-import com.telvaria.circlevsspikes.ui.widget.listeners.ListenerResources;
-import com.telvaria.circlevsspikes.ui.widget.listeners.OptionListener;
+import com.telvaria.circlevsspikes.ui.listeners.InputEventFilter;
+import com.telvaria.circlevsspikes.ui.listeners.SliderValueListener;
 import com.telvaria.circlevsspikes.ui.listeners.ResetProgressListener;
-import com.telvaria.circlevsspikes.ui.widget.listeners.ScaleChangedListener;
-import com.telvaria.circlevsspikes.ui.widget.listeners.ScoreListener;
-import com.telvaria.circlevsspikes.ui.widget.listeners.SwitchListener;
+import com.telvaria.circlevsspikes.ui.listeners.ScaleOnPressListener;
+import com.telvaria.circlevsspikes.ui.listeners.ClickActionListener;
+import com.telvaria.circlevsspikes.ui.listeners.SettingSliderListener;
 import com.telvaria.circlevsspikes.ui.listeners.ToggleAndApplyListener;
 import com.telvaria.circlevsspikes.ui.listeners.ToggleFlagListener;
 
@@ -109,23 +107,23 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     public final EmailSender emailSender;
     private final TrackListBase trackListBase;
     private final StoreEvent storeEvent;
-    private final Array<ColorScheme> allSwatches = new Array<>(8);
-    public final Array<ColorScheme> presetSwatches = new Array<>(8);
+    public final Array<ColorSwatch> allSwatches = new Array<>(8);
+    public final Array<ColorSwatch> presetSwatches = new Array<>(8);
     public final Color clearColor = new Color(0.0F, 0.0F, 0.0F, 1.0F);
     private ShopPanel shopPanel;
-    public ColorScheme selectedSwatch;
-    ColorScheme pendingSwatch;
-    public Level level;
-    HeroSkin pendingCircle;
-    public j camera;
-    public com.badlogic.gdx.utils.b.a_2 viewport;
-    public m spriteBatch;
+    public ColorSwatch selectedSwatch;
+    ColorSwatch pendingSwatch;
+    public LevelData level;
+    CircleNode pendingCircle;
+    public OrthographicCamera camera;
+    public com.badlogic.gdx.utils.viewport.FitViewport viewport;
+    public SpriteBatch spriteBatch;
 
     Array<BaseScreen> screens;
     private BaseScreen currentScreen;
-    private Array<d> inputListeners;
+    private Array<EventListener> inputListeners;
     public Assets assets;
-    public Settings settings;
+    public GameSettings settings;
     public ScoreBoard scoreBoard;
     public LanguageManager languageManager;
     public StageManager stageManager;
@@ -167,47 +165,46 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     }
 
     @Override
-    public final void a() {
-        Gdx.input.f();
-        this.settings = new Settings(this.purchaseRewards, this.progressSnapshot, this.activeListener);
+    public final void create() {
+        Gdx.input.setCatchKey(com.badlogic.gdx.Input.Keys.BACK, true);
+        this.settings = new GameSettings(this.purchaseRewards, this.progressSnapshot, this.activeListener);
         this.scoreBoard = new ScoreBoard(this.deviceInfo, this.trackListBase, this.purchaseRewards);
         // settings and scoreBoard must exist before this call, because it may reset them.
         // activeListener and languageManager below read settings only after this call has loaded
         // them.
         this.checkPrefsVersion();
-        this.activeListener.update(this.settings.activeState);
+        this.activeListener.onToggle(this.settings.tutorialSeen);
         this.languageManager = new LanguageManager();
-        this.languageManager.setLanguage(this.settings.language);
-        this.rewardGate.settings = this.settings;
-        this.storeManager.scoreBoard = this.scoreBoard;
-        this.storeManager.languageManager = this.languageManager;
-        this.achievementManager.storeCallback = this.storeCallback;
-        this.achievementManager.setSettings(this.settings);
-        this.achievementManager.scoreBoard = this.scoreBoard;
-        this.achievementManager.languageManager = this.languageManager;
-        this.achievementManager.init();
+        this.languageManager.setLanguage(this.settings.selectedSkin);
+        this.rewardGate.player = this.settings;
+        this.storeManager.view = this.scoreBoard;
+        this.storeManager.bundle = this.languageManager;
+        this.achievementManager.errorHandler = this.storeCallback;
+        this.achievementManager.setGameData(this.settings);
+        this.achievementManager.saveGame = this.scoreBoard;
+        this.achievementManager.gameRoot = this.languageManager;
+        this.achievementManager.createAchievements();
         // With autoSignIn set, the achievement manager shows its popup with a null argument and
         // then syncs, before any assets are created.
-        if (this.settings.autoSignIn) {
-            this.achievementManager.showPopup((Popup) null);
-            this.achievementManager.sync();
+        if (this.settings.touchControlsEnabled) {
+            this.achievementManager.setCloudListener((PageListener) null);
+            this.achievementManager.syncIfNeeded();
         }
 
         this.assets = new Assets(this.resourceResolver);
-        this.spriteBatch = new m();
-        Gdx.g.glLineWidth(2.0F);
-        this.camera = new j();
-        this.viewport = new com.badlogic.gdx.utils.b.a_2(90.0F, 160.0F, this.camera);
+        this.spriteBatch = new SpriteBatch();
+        Gdx.gl.glLineWidth(2.0F);
+        this.camera = new OrthographicCamera();
+        this.viewport = new com.badlogic.gdx.utils.viewport.FitViewport(90.0F, 160.0F, this.camera);
         // The overlay gets its own camera and a viewport sized from Dimensions, separate from the
         // 90 by 160 game viewport.
-        this.overlay = new MessageOverlay(new com.badlogic.gdx.utils.b.a_2(Dimensions.width, Dimensions.height, new j()), this.spriteBatch);
+        this.overlay = new MessageOverlay(new com.badlogic.gdx.utils.viewport.FitViewport(ScreenWidgets.screenWidth, ScreenWidgets.screenHeight, new OrthographicCamera()), this.spriteBatch);
         this.backKeyHandler = new BackKeyHandler(this.overlay);
         this.inputMultiplexer = new InputMultiplexer();
         // The back-key handler is registered with the multiplexer before the overlay, and the
         // multiplexer becomes the input processor only after both are in.
-        this.inputMultiplexer.a(this.backKeyHandler);
-        this.inputMultiplexer.a(this.overlay);
-        this.backKeyHandler.setObserver(this);
+        this.inputMultiplexer.addProcessor(this.backKeyHandler);
+        this.inputMultiplexer.addProcessor(this.overlay);
         Gdx.input.setInputProcessor(this.inputMultiplexer);
         this.stageManager = new StageManager(this);
         this.adRewardController = new AdRewardController(this);
@@ -215,35 +212,35 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     }
 
     public final void checkPrefsVersion() {
-        final int versionCode = this.deviceInfo.getVersionCode();
+        final int versionCode = this.deviceInfo.getMinCompatibleVersion();
         Preferences prefs = Gdx.app.getPreferences("CircleVsSpikesd");
         // Migration runs when any one of the three key checks fails. It rewrites all three keys,
         // so a fresh vp of 26 sends the switch below into trackListBase.migrate().
-        this.needsMigration = !prefs.f("vc") || !prefs.f("mvc") || !prefs.f("vp");
+        this.needsMigration = !prefs.contains("vc") || !prefs.contains("mvc") || !prefs.contains("vp");
         if (this.needsMigration) {
-            prefs.b();
-            prefs.a("vc", 52);
-            prefs.a("mvc", versionCode);
-            prefs.a("vp", 26);
-            prefs.c();
+            prefs.clear();
+            prefs.putInteger("vc", 52);
+            prefs.putInteger("mvc", versionCode);
+            prefs.putInteger("vp", 26);
+            prefs.flush();
         }
 
         // "vp" holds the secure preferences status
-        final int status = prefs.b("vp");
+        final int status = prefs.getInteger("vp");
         // The stored vp value chooses how trackListBase is brought up. Case 26 writes migrate()'s
         // result back into vp, so the next start takes whichever branch that value selects. Any
         // other value throws and stops startup.
         switch(status) {
             case 17:
-                this.trackListBase.initialize();
+                this.trackListBase.dispose();
                 break;
             case 26:
-                prefs.a("vp", this.trackListBase.migrate());
-                prefs.c();
+                prefs.putInteger("vp", this.trackListBase.getVersion());
+                prefs.flush();
                 break;
             case 35:
                 try {
-                    this.trackListBase.open();
+                    this.trackListBase.initCipher();
                 } catch (GeneralSecurityException e) {
                     throw new IllegalStateException("Cannot initialize Secure Preferences, that's already in use", e);
                 }
@@ -256,54 +253,54 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // settings and scores are cleared. Because vc was just written as 52 above, a migrated
         // start skips the version block below.
         if (this.needsMigration) {
-            this.settings.reset(true);
-            Settings.Defaults.apply();
-            this.scoreBoard.reset(true);
+            this.settings.resetPreferences(true);
+            GameSettings.TimeServerPrefs.resetTimeServers();
+            this.scoreBoard.save(true);
         }
 
-        final int previousVersionCode = prefs.b("vc");
-        final int previousMaxVersionCode = prefs.b("mvc");
+        final int previousVersionCode = prefs.getInteger("vc");
+        final int previousMaxVersionCode = prefs.getInteger("mvc");
         // Three cases follow. A stored vc equal to 52 skips this block. A lower vc that is also
         // below deviceInfo's versionCode gets the "q" and "o" keys, each only if absent, and
         // commits only when one was added. A vc above 52 is logged, and settings and scores are
         // reset only when mvc is above 52 as well.
         if (previousVersionCode != 52) {
-            prefs.a("vc", 52);
-            prefs.a("mvc", versionCode);
-            prefs.c();
+            prefs.putInteger("vc", 52);
+            prefs.putInteger("mvc", versionCode);
+            prefs.flush();
             if (52 > previousVersionCode) {
                 if (previousVersionCode < versionCode) {
-                    Settings settings = this.settings;
+                    GameSettings settings = this.settings;
                     int upd;
-                    if (!settings.prefs.f("q")) {
-                        settings.prefs.a("q", true);
+                    if (!settings.prefs.contains("q")) {
+                        settings.prefs.putBoolean("q", true);
                         upd = 1;
                     } else {
                         upd = 0;
                     }
 
-                    if (!settings.prefs.f("o")) {
-                        settings.prefs.a("o", 0);
+                    if (!settings.prefs.contains("o")) {
+                        settings.prefs.putInteger("o", 0);
                         upd = 1;
                     }
 
                     if (upd != 0) {
-                        settings.prefs.c();
+                        settings.prefs.flush();
                     }
 
-                    Settings.Defaults.upgrade();
+                    GameSettings.TimeServerPrefs.noOp();
                 }
             } else {
-                this.purchaseRewards.logEvent("versionCode < previousVersionCode", 52);
+                this.purchaseRewards.setCounter("versionCode < previousVersionCode", 52);
                 if (52 < previousMaxVersionCode) {
-                    this.settings.reset(true);
-                    this.scoreBoard.reset(true);
+                    this.settings.resetPreferences(true);
+                    this.scoreBoard.save(true);
                 }
             }
         }
 
         // Loading comes last so it reads whatever the resets and upgrades above left behind.
-        this.settings.load();
+        this.settings.loadPreferences();
         this.scoreBoard.load();
     }
 
@@ -316,41 +313,41 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.darkenEffect = new DarkenEffect(this.assets, this.spriteBatch);
         MessageOverlay messageOverlay = this.overlay;
         Skin skin = this.assets.skin;
-        messageOverlay.messageQueue = new MessageOverlay.MessageQueue();
-        messageOverlay.toast = new MessageOverlay.ToastView(skin);
-        messageOverlay.dialog = new MessageOverlay.DialogView(skin);
-        messageOverlay.cache = new ObjectMap<>(4);
-        messageOverlay.confirm = new MessageOverlay.ConfirmView(skin);
-        messageOverlay.info = new MessageOverlay.InfoView(skin);
+        messageOverlay.buttonPool = new MessageOverlay.ButtonPool();
+        messageOverlay.labelPool = new MessageOverlay.LabelPool(skin);
+        messageOverlay.itemPool = new MessageOverlay.ItemPool(skin);
+        messageOverlay.coveredActors = new ObjectMap<>(4);
+        messageOverlay.starPool = new MessageOverlay.StarPool(skin);
+        messageOverlay.waitingIconPool = new MessageOverlay.WaitingIconPool(skin);
         this.shopPanel = new ShopPanel(this);
         this.spikeCorridor = new SpikeCorridor(this.assets);
-        this.spikeCorridor.camera = this.camera;
+        this.spikeCorridor.scroller = this.camera;
         this.orbitObstacle = new OrbitObstacle(this.assets);
         this.hero = new Hero(this.orbitObstacle, this);
         this.levelTicker = new LevelTicker();
         this.screenTapHandler = new ScreenTapHandler(this.hero);
         this.delayedAction = new BackKeyHandler.DelayedAction(this.stageManager);
-        final Array<Achievement> achievements = this.achievementManager.getAchievements();
-        final Array<ShopItem> entries = this.scoreBoard.items;
+        final Array<LocalAchievement> achievements = this.achievementManager.getAchievements();
+        final Array<VirtualIapReward> entries = this.scoreBoard.entries;
         // The first two schemes pass null as the third argument; the rest take entries from the
         // achievement and shop-item lists fetched above. The remaining ints are passed through as
         // given.
-        this.presetSwatches.add(new ColorScheme(0, 0, null, -1460993, -185, -14349297, -4958553, -8641443, -1383937, -3997699, -9115138, -8894721, -7274292, -3932161, -196, -64, -5572097, -1290497, -4379910, -20737, -5832706, -3473409, -1415705, -1592857, -148, -73, -14491, -7764, -8297985, -1850369, -2010625, -22785, -5836547, -6553602, -18945, -922763328));
-        this.presetSwatches.add(new ColorScheme(8, 1, null, -10175752, -2471, -16053248, -8867327, -11236608, -1770291, -196659, -12721368, -9472, -78, -4063310, -16711681, -9306113, -16766977, -16742913, -13046273, -2424841, -16711728, -4915201, -12273409, -7602177, -3866881, -2555905, -16728321, -6954497, -13279233, -5647363, -14406915, -6709264, -8487169, -16776961, -16742913, -925770334));
-        this.presetSwatches.add(new ColorScheme(2, 2, achievements.a(1), -16414480, -15812353, -15722976, -11297346, -11635321, -9925637, -12011777, -13917185, -3877377, -3096803, -6557953, -1769639, -107, -3746266, -16723488, -16711681, -2359297, -11285147, -36, -11896302, -1966167, -8323132, -2293761, -13874441, -2377729, -4996371, -2562049, -16718780, -131179, -16718848, -16711936, -12058625, -926285825));
-        this.presetSwatches.add(new ColorScheme(1, 3, entries.a(0), -2896530, -12805, -14673911, -10705408, -11517678, -9743, -48, -2752768, -9240, -2874023, -48, -14337, -3531009, -5636097, -16461, -20514, -2868631, -13160193, -8537878, -5439528, -2228225, -8556, -14592, -54, -5741, -14352385, -4259841, -10236161, -7667713, -5875201, -5373697, -1986172, -927995958));
-        this.presetSwatches.add(new ColorScheme(3, 4, entries.a(1), -1408856, -412995, -14805744, -8818072, -11976136, -406791, -1579292, -2310289, -14515969, -6184, -2310289, -11465217, -4846167, -16728066, -16751106, -838927, -2006320, -11465217, -8959233, -16752386, -13264129, -10408474, -5605633, -50346, -24903, -27491, -11557, -5841954, -3736578, -42497, -65281, -6166273, -4541527));
-        this.presetSwatches.add(new ColorScheme(4, 5, achievements.a(2), -8276270, -3411203, -16710906, -10195591, -12829119, -1512723, -3937025, -11810833, -11234887, -15319459, -3805185, -3476225, -262402, -10313273, -9184257, -11107669, -262402, -15650987, -262402, -15187099, -262402, -4134919, -262402, -11298624, -262402, -6369821, -262402, -9456939, -262402, -7995393, -16711681, -3276801, -925442840));
-        this.presetSwatches.add(new ColorScheme(5, 6, entries.a(3), -7700369, -2245770, -13754360, -2574036, -9871538, -5249311, -2887032, -4077734, -11278623, -14013910, -1179765, -1331713, -933377, -657692, -1703937, -1966151, -4063488, -13078, -28179, -8636, -596793, -607248, -6913, -1851012, -1612, -3145729, -5242881, -5439489, -2818049, -16711681, -16711681, -7681, -924061308));
-        this.presetSwatches.add(new ColorScheme(6, 7, achievements.a(4), -10046574, -9175041, -15593197, -6115157, -11119271, -1769500, -3866667, -10092575, -12273016, -12438496, -1966111, -16711717, -4587521, -10020928, -7973952, -983077, -62, -14425897, -3997697, -5469906, -62, -5242881, -1114113, -12531572, -5181221, -3407882, -2228225, -7042190, -2635339, -16711720, -16711720, -2439184, -925247016));
-        this.presetSwatches.add(new ColorScheme(7, 8, entries.a(4), -2621521, -1908737, -16580086, -7763513, -12434816, -1, -3090945, -7893761, -132, -16743681, -11116545, -2621521, -983096, -9549065, -15900929, -7542900, -4063233, -10092595, -10092595, -9126931, -1703937, -9729025, -5123585, -2896409, -1251585, -1592857, -11521, -6253313, -792577, -16744193, -16744193, -4063251, -925707521));
+        this.presetSwatches.add(new ColorSwatch(0, 0, null, -1460993, -185, -14349297, -4958553, -8641443, -1383937, -3997699, -9115138, -8894721, -7274292, -3932161, -196, -64, -5572097, -1290497, -4379910, -20737, -5832706, -3473409, -1415705, -1592857, -148, -73, -14491, -7764, -8297985, -1850369, -2010625, -22785, -5836547, -6553602, -18945, -922763328));
+        this.presetSwatches.add(new ColorSwatch(8, 1, null, -10175752, -2471, -16053248, -8867327, -11236608, -1770291, -196659, -12721368, -9472, -78, -4063310, -16711681, -9306113, -16766977, -16742913, -13046273, -2424841, -16711728, -4915201, -12273409, -7602177, -3866881, -2555905, -16728321, -6954497, -13279233, -5647363, -14406915, -6709264, -8487169, -16776961, -16742913, -925770334));
+        this.presetSwatches.add(new ColorSwatch(2, 2, achievements.get(1), -16414480, -15812353, -15722976, -11297346, -11635321, -9925637, -12011777, -13917185, -3877377, -3096803, -6557953, -1769639, -107, -3746266, -16723488, -16711681, -2359297, -11285147, -36, -11896302, -1966167, -8323132, -2293761, -13874441, -2377729, -4996371, -2562049, -16718780, -131179, -16718848, -16711936, -12058625, -926285825));
+        this.presetSwatches.add(new ColorSwatch(1, 3, entries.get(0), -2896530, -12805, -14673911, -10705408, -11517678, -9743, -48, -2752768, -9240, -2874023, -48, -14337, -3531009, -5636097, -16461, -20514, -2868631, -13160193, -8537878, -5439528, -2228225, -8556, -14592, -54, -5741, -14352385, -4259841, -10236161, -7667713, -5875201, -5373697, -1986172, -927995958));
+        this.presetSwatches.add(new ColorSwatch(3, 4, entries.get(1), -1408856, -412995, -14805744, -8818072, -11976136, -406791, -1579292, -2310289, -14515969, -6184, -2310289, -11465217, -4846167, -16728066, -16751106, -838927, -2006320, -11465217, -8959233, -16752386, -13264129, -10408474, -5605633, -50346, -24903, -27491, -11557, -5841954, -3736578, -42497, -65281, -6166273, -4541527));
+        this.presetSwatches.add(new ColorSwatch(4, 5, achievements.get(2), -8276270, -3411203, -16710906, -10195591, -12829119, -1512723, -3937025, -11810833, -11234887, -15319459, -3805185, -3476225, -262402, -10313273, -9184257, -11107669, -262402, -15650987, -262402, -15187099, -262402, -4134919, -262402, -11298624, -262402, -6369821, -262402, -9456939, -262402, -7995393, -16711681, -3276801, -925442840));
+        this.presetSwatches.add(new ColorSwatch(5, 6, entries.get(3), -7700369, -2245770, -13754360, -2574036, -9871538, -5249311, -2887032, -4077734, -11278623, -14013910, -1179765, -1331713, -933377, -657692, -1703937, -1966151, -4063488, -13078, -28179, -8636, -596793, -607248, -6913, -1851012, -1612, -3145729, -5242881, -5439489, -2818049, -16711681, -16711681, -7681, -924061308));
+        this.presetSwatches.add(new ColorSwatch(6, 7, achievements.get(4), -10046574, -9175041, -15593197, -6115157, -11119271, -1769500, -3866667, -10092575, -12273016, -12438496, -1966111, -16711717, -4587521, -10020928, -7973952, -983077, -62, -14425897, -3997697, -5469906, -62, -5242881, -1114113, -12531572, -5181221, -3407882, -2228225, -7042190, -2635339, -16711720, -16711720, -2439184, -925247016));
+        this.presetSwatches.add(new ColorSwatch(7, 8, entries.get(4), -2621521, -1908737, -16580086, -7763513, -12434816, -1, -3090945, -7893761, -132, -16743681, -11116545, -2621521, -983096, -9549065, -15900929, -7542900, -4063233, -10092595, -10092595, -9126931, -1703937, -9729025, -5123585, -2896409, -1251585, -1592857, -11521, -6253313, -792577, -16744193, -16744193, -4063251, -925707521));
         // presetSwatches keeps construction order; only the copy in allSwatches is sorted.
         this.allSwatches.addAll(this.presetSwatches);
-        Sort.instance().sort(this.allSwatches, new ColorScheme.OrderComparator());
-        final AchievementManager.CloudLoadListener cloudLoadListener = new AchievementManager.CloudLoadListener(this.achievementManager, this.overlay);
-        final AchievementManager.CloudSaveListener cloudSaveListener = new AchievementManager.CloudSaveListener(this.achievementManager, this.overlay);
-        final AchievementManager.LeaderboardListener leaderboardListener = new AchievementManager.LeaderboardListener(this.achievementManager, this.overlay);
-        final AchievementManager.AchievementsListener achievementsListener = new AchievementManager.AchievementsListener(this.achievementManager);
+        Sort.instance().sort(this.allSwatches, new ColorSwatch.ByIndexComparator());
+        final AchievementManager.CloudLoadButtonListener cloudLoadListener = new AchievementManager.CloudLoadButtonListener(this.achievementManager, this.overlay);
+        final AchievementManager.SignInRetryListener cloudSaveListener = new AchievementManager.SignInRetryListener(this.achievementManager, this.overlay);
+        final AchievementManager.SignInPromptListener leaderboardListener = new AchievementManager.SignInPromptListener(this.achievementManager, this.overlay);
+        final AchievementManager.BackListener achievementsListener = new AchievementManager.BackListener(this.achievementManager);
         final GatedChangeListener.SimpleChangeListener simpleChangeListener = new GatedChangeListener.SimpleChangeListener(this.stageManager);
         final GatedChangeListener gated1 = new GatedChangeListener(this.stageManager, 1);
         final GatedChangeListener gated2 = new GatedChangeListener(this.stageManager, 2);
@@ -360,8 +357,8 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         final GatedChangeListener gated4 = new GatedChangeListener(this.stageManager, 4);
         final GatedChangeListener.IndexedChangeListener indexedChangeListener = new GatedChangeListener.IndexedChangeListener(this);
         final GatedChangeListener.StateResetListener stateResetListener = new GatedChangeListener.StateResetListener(this.stageManager);
-        final SwitchListener switchListener = new SwitchListener(this.settings);
-        final OptionListener optionListener = new OptionListener(this.settings);
+        final SettingSliderListener switchListener = new SettingSliderListener(this.settings);
+        final SliderValueListener optionListener = new SliderValueListener(this.settings);
         final ToggleFlagListener toggleFlagListener = new ToggleFlagListener(this.settings);
         final ShopPanel.ShowTabListener firstTabListener = new ShopPanel.ShowTabListener(this.shopPanel, 446);
         final ShopPanel.ShowTabListener secondTabListener = new ShopPanel.ShowTabListener(this.shopPanel, 5680);
@@ -373,12 +370,12 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         final RewardGate.RewardClickListener rewardListener1 = new RewardGate.RewardClickListener(this, 1);
         final RewardGate.RewardClickListener rewardListener2 = new RewardGate.RewardClickListener(this, 2);
         final RewardGate.RewardClickListener rewardListener3 = new RewardGate.RewardClickListener(this, 3);
-        final ScoreListener scoreListener = new ScoreListener(this.scoreBoard);
-        final AchievementManager.SyncListener syncListener = new AchievementManager.SyncListener(this.achievementManager, this.settings, this.overlay);
-        final AchievementManager.ConnectListener connectListener = new AchievementManager.ConnectListener(this.achievementManager, this.overlay);
+        final ClickActionListener scoreListener = new ClickActionListener(this.scoreBoard);
+        final AchievementManager.SignInButtonListener syncListener = new AchievementManager.SignInButtonListener(this.achievementManager, this.settings, this.overlay);
+        final AchievementManager.SignInDialogListener connectListener = new AchievementManager.SignInDialogListener(this.achievementManager, this.overlay);
         final StoreManager.RestoreClickListener restoreClickListener = new StoreManager.RestoreClickListener(this.storeManager, this.overlay);
-        final ScaleChangedListener scaleChanged = new ScaleChangedListener();
-        final CheckboxListener checkboxListener = new CheckboxListener(this.settings);
+        final ScaleOnPressListener scaleChanged = new ScaleOnPressListener();
+        final CheckBoxFlagListener checkboxListener = new CheckBoxFlagListener(this.settings);
         final EmailSender.SupportEmailListener supportEmailListener = new EmailSender.SupportEmailListener(this);
         final ResetProgressListener resetProgressListener = new ResetProgressListener(this);
         final ToggleAndApplyListener toggleAndApplyListener = new ToggleAndApplyListener(this.settings);
@@ -421,20 +418,20 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.inputListeners.add(gated5);
         this.inputListeners.add(resetProgressListener);
         this.inputListeners.add(toggleAndApplyListener);
-        final EventsScreen eventsScreen = new EventsScreen(this);
-        final ScoresScreen scoresScreen = new ScoresScreen(this);
-        final AchievementsScreen achievementsScreen = new AchievementsScreen(this);
+        final MainMenuScreen eventsScreen = new MainMenuScreen(this);
+        final StatsScreen scoresScreen = new StatsScreen(this);
+        final CustomizeScreen achievementsScreen = new CustomizeScreen(this);
         final SettingsScreen settingsScreen = new SettingsScreen(this);
-        final StatsScreen statsScreen = new StatsScreen(this);
+        final LevelSelectScreen levelSelectScreen = new LevelSelectScreen(this);
         final AboutScreen aboutScreen = new AboutScreen(this);
-        final CreditsScreen creditsScreen = new CreditsScreen(this);
-        final GameScreen gameScreen = new GameScreen(this);
+        final HowToPlayScreen creditsScreen = new HowToPlayScreen(this);
+        final PauseScreen gameScreen = new PauseScreen(this);
         final PracticeScreen practiceScreen = new PracticeScreen(this);
-        final PauseScreen pause = new PauseScreen(this, gameScreen);
-        final ResultsScreen resultsScreen = new ResultsScreen(this, gameScreen);
-        final PracticeResultsScreen practiceResults = new PracticeResultsScreen(this, practiceScreen);
-        final MenuScreen menuScreen = new MenuScreen(this);
-        final TutorialScreen tutorialScreen = new TutorialScreen(this);
+        final SlowMoOfferScreen pause = new SlowMoOfferScreen(this, gameScreen);
+        final com.telvaria.circlevsspikes.pause2.PauseScreen resultsScreen = new com.telvaria.circlevsspikes.pause2.PauseScreen(this, gameScreen);
+        final com.telvaria.circlevsspikes.pause3.PauseScreen practiceResults = new com.telvaria.circlevsspikes.pause3.PauseScreen(this, practiceScreen);
+        final RevivalScreen menuScreen = new RevivalScreen(this);
+        final OfferScreen tutorialScreen = new OfferScreen(this);
         // The 14 screens are added in this order, and getScreen and refreshHud rely on those
         // positions.
         this.screens = new Array<>(16);
@@ -442,7 +439,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.screens.add(scoresScreen);
         this.screens.add(achievementsScreen);
         this.screens.add(settingsScreen);
-        this.screens.add(statsScreen);
+        this.screens.add(levelSelectScreen);
         this.screens.add(aboutScreen);
         this.screens.add(creditsScreen);
         this.screens.add(pause);
@@ -452,106 +449,106 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.screens.add(practiceResults);
         this.screens.add(menuScreen);
         this.screens.add(tutorialScreen);
-        this.shopPanel.bind(this);
+        this.shopPanel.bindListeners(this);
         MessageOverlay hudOverlay = this.overlay;
-        hudOverlay.context = this;
+        hudOverlay.game = this;
         Skin overlaySkin = this.assets.skin;
-        hudOverlay.titleLabel = new TextLabel(null, overlaySkin, "L");
-        hudOverlay.titleLabel.setWrapWidth(Dimensions.width - Dimensions.margin * 3.5F);
-        hudOverlay.titleLabel.setPosition(Dimensions.margin * 2.0F, Dimensions.height - Dimensions.margin, 8);
+        hudOverlay.titleLabel = new UnderlinedLabel(null, overlaySkin, "L");
+        hudOverlay.titleLabel.setUnderlineWidth(ScreenWidgets.screenWidth - ScreenWidgets.padding * 3.5F);
+        hudOverlay.titleLabel.setPosition(ScreenWidgets.padding * 2.0F, ScreenWidgets.screenHeight - ScreenWidgets.padding, 8);
         hudOverlay.titleLabel.setAlignment(8);
         hudOverlay.titleLabel.setTouchable(Touchable.disabled);
-        hudOverlay.exitButton = new IconButton(overlaySkin, "exit");
+        hudOverlay.exitButton = new RoundImageButton(overlaySkin, "exit");
         // These indexes are positions in inputListeners, in the order initUi adds them: 29 is
         // scaleChanged, 19 is firstSoundListener and 3 is simpleChangeListener. Reordering those
         // adds changes what the exit button triggers.
         hudOverlay.exitButton.addListener(this.dialogAt(29));
         hudOverlay.exitButton.addListener(this.dialogAt(19));
         hudOverlay.exitButton.addListener(this.dialogAt(3));
-        hudOverlay.exitButton.setSize(IconButton.defaultSize, IconButton.defaultSize);
-        hudOverlay.exitButton.setPosition(Dimensions.margin, Dimensions.height - Dimensions.margin, 1);
+        hudOverlay.exitButton.setSize(RoundImageButton.smallSize, RoundImageButton.smallSize);
+        hudOverlay.exitButton.setPosition(ScreenWidgets.padding, ScreenWidgets.screenHeight - ScreenWidgets.padding, 1);
         hudOverlay.banner = new Group();
         hudOverlay.banner.setTransform(false);
         hudOverlay.banner.setTouchable(Touchable.disabled);
-        hudOverlay.banner.setHeight(Dimensions.rowHeight * 0.76F);
-        hudOverlay.banner.setY(Dimensions.height - Dimensions.margin, 1);
+        hudOverlay.banner.setHeight(ScreenWidgets.buttonInner * 0.76F);
+        hudOverlay.banner.setY(ScreenWidgets.screenHeight - ScreenWidgets.padding, 1);
         Image image = new Image(overlaySkin, "darkMicro_u1");
         image.setFillParent(true);
         hudOverlay.banner.addActor(image);
-        hudOverlay.bannerLabel = new TextLabel(null, overlaySkin, "L");
-        hudOverlay.bannerLabel.setWrapWidth(Dimensions.width * 0.34F);
+        hudOverlay.bannerLabel = new UnderlinedLabel(null, overlaySkin, "L");
+        hudOverlay.bannerLabel.setUnderlineWidth(ScreenWidgets.screenWidth * 0.34F);
         hudOverlay.bannerLabel.setY(hudOverlay.banner.getHeight() / 2.0F, 1);
         hudOverlay.bannerLabel.setAlignment(1);
-        hudOverlay.bannerLabel.getColor().L = 0.92F;
+        hudOverlay.bannerLabel.getColor().a = 0.92F;
         hudOverlay.banner.addActor(hudOverlay.bannerLabel);
-        hudOverlay.promptView = new MessageOverlay.PromptView(this);
-        hudOverlay.pending = new Array<>(4);
+        hudOverlay.dialogPool = new MessageOverlay.DialogPool(this);
+        hudOverlay.activeDialogs = new Array<>(4);
         Table table = new Table();
         table.setTransform(false);
         table.setTouchable(Touchable.disabled);
-        table.pad(Dimensions.margin * 0.32F);
+        table.pad(ScreenWidgets.padding * 0.32F);
         table.setBackground(overlaySkin.getDrawable("ui/np/progressBarBackground"));
-        hudOverlay.progressContainer = new Container<>(table);
-        float maxWidth = Dimensions.width * 0.92F;
-        hudOverlay.progressContainer.maxWidth(maxWidth);
-        hudOverlay.progressContainer.setTransform(false);
-        hudOverlay.progressContainer.setTouchable(Touchable.disabled);
-        hudOverlay.progressContainer.setPosition(Dimensions.width / 2, Dimensions.height, 1);
-        hudOverlay.activeSet = new y<>(2);
-        hudOverlay.soundHandler = new MessageOverlay.SoundHandler(this.audioManager);
-        hudOverlay.fadeAction = new MessageOverlay.FadeAction(hudOverlay);
-        hudOverlay.primaryStyle = hudOverlay.getStyles().createPrimary(overlaySkin);
-        hudOverlay.secondaryStyle = hudOverlay.getStyles().createSecondary(overlaySkin);
-        hudOverlay.messageLabel = new TextLabel(overlaySkin);
-        hudOverlay.messageLabel.setWrapWidth(maxWidth * 0.74F);
-        hudOverlay.messageLabel.setAlignment(1);
-        hudOverlay.backAction = new MessageOverlay.BackAction(hudOverlay, this.backKeyHandler, this.darkenEffect);
-        this.rewardGate.init();
-        this.timeSource.addObserver(this.eventSource);
-        this.timeSource.addObserver(eventsScreen.getView());
-        this.timeSource.addObserver(this.rewardGate);
+        hudOverlay.dialogContainer = new Container<>(table);
+        float maxWidth = ScreenWidgets.screenWidth * 0.92F;
+        hudOverlay.dialogContainer.maxWidth(maxWidth);
+        hudOverlay.dialogContainer.setTransform(false);
+        hudOverlay.dialogContainer.setTouchable(Touchable.disabled);
+        hudOverlay.dialogContainer.setPosition(ScreenWidgets.screenWidth / 2, ScreenWidgets.screenHeight, 1);
+        hudOverlay.pendingActions = new Queue<>(2);
+        hudOverlay.watchAdRunnable = new MessageOverlay.WatchAdRunnable(this.audioManager);
+        hudOverlay.closeRunnable = new MessageOverlay.CloseOverlayRunnable(hudOverlay);
+        hudOverlay.starIcon = hudOverlay.obtainStar().setCrystal(overlaySkin);
+        hudOverlay.mediumBlueStar = hudOverlay.obtainStar().setStar(overlaySkin);
+        hudOverlay.noticeLabel = new UnderlinedLabel(overlaySkin);
+        hudOverlay.noticeLabel.setUnderlineWidth(maxWidth * 0.74F);
+        hudOverlay.noticeLabel.setAlignment(1);
+        hudOverlay.coverActor = new MessageOverlay.CoverActor(hudOverlay, this.backKeyHandler, this.darkenEffect);
+        this.rewardGate.stop();
+        this.timeSource.addListener(this.eventSource);
+        this.timeSource.addListener(eventsScreen.getContent());
+        this.timeSource.addListener(this.rewardGate);
         EventSource source = this.eventSource;
-        EventSource.Observer eventObserver = eventsScreen.getView();
+        EventSource.EventListener eventObserver = eventsScreen.getContent();
         // Adding the same observer twice throws instead of registering it twice. A new observer is
         // handed the current count at once when it is above zero, so it does not wait for the next
         // change.
-        if (source.observers.a(eventObserver, true)) {
+        if (source.listeners.contains(eventObserver, true)) {
             throw new IllegalArgumentException("Attempt to add the same observer more than once");
         }
-        source.observers.add(eventObserver);
-        if (source.count > 0) {
-            eventObserver.onCount(source.count);
+        source.listeners.add(eventObserver);
+        if (source.lastEvent > 0) {
+            eventObserver.onEvent(source.lastEvent);
         }
         RewardGate gate = this.rewardGate;
         ShopPanel panel = this.shopPanel;
         // The same duplicate rule applies to the shop panel on rewardGate, but with no catch-up
         // call.
-        if (gate.observers.a(panel, true)) {
+        if (gate.listeners.contains(panel, true)) {
             throw new IllegalArgumentException("Attempt to add the same observer more than once");
         }
-        gate.observers.add(panel);
+        gate.listeners.add(panel);
         this.achievementManager.addObserver(this.purchaseRewards);
         this.achievementManager.addObserver(this.overlay);
-        this.achievementManager.addObserver(settingsScreen.getView());
-        this.achievementManager.addObserver(achievementsScreen.getView());
-        Settings.addObserver(this.audioManager);
-        Settings.addObserver(this.achievementManager);
-        Settings.addObserver(settingsScreen.getView());
-        this.audioManager.addObserver(resultsScreen.getView());
-        this.audioManager.addObserver(practiceResults.getView());
-        this.scoreBoard.addObserver(this.purchaseRewards);
-        this.scoreBoard.addObserver(this.rewardGate);
-        this.scoreBoard.addObserver(this.achievementManager);
-        this.scoreBoard.addObserver(this.overlay);
-        this.scoreBoard.addObserver(this.shopPanel);
-        this.scoreBoard.addObserver(gameScreen.getController());
-        this.scoreBoard.addObserver(practiceResults.getView());
-        this.scoreBoard.addObserver(scoresScreen.getView());
-        this.scoreBoard.addObserver(resultsScreen.getView());
-        this.scoreBoard.addObserver(achievementsScreen.getView());
-        this.scoreBoard.addObserver(statsScreen.getView());
-        this.scoreBoard.addObserver(menuScreen.getView());
-        this.scoreBoard.addObserver(tutorialScreen.getView());
+        this.achievementManager.addObserver(settingsScreen.getContent());
+        this.achievementManager.addObserver(achievementsScreen.getContent());
+        GameSettings.addObserver(this.audioManager);
+        GameSettings.addObserver(this.achievementManager);
+        GameSettings.addObserver(settingsScreen.getContent());
+        this.audioManager.addObserver(resultsScreen.getContent());
+        this.audioManager.addObserver(practiceResults.getContent());
+        this.scoreBoard.addListener(this.purchaseRewards);
+        this.scoreBoard.addListener(this.rewardGate);
+        this.scoreBoard.addListener(this.achievementManager);
+        this.scoreBoard.addListener(this.overlay);
+        this.scoreBoard.addListener(this.shopPanel);
+        this.scoreBoard.addListener(gameScreen.getHud());
+        this.scoreBoard.addListener(practiceResults.getContent());
+        this.scoreBoard.addListener(scoresScreen.getContent());
+        this.scoreBoard.addListener(resultsScreen.getContent());
+        this.scoreBoard.addListener(achievementsScreen.getContent());
+        this.scoreBoard.addListener(levelSelectScreen.getContent());
+        this.scoreBoard.addListener(menuScreen.getContent());
+        this.scoreBoard.addListener(tutorialScreen.getContent());
         // This runs last because it needs the hero, allSwatches, screens, shop panel and overlay
         // built above.
         this.restoreProgress();
@@ -559,48 +556,48 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
 
     public final void restoreProgress() {
         ScoreBoard board = this.scoreBoard;
-        Preferences prefs = board.data.prefs;
-        int valueD = prefs.b("d");
-        int valueE = prefs.b("e");
-        int valueC = prefs.b("c");
-        int valueF = prefs.b("f");
-        int valueG = prefs.b("g");
+        Preferences prefs = board.persistence.prefs;
+        int valueD = prefs.getInteger("d");
+        int valueE = prefs.getInteger("e");
+        int valueC = prefs.getInteger("c");
+        int valueF = prefs.getInteger("f");
+        int valueG = prefs.getInteger("g");
         // Only the exact stored value 4720 sets the flag. Every other value leaves it false.
-        boolean flagH = prefs.b("h") == 4720;
-        board.score = valueC;
+        boolean flagH = prefs.getInteger("h") == 4720;
+        board.unlockCount = valueC;
         // Each shop item's count is read from "i" followed by its id, so id 3 reads key "i3".
-        for (ShopItem item : board.items) {
-            item.count = prefs.b("i" + item.id);
+        for (VirtualIapReward item : board.entries) {
+            item.purchaseState = prefs.getInteger("i" + item.rewardType);
         }
-        for (ScoreBoard.Listener listener : board.listeners) {
+        for (ScoreBoard.ScoreBoardObserver listener : board.listeners) {
             // The arguments go out in the order d, e, f, c, g, flag, not the order they were read
             // in.
-            listener.onLoaded(valueD, valueE, valueF, valueC, valueG, flagH);
+            listener.onResultPrepared(valueD, valueE, valueF, valueC, valueG, flagH);
         }
-        this.storeManager.setPurchaseListener(null);
-        this.storeManager.setRestoreListener((StoreManager.RestoreListener) null);
+        this.storeManager.requestCatalog(null);
+        this.storeManager.showRestore((StoreManager.RestoreListener) null);
 
         try {
             // setSwatch writes scheme.id into swatchIndex, but here it is read back as a position
             // in allSwatches, which OrderComparator has sorted. The saved scheme only comes back
             // if ids match their sorted positions. An out-of-range value is logged and the first
             // entry is used, so allSwatches must not be empty.
-            this.setSwatch(this.allSwatches.a(this.scoreBoard.data.swatchIndex));
+            this.setSwatch(this.allSwatches.get(this.scoreBoard.persistence.bestScore));
         } catch (IndexOutOfBoundsException e) {
-            this.storeCallback.logError(e);
-            this.setSwatch(this.allSwatches.a(0));
+            this.storeCallback.onError(e);
+            this.setSwatch(this.allSwatches.get(0));
         }
 
-        this.setLanguage(this.settings.language);
+        this.setLanguage(this.settings.selectedSkin);
         Hero hero = this.hero;
-        int heroIndex = this.scoreBoard.data.heroIndex;
+        int heroIndex = this.scoreBoard.persistence.bestCount;
         try {
             // An out-of-range heroIndex is logged and the first skin is used, so hero.skins must
             // hold at least one entry.
-            hero.setSkin(hero.skins.a(heroIndex));
+            hero.setSkin(hero.skinRegistry.get(heroIndex));
         } catch (IndexOutOfBoundsException e) {
-            hero.context.storeCallback.logError(e);
-            hero.setSkin(hero.skins.a(0));
+            hero.context.storeCallback.onError(e);
+            hero.setSkin(hero.skinRegistry.get(0));
         }
     }
 
@@ -615,7 +612,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.currentScreen = screen;
         if (this.currentScreen != null) {
             this.currentScreen.show();
-            this.currentScreen.resize(Gdx.graphics.b(), Gdx.graphics.c());
+            this.currentScreen.resize(Gdx.graphics.getWidth(), Gdx.graphics.getHeight());
         }
 
     }
@@ -629,11 +626,11 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     }
 
     @Override
-    public final void b() {
+    public final void render() {
         if (this.currentScreen != null) {
             // Frame time is capped at 0.071428575 s, one fourteenth of a second. A 0.25 s stall
             // reaches the audio fader and the screen as about 0.0714 s.
-            final float delta = Math.min(Gdx.graphics.f(), 0.071428575F);
+            final float delta = Math.min(Gdx.graphics.getDeltaTime(), 0.071428575F);
             if (this.audioManager != null) {
                 this.audioManager.fader.update(delta);
             }
@@ -643,10 +640,10 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
             // zeroed before the listener hears the state.
             if (this.darkenEffect != null) {
                 DarkenEffect effect = this.darkenEffect;
-                if (effect.isDirty()) {
-                    effect.lastCount = effect.count;
-                    effect.count = 0;
-                    effect.listener.onChange(effect.state);
+                if (effect.isActive()) {
+                    effect.duration = effect.elapsed;
+                    effect.elapsed = 0;
+                    effect.batch.setShader(effect.shader);
                 }
             }
 
@@ -656,7 +653,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     }
 
     @Override
-    public final void c() {
+    public final void pause() {
         if (this.currentScreen != null) {
             this.currentScreen.pause();
         }
@@ -664,33 +661,33 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // d() stores the timestamp this is measured from. While pauseTimestamp is 0 nothing is
         // logged; otherwise it is overwritten with the time elapsed since that stamp.
         if (this.pauseTimestamp != 0L && this.deviceInfo != null) {
-            this.pauseTimestamp = this.deviceInfo.getTimestamp() - this.pauseTimestamp;
-            this.purchaseRewards.logDuration(this.timeSource.getSource(), this.pauseTimestamp);
+            this.pauseTimestamp = this.deviceInfo.getElapsedRealtime() - this.pauseTimestamp;
+            this.purchaseRewards.setTimestamp(this.timeSource.synced, this.pauseTimestamp);
         }
 
         // Settings and scores are saved on every call, after the screen has been paused.
-        this.settings.lastSaveTime = System.currentTimeMillis();
-        this.settings.save();
-        this.scoreBoard.save();
-        this.resourceResolver.onPause();
+        this.settings.lastPlayTime = System.currentTimeMillis();
+        this.settings.savePreferences();
+        this.scoreBoard.persist();
+        this.resourceResolver.start();
     }
 
     @Override
-    public final void d() {
+    public final void resume() {
         if (this.currentScreen != null) {
             this.currentScreen.resume();
-            this.storeManager.setRestoreListener((StoreManager.RestoreListener) null);
+            this.storeManager.showRestore((StoreManager.RestoreListener) null);
         }
 
-        this.resourceResolver.onResume();
+        this.resourceResolver.finish();
         if (this.deviceInfo != null) {
-            this.pauseTimestamp = this.deviceInfo.getTimestamp();
+            this.pauseTimestamp = this.deviceInfo.getElapsedRealtime();
         }
 
     }
 
     @Override
-    public final void e() {
+    public final void dispose() {
         if (this.currentScreen != null) {
             this.currentScreen.hide();
         }
@@ -698,42 +695,42 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // The current screen is hidden first. Observer lists and listener arrays are emptied
         // before screens and shared resources are disposed.
         this.backKeyHandler.dispose();
-        this.inputMultiplexer.processors.d();
-        this.timeSource.observers.d();
-        this.eventSource.observers.d();
-        this.rewardGate.observers.d();
-        this.achievementManager.observers.d();
-        Settings.clearObservers();
+        this.inputMultiplexer.clear();
+        this.timeSource.observers.clear();
+        this.eventSource.listeners.clear();
+        this.rewardGate.listeners.clear();
+        this.achievementManager.observers.clear();
+        GameSettings.clearObservers();
         if (this.audioManager != null) {
-            this.audioManager.observers.d();
+            this.audioManager.observers.clear();
         }
 
-        this.scoreBoard.listeners.d();
+        this.scoreBoard.listeners.clear();
         if (this.screens != null) {
             int count = this.screens.size;
 
             for(int index = 0; index < count; ++index) {
-                this.screens.a(index).dispose();
+                this.screens.get(index).dispose();
             }
 
-            this.screens.d();
+            this.screens.clear();
         }
 
         if (this.inputListeners != null) {
-            this.inputListeners.d();
+            this.inputListeners.clear();
         }
 
         this.overlay.dispose();
         this.assets.dispose();
         this.spriteBatch.dispose();
         this.audioManager.dispose();
-        this.resourceResolver.release();
+        this.resourceResolver.dispose();
         this.darkenEffect.dispose();
         SharedResources.getInstance().dispose();
-        ListenerResources.getInstance().dispose();
+        InputEventFilter.getInstance().dispose();
     }
 
-    public final void setSwatch(final ColorScheme scheme) {
+    public final void setSwatch(final ColorSwatch scheme) {
         // Passing the same instance returns early, leaving swatchIndex and the skin tints
         // untouched. selectedSwatch starts null, so the first call after startup always applies.
         if (this.selectedSwatch == scheme) {
@@ -741,20 +738,20 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         }
         this.selectedSwatch = scheme;
         ScoreBoard board = this.scoreBoard;
-        int id = scheme.id;
-        board.data.swatchIndex = id;
-        this.spikeCorridor.applyColors(scheme);
-        this.orbitObstacle.applyColors(scheme);
-        this.hero.applyColors(scheme);
+        int id = scheme.index;
+        board.persistence.bestScore = id;
+        this.spikeCorridor.attach(scheme);
+        this.orbitObstacle.attach(scheme);
+        this.hero.attach(scheme);
         Assets assets = this.assets;
-        scheme.applyHighlight(scheme.highlight1);
-        scheme.applyTo(assets.skin.get("coloredL", Label.LabelStyle.class));
-        scheme.applyTo(assets.skin.get("coloredM", Label.LabelStyle.class));
+        scheme.setColor2(scheme.highlight1);
+        scheme.applyToLabelStyle(assets.skin.get("coloredL", Label.LabelStyle.class));
+        scheme.applyToLabelStyle(assets.skin.get("coloredM", Label.LabelStyle.class));
         // Tint every drawable whose name ends in _h1, _u1, _h2, _u2 or _h3
-        Iterator iterator = assets.skin.getAll(com.badlogic.gdx.scenes.scene2d.b.g.class).b();
+        Iterator iterator = assets.skin.getAll(com.badlogic.gdx.scenes.scene2d.utils.Drawable.class).entries();
         while (iterator.hasNext()) {
             ObjectMap.Entry entry = (ObjectMap.Entry) iterator.next();
-            String name = (String) entry.a;
+            String name = (String) entry.key;
             // Only names with an underscore three characters from the end are tinted. For example,
             // "panel_h1" takes highlight1 and "panel_u2" takes up2. A name like "panelh1" is
             // skipped, and so is a name with any other two-letter suffix after the underscore.
@@ -774,52 +771,52 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
                     }
                     color = scheme.highlight3;
                 }
-                Assets.tint(color, scheme, (com.badlogic.gdx.scenes.scene2d.b.g) entry.b);
+                Assets.applyTint(color, scheme, (com.badlogic.gdx.scenes.scene2d.utils.Drawable) entry.value);
             }
         }
         // clearColor is rebuilt from the scheme's background on every call, so the blend below
         // never compounds across calls.
-        ColorScheme.toColor(this.clearColor, scheme.background);
+        ColorSwatch.setColorFromArgb(this.clearColor, scheme.background);
         Color color = this.clearColor;
-        Color target = Color.b;
+        Color target = Color.BLACK;
         // Each channel moves 32% of the way toward Color.b. A channel at 0.5 with a target of 0.0
         // ends at 0.34; one at 0.2 with a target of 1.0 ends at 0.456.
-        color.I += (target.I - color.I) * 0.32F;
-        color.J += (target.J - color.J) * 0.32F;
-        color.K += (target.K - color.K) * 0.32F;
-        color.L += (target.L - color.L) * 0.32F;
-        color.a();
+        color.r += (target.r - color.r) * 0.32F;
+        color.g += (target.g - color.g) * 0.32F;
+        color.b += (target.b - color.b) * 0.32F;
+        color.a += (target.a - color.a) * 0.32F;
+        color.clamp();
     }
 
     public final void setLanguage(final LanguageManager.Language language) {
-        if (this.settings.language != language) {
-            this.settings.language = language;
+        if (this.settings.selectedSkin != language) {
+            this.settings.selectedSkin = language;
             this.languageManager.setLanguage(language);
         }
 
         // The bundle is pushed to every screen, the shop panel and the overlay even when the
         // language is unchanged. That is what lets restoreProgress pass the current setting just
         // to fill the views. It needs screens, so it only works after initUi.
-        k bundle = this.languageManager.bundle;
+        I18NBundle bundle = this.languageManager.bundle;
         for (BaseScreen screen : this.screens) {
-            screen.getView().setBundle(bundle);
+            screen.getContent().onBundleLoaded(bundle);
         }
 
-        this.shopPanel.setBundle(bundle);
-        this.overlay.setBundle(bundle);
+        this.shopPanel.onBundleLoaded(bundle);
+        this.overlay.onBundleLoaded(bundle);
     }
 
     public final void refreshHud() {
         // Observers are cleared before being re-added, so repeated calls do not register anything
         // twice. The order of the adds below is the order kept in level.observers.
         if (this.level != null) {
-            this.level.observers.d();
+            this.level.observers.clear();
             // Position 8 holds gameScreen, in the order initUi adds screens. This cast fails if
             // that order changes.
-            GameScreen gameScreen = (GameScreen) this.screens.a(8);
+            PauseScreen gameScreen = (PauseScreen) this.screens.get(8);
             this.level.addObserver(this.scoreBoard);
             this.level.addObserver(gameScreen);
-            this.level.addObserver(gameScreen.getController());
+            this.level.addObserver(gameScreen.getHud());
             this.level.addObserver(this.adRewardController);
             this.level.addObserver(this.audioManager);
         }
@@ -831,14 +828,14 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
      */
     public final void releaseTransientState() {
         if (this.level != null) {
-            this.level.stop();
+            this.level.dispose();
             this.level = null;
         }
 
         if (this.pendingCircle != null) {
             // A pending skin or swatch replaces the current one only when its rank is strictly
             // higher. Either way the pending value is dropped.
-            if (this.pendingCircle.rank > this.hero.currentSkin.rank) {
+            if (this.pendingCircle.level > this.hero.skin.level) {
                 this.hero.setSkin(this.pendingCircle);
             }
 
@@ -846,7 +843,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         }
 
         if (this.pendingSwatch != null) {
-            if (this.pendingSwatch.rank > this.selectedSwatch.rank) {
+            if (this.pendingSwatch.order > this.selectedSwatch.order) {
                 this.setSwatch(this.pendingSwatch);
             }
 
@@ -862,24 +859,24 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     public final void resetGameplay() {
         this.stageManager.startTransition(8, 1);
         Hero hero = this.hero;
-        hero.active = false;
-        hero.animation.restart();
+        hero.paused = false;
+        hero.pulse.start();
         this.spikeCorridor.speed = 40.0F;
-        this.orbitObstacle.radius = 40.0F;
+        this.orbitObstacle.speed = 40.0F;
         this.level.notifying = true;
-        Level level = this.level;
+        LevelData level = this.level;
         level.active = false;
         level.idleTime = 0.0F;
         level.savedElapsed = 0.0F;
-        this.audioManager.play(15, false);
+        this.audioManager.setSoundVolume(15, false);
     }
 
     public final BaseScreen getScreen(final int index) {
-        return this.screens.a(index);
+        return this.screens.get(index);
     }
 
-    public final d dialogAt(final int index) {
-        return this.inputListeners.a(index);
+    public final EventListener dialogAt(final int index) {
+        return this.inputListeners.get(index);
     }
 
 }

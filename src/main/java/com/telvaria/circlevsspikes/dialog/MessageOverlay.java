@@ -47,18 +47,17 @@ import com.telvaria.circlevsspikes.ui.LanguageManager;
 import com.telvaria.circlevsspikes.effects3.CircleNode;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
-import com.telvaria.circlevsspikes.screens.level.LevelState;
+import com.telvaria.circlevsspikes.iap.VirtualIapReward;
 import com.telvaria.circlevsspikes.achievements.AchievementManager;
-import com.telvaria.circlevsspikes.services.achievements.UnlockEvent;
+import com.telvaria.circlevsspikes.achievements.LocalAchievement;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.effects.ColorMath;
 import com.telvaria.circlevsspikes.effects.DarkenEffect;
 import com.telvaria.circlevsspikes.ui2.UnderlinedLabel;
 import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
 import com.telvaria.circlevsspikes.ui.listeners.InputEventFilter;
-import com.telvaria.circlevsspikes.ui.widgets.listeners.OverlayInputListener;
 import com.telvaria.circlevsspikes.scroll.ScrollGroup;
-import com.telvaria.circlevsspikes.unlocks.Unlockable;
+import com.telvaria.circlevsspikes.state.StateEvent;
 
 public final class MessageOverlay extends Stage implements LanguageManager.BundleListener,
 		BackKeyHandler.Observer, AchievementManager.AchievementObserver, ScoreBoard.ScoreBoardObserver {
@@ -151,13 +150,13 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		 * Uses {@link ScreenWidgets#screenWidth}*0.056 to set as the star's size.
 		 */
 		public final StarIcon setStar(Skin skin) {
-			return setup(skin.getDrawable("ui/star"), Color.s, ScreenWidgets.screenWidth * 0.056F, 1.9F);
+			return setup(skin.getDrawable("ui/star"), Color.YELLOW, ScreenWidgets.screenWidth * 0.056F, 1.9F);
 		}
 
 		public final StarIcon setSlowMotion(Skin skin) {
 			return setup(
 					skin.getDrawable("ui/slowMotionIcon"),
-					ColorMath.WHITE.a(0.59F, 1.0F, 1.0F, 0.3F),
+					ColorMath.WHITE.set(0.59F, 1.0F, 1.0F, 0.3F),
 					ScreenWidgets.screenWidth * 0.045F,
 					2.4F);
 		}
@@ -165,7 +164,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		public final StarIcon setCrystal(Skin skin) {
 			return setup(
 					skin.getDrawable("ui/crystal"),
-					ColorMath.WHITE.a(0.9F, 0.6F, 0.9F, 1.0F),
+					ColorMath.WHITE.set(0.9F, 0.6F, 0.9F, 1.0F),
 					ScreenWidgets.screenWidth * 0.061F,
 					2.5F);
 		}
@@ -303,7 +302,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		 */
 		public final void setValue(int setValue) {
 			value = setValue;
-			ScreenWidgets.setNumberText(label, setValue);
+			ScreenWidgets.setLabelAlignment(label, setValue);
 		}
 
 		public final void addValue(int addValue) {
@@ -418,7 +417,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			setStyle(skin.get(Label.LabelStyle.class));
 			setUnderlineWidth(ScreenWidgets.screenWidth);
 			setAlignment(1);	// default to centered
-			ScreenWidgets.scaleText(this, 1.0F);	// set scale to 100%
+			ScreenWidgets.setLabelScale(this, 1.0F);	// set scale to 100%
 			setColor(Color.WHITE);
 			setTouchable(Touchable.disabled);
 		}
@@ -471,12 +470,12 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		private final ProgressBar progressBar;
 
 		DialogTable(GameContext game) {
-			language = game.language;
-			setSkin(game.uiAssets.skin);
+			language = game.languageManager;
+			setSkin(game.assets.skin);
 			Skin skin = getSkin();
-			messageOverlay = game.messageOverlay;
-			input = game.input;
-			audio = game.audio;
+			messageOverlay = game.overlay;
+			input = game.backKeyHandler;
+			audio = game.audioManager;
 			darkenEffect = game.darkenEffect;
 			setTransform(false);
 			setSize(ScreenWidgets.screenWidth, ScreenWidgets.screenHeight);
@@ -488,8 +487,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			content.setBackground(skin.getDrawable(""));
 			applyPadding();
 			content.defaults().spaceTop(ScreenWidgets.mediumGap);
-			pressListener = game.listener(29);
-			releaseListener = game.listener(19);
+			pressListener = game.dialogAt(29);
+			releaseListener = game.dialogAt(19);
 			// create a close button for the upper right
 			closeButton = new ImageButton(skin, "close");
 			float pickButtonSize = ScreenWidgets.screenWidth * 0.0926F;
@@ -717,7 +716,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			ProgressBar(Table table, Button button) {
 				setDuration(0.15F);
 				looping = false;
-				setInterpolation(Interpolation.F);
+				setInterpolation(Interpolation.circleIn);
 				this.table = table;
 				this.button = button;
 			}
@@ -732,13 +731,13 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			}
 
 			@Override
-			protected final void apply(float start, float t) {
+			public final void apply(float start, float t) {
 				table.getColor().a = t;
 				button.getColor().a = t;
 			}
 
 			@Override
-			protected final void onComplete() {
+			public final void onComplete() {
 				table.setTouchable(Touchable.enabled);
 				button.setTouchable(Touchable.enabled);
 			}
@@ -844,22 +843,22 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			int snapshotVersion = snapshot.version;
 			if (52 < snapshotVersion && 52 < snapshot.seed) {
 				// the snapshot is not compatible with this version
-				scoreBoard.settings.log("loadFromSnapshot: prevVC > localVC && localVC < prevMinCompatibleVC", 52);
+				scoreBoard.settings.setCounter("loadFromSnapshot: prevVC > localVC && localVC < prevMinCompatibleVC", 52);
 			} else {
 				scoreBoard.statsStore.clear();
-				scoreBoard.statsStore.apply(snapshot.stats);
-				scoreBoard.statsStore.commit();
+				scoreBoard.statsStore.put(snapshot.stats);
+				scoreBoard.statsStore.flush();
 				Preferences p = scoreBoard.persistence.prefs;
 				p.clear();
 				p.put(snapshot.scores);
 				p.flush();
 				scoreBoard.load();
 				// save timestamp of sync event so there isn't instantly a mismatch conflict
-				scoreBoard.sessionSaver.saveTimestamp(snapshot.timestamp);
+				scoreBoard.sessionSaver.onSaved(snapshot.timestamp);
 			}
 			cloudSave.syncRequested = true;
-			game.refresh();
-			DialogTable confirm = game.messageOverlay.obtainDialog();
+			game.restoreProgress();
+			DialogTable confirm = game.overlay.obtainDialog();
 			I18NBundle bundle = confirm.language.bundle;
 			confirm.addHeader(bundle.get("cloudSync"));
 			confirm.addLabel(bundle.get("cloudLoaded"), "default");
@@ -884,7 +883,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 		@Override
 		public final void changed(ChangeEvent event, Actor actor) {
-			DialogTable confirm = game.messageOverlay.obtainDialog();
+			DialogTable confirm = game.overlay.obtainDialog();
 			I18NBundle bundle = confirm.language.bundle;
 			confirm.addHeader(bundle.get("youSure"));
 			confirm.addLabel(bundle.format("confirmOverwrite", 1), "default");
@@ -947,7 +946,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 		@Override
 		public final void run() {
-			table.setColor(Color.f);
+			table.setColor(Color.DARK_GRAY);
 			label.setText(text);
 			table.add(label);
 		}
@@ -973,7 +972,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		public final void run() {
 			table.setColor(color);
 			addToTable(target);
-			ScreenWidgets.setDeltaText(label, "+", amount);
+			ScreenWidgets.setLabelText(label, "+", amount);
 			table.add(label);
 		}
 	}
@@ -1014,7 +1013,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 	@Override
 	public final void onUnlocked(int cost, int balance, int levelPack) {
-		showTextNotice(game.language.bundle.get("levelPackUnlocked"));
+		showTextNotice(game.languageManager.bundle.get("levelPackUnlocked"));
 	}
 
 	final void reorderCover() {
@@ -1046,20 +1045,20 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 	@Override
 	public final void onCoinsAdded(int coinsAdded, int coinScore) {
-		showQueued(new PlusNotice(Color.F, starIcon, noticeLabel, coinsAdded));
+		showQueued(new PlusNotice(Color.PURPLE, starIcon, noticeLabel, coinsAdded));
 	}
 
 	@Override
 	public final void onSoundToggled(boolean muted) {
-		if (!muted) showTextNotice(game.language.bundle.get("adsRemoved"));
+		if (!muted) showTextNotice(game.languageManager.bundle.get("adsRemoved"));
 	}
 
 	@Override
-	public final void onLevelStarted(LevelState level, int first, int second, int third) {
+	public final void onRecordAdded(VirtualIapReward level, int first, int second, int third) {
 	}
 
 	@Override
-	public final void onLevelFinished(LevelState level, int first, int second, int third) {
+	public final void onRecordUpdated(VirtualIapReward level, int first, int second, int third) {
 	}
 
 	private void showTextNotice(String text) {
@@ -1079,17 +1078,17 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 	public final void showSkinUnlocked(CircleNode circleNode) {
 		showLabelNotice(
-				Color.f,
+				Color.DARK_GRAY,
 				circleNode.buildGroup(game, true),
-				game.language.bundle.get("skinUnlocked")
+				game.languageManager.bundle.get("skinUnlocked")
 		);
 	}
 
 	public final void showColorUnlocked(ColorSwatch colorSwatch) {
 		showLabelNotice(
-				Color.f,
+				Color.DARK_GRAY,
 				colorSwatch.createButton(game),
-				game.language.bundle.get("colorThemeUnlocked")
+				game.languageManager.bundle.get("colorThemeUnlocked")
 		);
 	}
 
@@ -1101,8 +1100,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		I18NBundle txt = dialog.language.bundle;
 		dialog.addHeader(txt.get("notEnoughCrystals"));
 		dialog.addLabel(txt.format("needMoreCrystals", needed), "default");
-		((StarIcon) dialog.addStar().getActor()).setCrystal(game.uiAssets.skin);
-		dialog.addButton(txt.get("getMoreCrystals"), game.listener(14));
+		((StarIcon) dialog.addStar().getActor()).setCrystal(game.assets.skin);
+		dialog.addButton(txt.get("getMoreCrystals"), game.dialogAt(14));
 		dialog.addCancelButton();
 		dialog.show(null, false, false);
 	}
@@ -1127,7 +1126,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 	}
 
 	@Override
-	public final void onKey(int event) {
+	public final void onStageChanged(int event) {
 		if (event == 3450) {
 			checkSync();
 		}
@@ -1138,7 +1137,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 	 * uploads, keeps or asks the player which one to use.<br>
 	 */
 	public final void checkSync() {
-		if (syncDialogOpen || game.pendingSync != null) {
+		if (syncDialogOpen || game.level != null) {
 			// at most 1 sync dialog is allowed to be open at a time
 			syncPending = true;
 			return;
@@ -1147,7 +1146,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			syncPending = false;
 			return;
 		}
-		AchievementManager achievements = game.achievements;
+		AchievementManager achievements = game.achievementManager;
 		AchievementManager.SaveState cloudSave = achievements.getCloudState();
 		if (cloudSave.syncRequested) {
 			syncPending = false;
@@ -1188,7 +1187,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		if (local.equals(meta)) {
 			// The fetched data is the same as the local data.
 			cloudSave.syncRequested = true;
-			scoreBoard.sessionSaver.saveTimestamp(remoteTsMS);
+			scoreBoard.sessionSaver.onSaved(remoteTsMS);
 			return;
 		}
 
@@ -1210,8 +1209,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		dialog.trackPoolable(label);
 		label.setUnderlineWidth(DialogTable.TEXT_WIDTH);
 		label.setAlignment(8);
-		ScreenWidgets.scaleText(label, 0.8F);
-		meta.render(label, txt, cloudSave.name, cloudSave.modifiedTime);
+		ScreenWidgets.setLabelScale(label, 0.8F);
+		meta.render(label, txt, cloudSave.name, cloudSave.timestamp);
 		PooledButton button = cell.getActor();
 		button.row();
 		button.add(label).spaceTop(buttonLabelSpace);
@@ -1246,14 +1245,14 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 	}
 
 	@Override
-	public final void onRewardUnlocked(UnlockEvent event) {
-		Unlockable item = event.item;
+	public final void onAchievementActivated(LocalAchievement event) {
+		StateEvent item = event.reward;
 		if (item instanceof CircleNode) {
-			game.unlockedSkin = (CircleNode) item;
+			game.pendingCircle = (CircleNode) item;
 			return;
 		}
 		if (item instanceof ColorSwatch) {
-			game.unlockedColorTheme = (ColorSwatch) item;
+			game.pendingSwatch = (ColorSwatch) item;
 		}
 	}
 
@@ -1376,10 +1375,10 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		// show notices shorter while more are queued
 		float lingerLength = Math.max((1.0F - pendingActions.size / 4.0F) * 0.84F, 0.42F);
 		Container<Table> container = dialogContainer;
-		Action slideDown = Actions.a(-offscreenHeight, lingerLength, Interpolation.e);
+		Action slideDown = Actions.moveBy(0.0F, -offscreenHeight, lingerLength, Interpolation.fade);
 		RunnableAction serialWatchAd = Actions.run(watchAdRunnable);
 		DelayAction linger = Actions.delay(lingerLength * 2.0F);
-		Action slideUp = Actions.a(offscreenHeight, lingerLength, Interpolation.e);
+		Action slideUp = Actions.moveBy(0.0F, offscreenHeight, lingerLength, Interpolation.fade);
 		RunnableAction serialCloseOverlay = Actions.run(closeRunnable);
 		SequenceAction serialChain = Actions.action(SequenceAction.class);
 		serialChain.addAction(slideDown);
@@ -1431,7 +1430,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		ca.label.setStyleByName("");
 		ca.label.setText("[LIGHT_GREEN]Processing...[]");
 		ca.label.setPosition(ScreenWidgets.screenWidth / 2, ScreenWidgets.screenHeight * 0.4F, 2);
-		ScreenWidgets.blink(ca.label, 0.35F, 0.1F);
+		ScreenWidgets.fadeInOut(ca.label, 0.35F, 0.1F);
 		ca.addActor(ca.label);
 	}
 
@@ -1463,7 +1462,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 					// split into lines of similar width, breaking at the last space where possible
 					StringBuilder sb = new StringBuilder(len);
 					float lenF = len;
-					int lineWidth = MathUtils.g(lenF / MathUtils.g(lenF / 35.0F));
+					int lineWidth = MathUtils.ceil(lenF / MathUtils.ceil(lenF / 35.0F));
 					int i = 0;
 					int currentLineWidth = 0;
 					int lastSplitIdx = 0;
@@ -1528,17 +1527,17 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 	@Override
 	public final void onBundleLoaded(I18NBundle newBundle) {
-		int key = game.touch.pointer;
+		int key = game.stageManager.currentIndex;
 		if (key == -999) return;
-		BaseScreen screen = game.findScreen(key);
+		BaseScreen screen = game.getScreen(key);
 		if (screen == null) return;
 		String title = screen.title;
 		if (title != null) {
-			messageLabel.setText(newBundle.get(title));
+			titleLabel.setText(newBundle.get(title));
 		}
 	}
 
-	public UnderlinedLabel headerLabel;
+	public UnderlinedLabel bannerLabel;
 	DialogPool dialogPool;
 	public Array<DialogTable> activeDialogs;
 	Container<Table> dialogContainer;
@@ -1565,9 +1564,9 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 	boolean dialogShowing;
 	public boolean syncPending;
 	boolean syncDialogOpen;
-	public UnderlinedLabel messageLabel;
-	public RoundImageButton roundButton;
-	public Group rootGroup;
+	public UnderlinedLabel titleLabel;
+	public RoundImageButton exitButton;
+	public Group banner;
 	public Group backdropGroup = new Group();
 	Group dialogGroup;
 	Image dimImage;
@@ -1590,10 +1589,10 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		pixmap.dispose();
 		dimImage = new Image(ninePatch);
 		dimImage.setTouchable(Touchable.disabled);    // allow touch events to pass thru
-		dimImage.setColor(Color.b);
+		dimImage.setColor(Color.BLACK);
 		dimImage.setSize(ScreenWidgets.screenWidth, ScreenWidgets.screenHeight);
 		dimImage.setPosition(0.0F, 0.0F);
-		addListener(new OverlayInputListener(this));
+		addListener(new com.telvaria.circlevsspikes.ui.listeners.DismissListener(this));
 	}
 
 	@Override

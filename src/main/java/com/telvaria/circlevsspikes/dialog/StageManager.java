@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.dialog;
 
-import com.badlogic.gdx.utils.l;
+import com.badlogic.gdx.utils.IntArray;
 import com.telvaria.circlevsspikes.dialog.input.BackKeyHandler;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
@@ -10,7 +10,7 @@ public final class StageManager
         implements BackKeyHandler.Observer {
     public int currentIndex = -999;
     public boolean finished;
-    public l history = new l();
+    public IntArray history = new IntArray();
     boolean queueEnabled;
     BaseTransition.ReverseTransition reverseTransition;
     public BaseTransition activeTransition;
@@ -23,8 +23,8 @@ public final class StageManager
 
     public StageManager(GameContext game) {
         this.game = game;
-        forwardTransition = new BaseTransition.ForwardTransition(game.backKeys, game.overlay, this);
-        reverseTransition = new BaseTransition.ReverseTransition(game.backKeys, game.overlay, this);
+        forwardTransition = new BaseTransition.ForwardTransition(game.backKeyHandler, game.overlay, this);
+        reverseTransition = new BaseTransition.ReverseTransition(game.backKeyHandler, game.overlay, this);
         activeTransition = forwardTransition;
         lockChecker = null;
         resetState();
@@ -38,16 +38,16 @@ public final class StageManager
     }
 
     public final void popTo(int mode) {
-        if (history.b == 0)
+        if (history.size == 0)
             return;
         queueEnabled = false;
-        int topIndex = history.b();
+        int topIndex = history.peek();
         if (topIndex == currentIndex) {
-            history.a();
+            history.pop();
             popTo(mode);
         }
         if (startTransition(topIndex, mode))
-            history.a();
+            history.pop();
 
     }
 
@@ -55,7 +55,7 @@ public final class StageManager
         if (busy)
             return false;
         busy = true;
-        if (!reverseTransition.complete) {
+        if (!reverseTransition.stopped) {
             reverseTransition.skipToEnd();
         }
         if (lockChecker != null && lockChecker.isLocked(currentIndex)) {
@@ -87,7 +87,7 @@ public final class StageManager
         if (queueEnabled && currentIndex != nextStage) {
             pushLevel(currentIndex);
         }
-        game.setScreen(game.screenRegistry.screenAt(nextStage));
+        game.setScreen(game.getScreen(nextStage));
         currentIndex = nextStage;
         resetState();
         if (listener != null)
@@ -102,26 +102,26 @@ public final class StageManager
         if (!screen.showBack) {
             return;
         }
-        int size = history.b;
+        int size = history.size;
         if (size == 0) {
-            history.a(levelIndex);
+            history.add(levelIndex);
             return;
         }
-        int topIndex = history.b();
+        int topIndex = history.peek();
         if (topIndex == levelIndex) {
             return;
         }
         if (screen.levelIndex >= game.getScreen(topIndex).levelIndex) {
             for (int i = size - 2; i >= 0; --i) {
-                if (levelIndex == history.b(i)) {
-                    history.c(i);
-                    if (i > 0 && history.b(i) == history.b(i - 1))
-                        history.c(i);
+                if (levelIndex == history.get(i)) {
+                    history.removeIndex(i);
+                    if (i > 0 && history.get(i) == history.get(i - 1))
+                        history.removeIndex(i);
                     break;
                 }
             }
         }
-        history.a(levelIndex);
+        history.add(levelIndex);
     }
 
     public interface TransitionListener {
@@ -142,7 +142,7 @@ public final class StageManager
             this.backKeys = backKeys;
             this.overlay = overlay;
             this.stages = stages;
-            setInterpolation(com.badlogic.gdx.math.e.a);
+            setInterpolation(com.badlogic.gdx.math.Interpolation.linear);
             looping = false;
             setDuration(0.25f);
         }
@@ -153,19 +153,19 @@ public final class StageManager
             }
 
             @Override
-            protected final void applyProgress(float start, float end) {
-                overlay.setAlpha(end);
+            public final void apply(float start, float end) {
+                overlay.setDimAlpha(end);
             }
 
             @Override
             public final void start() {
                 backKeys.addObserver(stages);
-                overlay.show();
+                overlay.reorderCover();
                 super.start();
             }
 
             @Override
-            protected final void onComplete() {
+            public final void onComplete() {
                 stages.finished = true;
                 stages.activeTransition = stages.reverseTransition;
                 stages.reverseTransition.start();
@@ -179,19 +179,19 @@ public final class StageManager
             }
 
             @Override
-            protected final void applyProgress(float start, float end) {
-                overlay.setAlpha(1f - end);
+            public final void apply(float start, float end) {
+                overlay.setDimAlpha(1f - end);
             }
 
             @Override
-            protected final void onComplete() {
-                overlay.root.remove();
+            public final void onComplete() {
+                overlay.dimImage.remove();
                 backKeys.removeObserver(stages);
             }
 
             final void skipToEnd() {
                 stop();
-                overlay.setAlpha(0f);
+                overlay.setDimAlpha(0f);
                 onComplete();
             }
         }
@@ -202,8 +202,8 @@ public final class StageManager
             implements TransitionListener {
         @Override
         public final void onStart(GameContext game) {
-            game.currentLevel.unload();
-            game.refreshStage();
+            game.level.tick();
+            game.refreshHud();
         }
 
         @Override
@@ -224,20 +224,20 @@ public final class StageManager
         public final void onStart(GameContext game) {
             try {
                 int index = levelIndex;
-                game.resetStage();
-                if (game.progress.getState(index) == 8) {
+                game.releaseTransientState();
+                if (game.scoreBoard.getStars(index) == 8) {
                     throw new IllegalStateException("Level is locked!");
                 }
-                game.currentLevel = LevelData.loadLevel(index);
-                game.currentLevel.initFrom(game);
-                game.refreshStage();
-                game.currentLevel.fireEvent(4);
+                game.level = LevelData.loadLevel(index);
+                game.level.initFrom(game);
+                game.refreshHud();
+                game.level.fireEvent(4);
             } catch (Exception e) {
-                game.callback.onSuccess("Level index", levelIndex);
-                game.callback.onError(e);
-                game.resetStage();
-                game.stages.nextStage = 4;
-                game.stages.queueEnabled = false;
+                game.storeCallback.onSuccess("Level index", levelIndex);
+                game.storeCallback.onError(e);
+                game.releaseTransientState();
+                game.stageManager.nextStage = 4;
+                game.stageManager.queueEnabled = false;
             }
         }
 

@@ -22,14 +22,14 @@ public final class ColorMath extends Color {
 		output.g = a.g + (b.g - a.g)*alpha;
 		output.b = a.b + (b.b - a.b)*alpha;
 		output.a = a.a + (b.a - a.a)*alpha;
-		output.a();
+		output.clamp();
 		return output;
 	}
 
 	public static Color desaturate(Color output, Color a) {
 		// An unweighted mean with alpha kept: (0.9, 0.3, 0.0) gives 0.4.
 		float gs = (a.r + a.g + a.b) / 3;
-		output.a(gs, gs, gs, a.a);
+		output.set(gs, gs, gs, a.a);
 		return output;
 	}
 }

@@ -1,16 +1,16 @@
 package com.telvaria.circlevsspikes.effects;
 
-import com.badlogic.gdx.graphics.g2d.b;
+import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.telvaria.circlevsspikes.ui.Assets;
 
 public final class DarkenEffect implements Disposable {
 
-	public b batch;
+	public Batch batch;
 	public ShaderProgram shader;
-	private a_2<DarkenSource> activeSources;
+	private Array<DarkenSource> activeSources;
 
 	public int elapsed;
 	public int duration;
@@ -19,10 +19,10 @@ public final class DarkenEffect implements Disposable {
 
 	}
 
-	public DarkenEffect(Assets assets, b batch) {
+	public DarkenEffect(Assets assets, Batch batch) {
 		this.batch = batch;
-		this.shader = assets.assetManager.a("darkening", ShaderProgram.class);
-		this.activeSources = new a_2<DarkenSource>(false, 4);
+		this.shader = assets.assetManager.get("darkening", ShaderProgram.class);
+		this.activeSources = new Array<DarkenSource>(false, 4);
 	}
 
 	public void update() {
@@ -32,7 +32,7 @@ public final class DarkenEffect implements Disposable {
 		// Counts update calls while active, so duration is measured in calls, not time.
 		elapsed++;
 		if (elapsed >= duration) {
-			batch.a((ShaderProgram) null);
+			batch.setShader((ShaderProgram) null);
 		}
 	}
 
@@ -40,27 +40,27 @@ public final class DarkenEffect implements Disposable {
 	 * A source that is already present is not added a second time.
 	 */
 	public void addSource(DarkenSource s) {
-		if (activeSources.a(s, true)) { return; }
-		activeSources.a(s);
+		if (activeSources.contains(s, true)) { return; }
+		activeSources.add(s);
 	}
 
 	public void removeSource(DarkenSource s) {
-		if (activeSources.c(s, true)) {
+		if (activeSources.removeValue(s, true)) {
 			// source was previously active
 			if (!isActive()) {
 				// Runs only when the last source goes away. Removing one of several leaves the
 				// effect on.
-				batch.a((ShaderProgram) null);
+				batch.setShader((ShaderProgram) null);
 			}
 		}
 	}
 
 	public boolean isActive() {
-		return activeSources.b > 0;
+		return activeSources.size > 0;
 	}
 
 	@Override
 	public void dispose() {
-		activeSources.d();
+		activeSources.clear();
 	}
 }

@@ -10,6 +10,6 @@ public final class GrayscaleTransition extends TimedAction {
 	public GrayscaleTransition(Assets assets) {
 		super(3f, false);
 		// Fetched by name from the shared asset manager rather than compiled here.
-		grayscaleShader = assets.assetManager.a("transitionToGrayScale",ShaderProgram.class);
+		grayscaleShader = assets.assetManager.get("transitionToGrayScale",ShaderProgram.class);
 	}
 }

@@ -1,10 +1,10 @@
 package com.telvaria.circlevsspikes.effects;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.o;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
 
-public final class VertexColorSprite extends l {
-	public VertexColorSprite(o region) {
+public final class VertexColorSprite extends Sprite {
+	public VertexColorSprite(TextureRegion region) {
 		super(region);
 	}
 
@@ -19,7 +19,7 @@ public final class VertexColorSprite extends l {
 		bot &= 0xfeffffff;
 		float topColor = Float.intBitsToFloat(top);
 		float botColor = Float.intBitsToFloat(bot);
-		float[] v = b();
+		float[] v = getVertices();
 		// color slots of the four vertices
 		v[2] = botColor;
 		v[7] = topColor;

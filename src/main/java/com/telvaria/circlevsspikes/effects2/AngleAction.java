@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.effects2;
 
-import com.badlogic.gdx.math.e;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.geometry.Easing;
 import com.telvaria.circlevsspikes.stage.obstacle.ObstacleBase;
@@ -34,7 +34,7 @@ public final class AngleAction extends InterpolatedAction {
 	 */
 	public void setSpin(boolean spinEase) {
 		angle = 360f;
-		setInterpolation(spinEase ? Easing.inverse : e.a);
+		setInterpolation(spinEase ? Easing.inverse : Interpolation.linear);
 	}
 	
 	@Override
@@ -51,7 +51,7 @@ public final class AngleAction extends InterpolatedAction {
 		accumulated += angle * (value - lastValue);
 		
 		final float acc = accumulated;
-		final float clamped = f.a(0.0f, 0f, 360f);
+		final float clamped = MathUtils.clamp(0.0f, 0f, 360f);
 		final float acc1 = clamped + acc;
 		
 		if (acc1 > 360f) {

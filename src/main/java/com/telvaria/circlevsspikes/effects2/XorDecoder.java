@@ -8,7 +8,7 @@ public final class XorDecoder {
 	 * @return The decoded string
 	 */
 	public static String decode(String encoded) {
-		final char[] decoded = com.badlogic.gdx.utils.c.b(encoded).toCharArray();
+		final char[] decoded = com.badlogic.gdx.utils.Base64Coder.decodeString(encoded).toCharArray();
 		
 		for (int i = 0, n = decoded.length; i < n; i++) {
 			// XOR with 12 is its own inverse: applying it twice restores the original chars.

@@ -1,8 +1,9 @@
 package com.telvaria.circlevsspikes.effects3;
 
+import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.g2d.Batch;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
@@ -10,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.Drawable;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
@@ -32,7 +33,7 @@ public final class CircleNode implements StateEvent {
 
 	public final int order;
 	public final int level;
-	final a_2<HeroSkin> children;
+	final Array<HeroSkin> children;
 
 	protected final StateListener parent;
 
@@ -46,11 +47,11 @@ public final class CircleNode implements StateEvent {
 		this.parent = parent;
 		if (parent != null)
 			parent.onStateChanged(this);
-		this.children = new a_2<HeroSkin>(2);
+		this.children = new Array<HeroSkin>(2);
 	}
 
 	final void addChild(HeroSkin delta) {
-		children.a(delta);
+		children.add(delta);
 	}
 
 	/**
@@ -73,13 +74,13 @@ public final class CircleNode implements StateEvent {
 			d.updatePosition(x, y, w, h);
 	}
 
-	public final void drawBack(m batch) {
+	public final void drawBack(SpriteBatch batch) {
 		for (HeroSkin d : children)
 			if (!d.enabled)
 				d.draw(batch);
 	}
 
-	public final void drawFront(m batch) {
+	public final void drawFront(SpriteBatch batch) {
 		for (HeroSkin d : children)
 			if (d.enabled)
 				d.draw(batch);
@@ -92,15 +93,15 @@ public final class CircleNode implements StateEvent {
 	 */
 	public final Actor buildActor(GameContext ctx) {
 		MessageOverlay overlays = ctx.overlay;
-		Skin s = ctx.ui.skin;
+		Skin s = ctx.assets.skin;
 
 		if (parent instanceof VirtualIapReward) {
 			CircleButton b = buildGroup(ctx, false);
 			Image base = CircleButton.createImage(s, "ui/cmn/circle", 12.600001f);
 			base.setColor(Colors.get("T_BLACK_65"));
-			MessageOverlay.StarIcon lock = overlays.newStarIcon();
+			MessageOverlay.StarIcon lock = overlays.obtainStar();
 			lock.setup(s.getDrawable("ui/crystal"),
-					ColorMath.WHITE.a(0.9f, 0.6f, 0.9f, 1f),
+					new Color(0.9f, 0.6f, 0.9f, 1f),
 					b.getWidth() * 0.3f, 2.5f);
 			lock.setPosition(b.getWidth(), 0, Align.bottomRight);
 			b.addActor(base);
@@ -120,7 +121,7 @@ public final class CircleNode implements StateEvent {
 	 * button receives the clicks.
 	 */
 	public final CircleButton buildGroup(GameContext ctx, boolean draw) {
-		Skin s = ctx.ui.skin;
+		Skin s = ctx.assets.skin;
 		CircleButton root = new CircleButton(s, ctx);
 
 		Image shadow = CircleButton.createImage(s, "ui/cmn/circle", 12.600001f);
@@ -148,7 +149,7 @@ public final class CircleNode implements StateEvent {
 			setSize(SIZE, SIZE);
 			setOrigin(Align.center);
 
-			addListener(ctx.buttonListener(29));
+			addListener(ctx.dialogAt(29));
 			glow = s.getDrawable("ui/cmn/denseCenterGlow");
 		}
 

@@ -1,15 +1,18 @@
 package com.telvaria.circlevsspikes.effects3;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.a.p;
+import com.badlogic.gdx.scenes.scene2d.actions.SequenceAction;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.telvaria.circlevsspikes.effects.ColorMath;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 
 final class ColorCycleEffect extends Effect {
+
+	/** Scratch for the colours computed here, so the shared ColorMath.WHITE stays white. */
+	private static final Color scratch = new Color();
 
 	private final Color[] colors;
 	private ColorCycleState state;
@@ -31,7 +34,7 @@ final class ColorCycleEffect extends Effect {
 		state.image = target;
 		state.palette = colors;
 		state.looping = true;
-		state.setInterpolation(Interpolation.a);
+		state.setInterpolation(Interpolation.linear);
 		state.setDuration(period);
 	}
 
@@ -47,7 +50,7 @@ final class ColorCycleEffect extends Effect {
 
 	@Override
 	final void attach(Actor actor, boolean draw) {
-		p cycle = Actions.action(p.class);
+		SequenceAction cycle = Actions.action(SequenceAction.class);
 
 		// One loop visits colors[1..n-1] and then returns to colors[0], with period seconds per
 		// step, so it ends where it began. For example, 3 colours with period 2 give 6 s per loop.
@@ -55,17 +58,17 @@ final class ColorCycleEffect extends Effect {
 		if (draw) {
 			actor.setColor(colors[0]);
 			for (int i = 1; i < colors.length; i++)
-				cycle.a(Actions.color(colors[i], period));
-			cycle.a(Actions.color(colors[0], period));
+				cycle.addAction(Actions.color(colors[i], period));
+			cycle.addAction(Actions.color(colors[0], period));
 		} else {
-			actor.setColor(ColorMath.desaturate(ColorMath.WHITE, colors[0]));
+			actor.setColor(ColorMath.desaturate(scratch, colors[0]));
 			for (int i = 1; i < colors.length; i++)
-				cycle.a(Actions.color(ColorMath.desaturate(ColorMath.WHITE, colors[i]), period));
-			cycle.a(Actions
-					.color(ColorMath.desaturate(ColorMath.WHITE,
+				cycle.addAction(Actions.color(ColorMath.desaturate(scratch, colors[i]), period));
+			cycle.addAction(Actions
+					.color(ColorMath.desaturate(scratch,
 							colors[0]), period));
 		}
-		actor.addAction(Actions.a(cycle));
+		actor.addAction(Actions.forever(cycle));
 	}
 
 	@Override
@@ -74,7 +77,7 @@ final class ColorCycleEffect extends Effect {
 
 	private static final class ColorCycleState extends InterpolatedAction {
 
-		l image;
+		Sprite image;
 		Color[] palette;
 
 		Color current;
@@ -83,8 +86,8 @@ final class ColorCycleEffect extends Effect {
 		int index;
 
 		@Override
-		protected final void apply(float value, float advance) {
-			image.a(ColorMath.lerp(ColorMath.WHITE, current, next, advance));
+		public final void apply(float value, float advance) {
+			image.setColor(ColorMath.lerp(scratch, current, next, advance));
 		}
 
 		/**
@@ -96,12 +99,12 @@ final class ColorCycleEffect extends Effect {
 			super.start();
 			current = palette[0];
 			next = palette[1];
-			image.a(current);
+			image.setColor(current);
 			index = 1;
 		}
 
 		@Override
-		protected final void advance() {
+		public final void onComplete() {
 			// The index wraps with modulo, so with 3 colours the pairs go 0→1, 1→2, 2→0 and then
 			// repeat.
 			current = palette[index];

@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.effects3;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
 /**
@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
  */
 abstract class Effect {
 
-	l target;
+	Sprite target;
 
 	abstract void setup();
 

@@ -1,10 +1,10 @@
 package com.telvaria.circlevsspikes.effects3;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.ae;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Sort;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
@@ -16,7 +16,7 @@ import com.telvaria.circlevsspikes.hazards.ChargeSpike;
 import com.telvaria.circlevsspikes.iap.VirtualIapReward;
 import com.telvaria.circlevsspikes.state.StateListener;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
-import com.telvaria.circlevsspikes.util.math.Easings;
+import com.telvaria.circlevsspikes.geometry.Easing;
 import com.telvaria.circlevsspikes.effects2.ActionPool;
 
 /**
@@ -33,23 +33,23 @@ public final class Hero extends ObstacleBase {
   public CircleNode skin;
   public boolean spent;
   private boolean warned;
-  public final a_2<CircleNode> skinRegistry;
-  public final a_2<CircleNode> skinSlots;
+  public final Array<CircleNode> skinRegistry;
+  public final Array<CircleNode> skinSlots;
   public GameContext context;
   private OrbitObstacle orbit;
   public float halfHeight;
   public float maxSpeed;
-  public l linkGlow;
-  public l centerGlow;
-  public l circleGlow;
-  private a_2<com.badlogic.gdx.graphics.g2d.h.a_2> particles;
-  private com.badlogic.gdx.graphics.g2d.h particlePool;
+  public Sprite linkGlow;
+  public Sprite centerGlow;
+  public Sprite circleGlow;
+  private Array<com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect> particles;
+  private com.badlogic.gdx.graphics.g2d.ParticleEffectPool particlePool;
   public GlowPulse pulse;
 
   public Hero(final OrbitObstacle lastObstacle, GameContext context) {
     super();
-    this.skinRegistry = new a_2(32);
-    this.skinSlots = new a_2(32);
+    this.skinRegistry = new Array(32);
+    this.skinSlots = new Array(32);
     this.context = context;
 
     Assets assets = context.assets;
@@ -59,36 +59,36 @@ public final class Hero extends ObstacleBase {
     this.halfHeight = 6.3000007F;
     this.maxSpeed = 39.69001F;
 
-    l linkGlow = assets.createImage("w/cmn/linkCenterGlow");
-    linkGlow.a(true);
-    linkGlow.a(7.4655004F, orbit.margin);
+    Sprite linkGlow = assets.createImage("w/cmn/linkCenterGlow");
+    linkGlow.rotate90(true);
+    linkGlow.setSize(7.4655004F, orbit.margin);
     // The offset is half of orbit.margin, so a margin of 40 puts it 20 above orbit.y.
-    linkGlow.c(orbit.x, orbit.y + orbit.margin * 0.50F);
-    linkGlow.e(linkGlow.e() * 0.50F, 0.0F);
+    linkGlow.setCenter(orbit.x, orbit.y + orbit.margin * 0.50F);
+    linkGlow.setOrigin(linkGlow.getWidth() * 0.50F, 0.0F);
     this.linkGlow = linkGlow;
 
-    l centerGlow = assets.createImage("w/cmn/centerGlow");
-    centerGlow.a(28.350002F, 28.350002F);
+    Sprite centerGlow = assets.createImage("w/cmn/centerGlow");
+    centerGlow.setSize(28.350002F, 28.350002F);
     // posX and posY are still 0 here; reset or updatePosition sets the real position.
-    centerGlow.c(this.posX, this.posY);
+    centerGlow.setCenter(this.posX, this.posY);
     this.centerGlow = centerGlow;
 
-    l circleGlow = assets.createImage("w/cmn/circle");
-    circleGlow.a(12.600001F, 12.600001F);
-    circleGlow.c(this.posX, this.posY);
-    circleGlow.a();
+    Sprite circleGlow = assets.createImage("w/cmn/circle");
+    circleGlow.setSize(12.600001F, 12.600001F);
+    circleGlow.setCenter(this.posX, this.posY);
+    circleGlow.setOriginCenter();
     this.circleGlow = circleGlow;
 
-    this.particles = new a_2(4);
-    com.badlogic.gdx.graphics.g2d.g chargeEffect =
-        assets.assetManager.a("pEffects/chargePickUp.p", com.badlogic.gdx.graphics.g2d.g.class);
+    this.particles = new Array(4);
+    com.badlogic.gdx.graphics.g2d.ParticleEffect chargeEffect =
+        assets.assetManager.get("pEffects/chargePickUp.p", com.badlogic.gdx.graphics.g2d.ParticleEffect.class);
     this.particlePool = new ActionPool(chargeEffect);
 
     this.pulse = new GlowPulse(this);
 
-    a_2<LocalAchievement> achievements = context.achievements.getAll();
-    a_2<VirtualIapReward> iapRewards = context.scoreBoard.entries;
-    com.badlogic.gdx.a.e assetManager = assets.assetManager;
+    Array<LocalAchievement> achievements = context.achievementManager.getAchievements();
+    Array<VirtualIapReward> iapRewards = context.scoreBoard.entries;
+    com.badlogic.gdx.assets.AssetManager assetManager = assets.assetManager;
     CircleNode e;
     SpriteEffect se;
     SpriteEffect se2;
@@ -102,51 +102,51 @@ public final class Hero extends ObstacleBase {
     // A null third argument means setSkin never logs a locked warning for this skin.
     e.addChild(new SpriteEffect("ui/hs/s0A", "s0A_h1"));
     e.addChild(new SpriteEffect("ui/hs/s0B", "ui/hs/s0B"));
-    skinSlots.a(e);
-    e = new CircleNode(1, 1, achievements.a(0));
+    skinSlots.add(e);
+    e = new CircleNode(1, 1, achievements.get(0));
     e.addChild(new SpriteEffect("ui/hs/s1A", "s1A_h1"));
     e.addChild(new SpriteEffect("ui/hs/s1B", "ui/hs/s1B"));
-    skinSlots.a(e);
-    e = new CircleNode(2, 2, iapRewards.a(2));
+    skinSlots.add(e);
+    e = new CircleNode(2, 2, iapRewards.get(2));
     se = new SpriteEffect("ui/hs/s2", "s2_h1");
     se.addEffect(new ShakeEffect());
     e.addChild(se);
-    skinSlots.a(e);
-    e = new CircleNode(5, 3, iapRewards.a(5));
+    skinSlots.add(e);
+    e = new CircleNode(5, 3, iapRewards.get(5));
     se = new SpriteEffect("ui/hs/s5A", "s5A_h1");
     se.addEffect(new ShakeEffect());
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s5B", "s5B_h2", 8.2215F);
     se.addEffect(new SpinEffect(1.2F));
     e.addChild(se);
-    skinSlots.a(e);
-    e = new CircleNode(6, 4, achievements.a(3));
+    skinSlots.add(e);
+    e = new CircleNode(6, 4, achievements.get(3));
     e.addChild(new SpriteEffect("ui/hs/s6A", "s6A_h1"));
     se = new SpriteEffect("ui/hs/s6B", "s6B_h2");
     se.addEffect(new SpinEffect(2.0f, false));
     e.addChild(se);
-    skinSlots.a(e);
-    e = new CircleNode(3, 5, iapRewards.a(6));
+    skinSlots.add(e);
+    e = new CircleNode(3, 5, iapRewards.get(6));
     se = new SpriteEffect("ui/hs/s3", "s3_h1");
     se.addEffect(new ShakeEffect());
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(12, 6, achievements.a(5));
+    e = new CircleNode(12, 6, achievements.get(5));
     se = new SpriteEffect("ui/hs/s12A", "s12A_h2", 4.3190284F);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s12B", "s12B_h1");
     se.addEffect(new ShakeEffect());
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(7, 7, iapRewards.a(7));
+    e = new CircleNode(7, 7, iapRewards.get(7));
     se = new SpriteEffect("ui/hs/s7", "s7_h1");
     se.addEffect(new ShakeEffect());
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(9, 8, achievements.a(6));
+    e = new CircleNode(9, 8, achievements.get(6));
     se = new SpriteEffect("ui/hs/s9A", "s9A_h1");
     spin = new SpinEffect(0.4f);
     se.addEffect(spin);
@@ -154,12 +154,12 @@ public final class Hero extends ObstacleBase {
     se = new SpriteEffect("ui/hs/s9B", "s9B_h2", 5.4810004F);
     spin = new SpinEffect(0.4f);
     se.addEffect(spin);
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.a, 0.50F, 2.0f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.linear, 0.50F, 2.0f);
     se.addEffect(pulse);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(14, 9, iapRewards.a(8));
+    e = new CircleNode(14, 9, iapRewards.get(8));
     e.addChild(new SpriteEffect("ui/hs/s14A", "s14A_h2"));
     se = new SpriteEffect("ui/hs/s14B", "s14B_h1");
     spin = new SpinEffect(0.25f);
@@ -168,30 +168,30 @@ public final class Hero extends ObstacleBase {
     se = new SpriteEffect("ui/hs/s14C", "ui/hs/s14C", 5.4810004F);
     spin = new SpinEffect(0.25f);
     se.addEffect(spin);
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.a, 0.5f, 1.0f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.linear, 0.5f, 1.0f);
     se.addEffect(pulse);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(8, 10, iapRewards.a(9));
+    e = new CircleNode(8, 10, iapRewards.get(9));
     se = new SpriteEffect("ui/hs/s8A", "s8A_h2", 6.8293266F);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s8B", "s8B_h1");
     spin = new SpinEffect(1.2f);
     se.addEffect(spin);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(11, 11, achievements.a(7));
+    e = new CircleNode(11, 11, achievements.get(7));
     se = new SpriteEffect("ui/hs/s11A", "s11A_h2", 3.8257384F);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s11B", "s11B_h1");
     shake = new ShakeEffect();
     se.addEffect(shake);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(4, 12, iapRewards.a(10));
+    e = new CircleNode(4, 12, iapRewards.get(10));
     se = new SpriteEffect("ui/hs/s4A", "s4A_h1", 8.2215F);
     spin = new SpinEffect(0.5f, false);
     se.addEffect(spin);
@@ -200,21 +200,21 @@ public final class Hero extends ObstacleBase {
     shake = new ShakeEffect();
     se.addEffect(shake);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(13, 13, iapRewards.a(11));
+    e = new CircleNode(13, 13, iapRewards.get(11));
     e.addChild(new SpriteEffect("ui/hs/s13A", "s13A_h1"));
     se = new SpriteEffect("ui/hs/s13B", "s13B_h2", 8.2215F);
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.e, -0.40f, 2.4f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.fade, -0.40f, 2.4f);
     se.addEffect(pulse);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s13C", "ui/hs/s13C");
-    spin = new SpinEffect(0.25f, Easings.ease, 360.0F);
+    spin = new SpinEffect(0.25f, Easing.ease, 360.0F);
     se.addEffect(spin);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(10, 14, achievements.a(8));
+    e = new CircleNode(10, 14, achievements.get(8));
     se = new SpriteEffect("ui/hs/s10A", "s10A_h1");
     shake = new ShakeEffect();
     se.addEffect(shake);
@@ -223,31 +223,31 @@ public final class Hero extends ObstacleBase {
     spin = new SpinEffect(2, false);
     se.addEffect(spin);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(15, 15, iapRewards.a(12));
+    e = new CircleNode(15, 15, iapRewards.get(12));
     e.addChild(new SpriteEffect("ui/hs/s15A", "s15A_h1"));
     se = new SpriteEffect("ui/hs/s15B", "s15B_h2", 9.4711685F);
     spin = new SpinEffect(1.12f, true);
     se.addEffect(spin);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(17, 16, iapRewards.a(13));
+    e = new CircleNode(17, 16, iapRewards.get(13));
     se = new SpriteEffect("ui/cmn/circle", "circle_h2");
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.a, -0.14f, 1f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.linear, -0.14f, 1f);
     se.addEffect(pulse);
     e.addChild(se);
     e.addChild(new SpriteEffect("ui/cmn/centerGlow", "ui/cmn/centerGlow"));
     se2 = new SpriteEffect("ui/hs/s17B", "s17B_h1", 13.033819f);
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.a, -0.14f, 1f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.linear, -0.14f, 1f);
     se2.addEffect(pulse);
     e.addChild(se2);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(18, 17, achievements.a(9));
+    e = new CircleNode(18, 17, achievements.get(9));
     se = new SpriteEffect(false, "ui/hs/s18A", "s18A_h1", 20.790003F);
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.a, -0.25F, 2f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.linear, -0.25F, 2f);
     se.addEffect(pulse);
     spin = new SpinEffect(0.5f, false);
     se.addEffect(spin);
@@ -261,9 +261,9 @@ public final class Hero extends ObstacleBase {
     se.addEffect(spin);
     e.addChild(se);
     e.addChild(new SpriteEffect("ui/hs/s18C", "ui/hs/s18C"));
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(16, 18, iapRewards.a(14));
+    e = new CircleNode(16, 18, iapRewards.get(14));
     se = new SpriteEffect(false, "ui/hs/s16A", "s16A_h3", 14.616001F);
     shake = new ShakeEffect();
     se.addEffect(shake);
@@ -272,42 +272,42 @@ public final class Hero extends ObstacleBase {
     spin = new SpinEffect(0.5f);
     se.addEffect(spin);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(19, 19, iapRewards.a(15));
+    e = new CircleNode(19, 19, iapRewards.get(15));
     se = new SpriteEffect(false, "ui/hs/s19A", "ui/hs/s19A", 13.209211F);
     shake = new ShakeEffect();
     se.addEffect(shake);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s19B", "s19B_h1");
-    spin = new SpinEffect(1, com.badlogic.gdx.math.e.y, 360.0F);
+    spin = new SpinEffect(1, com.badlogic.gdx.math.Interpolation.exp10, 360.0F);
     se.addEffect(spin);
     e.addChild(se);
     e.addChild(new SpriteEffect("ui/hs/s19C", "s19C_h2"));
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(20, 20, iapRewards.a(16));
+    e = new CircleNode(20, 20, iapRewards.get(16));
     se = new SpriteEffect("ui/hs/s20A", "ui/hs/s20A");
-    ColorCycleEffect cycle = new ColorCycleEffect(2.0f, com.badlogic.gdx.graphics.b.g,
-        com.badlogic.gdx.graphics.b.l, com.badlogic.gdx.graphics.b.n, com.badlogic.gdx.graphics.b.s,
-        com.badlogic.gdx.graphics.b.v, com.badlogic.gdx.graphics.b.z, com.badlogic.gdx.graphics.b.F);
+    ColorCycleEffect cycle = new ColorCycleEffect(2.0f, com.badlogic.gdx.graphics.Color.BLUE,
+        com.badlogic.gdx.graphics.Color.CYAN, com.badlogic.gdx.graphics.Color.GREEN, com.badlogic.gdx.graphics.Color.YELLOW,
+        com.badlogic.gdx.graphics.Color.ORANGE, com.badlogic.gdx.graphics.Color.RED, com.badlogic.gdx.graphics.Color.PURPLE);
     se.addEffect(cycle);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s20B", "s20B_h1");
     shake = new ShakeEffect();
     se.addEffect(shake);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(21, 21, achievements.a(10));
+    e = new CircleNode(21, 21, achievements.get(10));
     se = new SpriteEffect(false, "ui/hs/s21A", "s21A_h3", 14.616001F);
-    spin = new SpinEffect(0.64f, Easings.step, 15.0F);
+    spin = new SpinEffect(0.64f, Easing.step, 15.0F);
     se.addEffect(spin);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s21B", "ui/hs/s21B");
     spin = new SpinEffect(0.24f);
     se.addEffect(spin);
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.a, -0.42f, 4.0f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.linear, -0.42f, 4.0f);
     se.addEffect(pulse);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s21C", "s21C_h1");
@@ -315,21 +315,21 @@ public final class Hero extends ObstacleBase {
     se.addEffect(spin);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s21D", "ui/hs/s21D");
-    pulse = new PulseEffect(com.badlogic.gdx.math.e.E, -0.42f, 2.0f);
+    pulse = new PulseEffect(com.badlogic.gdx.math.Interpolation.circle, -0.42f, 2.0f);
     se.addEffect(pulse);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(22, 22, iapRewards.a(17));
-    final com.badlogic.gdx.graphics.b[] extraColors = {com.badlogic.gdx.graphics.c.a("AZURE"),
-        com.badlogic.gdx.graphics.b.F, com.badlogic.gdx.graphics.b.D};
+    e = new CircleNode(22, 22, iapRewards.get(17));
+    final com.badlogic.gdx.graphics.Color[] extraColors = {com.badlogic.gdx.graphics.Colors.get("AZURE"),
+        com.badlogic.gdx.graphics.Color.PURPLE, com.badlogic.gdx.graphics.Color.PINK};
     // Entries 0 to 2 of extraColors pair with entries 0 to 2 of effectSet.a, and the same array
     // feeds the ColorCycleEffect below, so both share one palette.
-    com.badlogic.gdx.graphics.g2d.g effectSet =
-        assetManager.a("pEffects/hs22.p", com.badlogic.gdx.graphics.g2d.g.class);
-    ColorSwatch.writeRgbToVertices(effectSet.a.a(0), extraColors[0]);
-    ColorSwatch.writeRgbToVertices(effectSet.a.a(1), extraColors[1]);
-    ColorSwatch.writeRgbToVertices(effectSet.a.a(2), extraColors[2]);
+    com.badlogic.gdx.graphics.g2d.ParticleEffect effectSet =
+        assetManager.get("pEffects/hs22.p", com.badlogic.gdx.graphics.g2d.ParticleEffect.class);
+    ColorSwatch.writeRgbToVertices(effectSet.getEmitters().get(0), extraColors[0]);
+    ColorSwatch.writeRgbToVertices(effectSet.getEmitters().get(1), extraColors[1]);
+    ColorSwatch.writeRgbToVertices(effectSet.getEmitters().get(2), extraColors[2]);
     e.addChild(new TintEffect(effectSet));
     se = new SpriteEffect("ui/hs/s22A", "s22A_h3");
     spin = new SpinEffect(0.12F, false);
@@ -348,35 +348,35 @@ public final class Hero extends ObstacleBase {
     se.addEffect(cycle);
     e.addChild(se);
     e.addChild(new SpriteEffect("ui/hs/s22E", "ui/hs/s22E", 5.80986F));
-    skinSlots.a(e);
+    skinSlots.add(e);
 
-    e = new CircleNode(23, 23, iapRewards.a(18));
+    e = new CircleNode(23, 23, iapRewards.get(18));
     se = new SpriteEffect(false, "ui/hs/s23A", "s23A_h3", 15.116598F);
-    spin = new SpinEffect(7.5F, com.badlogic.gdx.math.e.E, -7200);
+    spin = new SpinEffect(7.5F, com.badlogic.gdx.math.Interpolation.circle, -7200);
     se.addEffect(spin);
     e.addChild(se);
     e.addChild(new SpriteEffect("ui/hs/s23B", "ui/hs/s23B", 1.9183501F));
     e.addChild(new SpriteEffect("ui/hs/s23C", "s23C_h1"));
     se = new SpriteEffect("ui/hs/s23D", "s23D_h2");
-    spin = new SpinEffect(7.5F, com.badlogic.gdx.math.e.E, -3600);
+    spin = new SpinEffect(7.5F, com.badlogic.gdx.math.Interpolation.circle, -3600);
     se.addEffect(spin);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s23E", "s23E_h1");
-    spin = new SpinEffect(7.5F, com.badlogic.gdx.math.e.E, 7200);
+    spin = new SpinEffect(7.5F, com.badlogic.gdx.math.Interpolation.circle, 7200);
     se.addEffect(spin);
     e.addChild(se);
     se = new SpriteEffect("ui/hs/s23F", "ui/hs/s23F", 18.854641F);
     // Tied to the 7.5 and 7200 spin arguments above; if those change, this duration should change
     // with them.
     cycle = new ColorCycleEffect(SpinEffect.computeDuration(7.5F, 7200) * 0.5F,
-        com.badlogic.gdx.graphics.c.a("T_WHITE_0"), com.badlogic.gdx.graphics.b.c);
+        com.badlogic.gdx.graphics.Colors.get("T_WHITE_0"), com.badlogic.gdx.graphics.Color.WHITE);
     se.addEffect(cycle);
     e.addChild(se);
-    skinSlots.a(e);
+    skinSlots.add(e);
 
     // skinSlots keeps construction order; only skinRegistry is sorted.
-    skinRegistry.a(skinSlots);
-    ae.a().a(skinRegistry, new CircleNode.IndexComparator());
+    skinRegistry.addAll(skinSlots);
+    Sort.instance().sort(skinRegistry, new CircleNode.IndexComparator());
   }
 
   /**
@@ -390,7 +390,7 @@ public final class Hero extends ObstacleBase {
     }
     StateListener state = skin.getParent();
     if (state != null && !state.isActive()) {
-      context.log.warn("Hero.setSkin() with locked skin", skin.order);
+      com.badlogic.gdx.Gdx.app.log("Hero", "Hero.setSkin() with locked skin " + skin.order);
     }
     this.skin = skin;
     Assets assets = context.assets;
@@ -399,10 +399,10 @@ public final class Hero extends ObstacleBase {
         child.load(assets);
       }
     }
-    skin.applyState(context.colorSwatch);
+    skin.applyState(context.selectedSwatch);
     skin.applyLayout(this);
     // Stores skin.order as the saved selection.
-    context.scoreBoard.settings.selectedSkinIndex = skin.order;
+    context.scoreBoard.persistence.bestCount = skin.order;
   }
 
   /**
@@ -418,8 +418,8 @@ public final class Hero extends ObstacleBase {
     if (skin != null) {
       skin.applyState(swatch);
     }
-    swatch.setPackedColor(swatch.centerGlowColor).applyToSprite(centerGlow)
-        .setPackedColor(swatch.linkGlowColor).applyToSprite(linkGlow);
+    swatch.setPackedColor(swatch.extraColorH).applyToSprite(centerGlow)
+        .setPackedColor(swatch.extraColorI).applyToSprite(linkGlow);
   }
 
   /**
@@ -428,21 +428,21 @@ public final class Hero extends ObstacleBase {
    */
   public final void setGlowActive(boolean newState) {
     if (newState) {
-      centerGlow.a(com.badlogic.gdx.graphics.b.A);
-      circleGlow.a(com.badlogic.gdx.graphics.b.A);
+      centerGlow.setColor(com.badlogic.gdx.graphics.Color.SCARLET);
+      circleGlow.setColor(com.badlogic.gdx.graphics.Color.SCARLET);
     } else {
-      ColorSwatch swatch = context.colorSwatch;
+      ColorSwatch swatch = context.selectedSwatch;
       if (swatch != null) {
-        swatch.setPackedColor(swatch.centerGlowColor).applyToSprite(centerGlow);
+        swatch.setPackedColor(swatch.extraColorH).applyToSprite(centerGlow);
       }
-      circleGlow.a(com.badlogic.gdx.graphics.b.c);
+      circleGlow.setColor(com.badlogic.gdx.graphics.Color.WHITE);
     }
   }
 
   public final void update(float dt) {
     // Particles advance even while paused, so effects already running can finish.
-    for (com.badlogic.gdx.graphics.g2d.h.a_2 effect : particles) {
-      effect.a(dt);
+    for (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect effect : particles) {
+      effect.update(dt);
     }
     if (paused) {
       return;
@@ -463,8 +463,8 @@ public final class Hero extends ObstacleBase {
   }
 
   public final void updatePosition() {
-    float cos = com.badlogic.gdx.math.f.d(angle);
-    float sin = com.badlogic.gdx.math.f.c(angle);
+    float cos = com.badlogic.gdx.math.MathUtils.cosDeg(angle);
+    float sin = com.badlogic.gdx.math.MathUtils.sinDeg(angle);
     float margin = orbit.margin;
     this.posX = orbit.x + cos * margin;
     this.posY = orbit.y + margin * sin;
@@ -472,33 +472,32 @@ public final class Hero extends ObstacleBase {
     // left and right hold the vertical extent: posY 100 gives 93.7 to 106.3.
     this.left = this.posY - this.halfHeight;
     this.right = this.posY + this.halfHeight;
-    this.linkGlow.b(orbit.y);
+    this.linkGlow.setY(orbit.y);
     // The -90 makes the rotation 0 at the reset angle of 90.
-    this.linkGlow.i(angle - 90.0f);
-    this.centerGlow.c(posX, posY);
-    this.circleGlow.c(posX, posY);
+    this.linkGlow.setRotation(angle - 90.0f);
+    this.centerGlow.setCenter(posX, posY);
+    this.circleGlow.setCenter(posX, posY);
   }
 
-  @Override public final void render(m batch, boolean active) {
+  @Override public final void render(SpriteBatch batch, boolean active) {
     // Pooled effects whose emitters have all completed go back to the pool
-    for (int i = 0; i < particles.b;) {
-      com.badlogic.gdx.graphics.g2d.h.a_2 next = particles.a(i);
-      int emitterCount = next.a.b;
+    for (int i = 0; i < particles.size;) {
+      com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect next = particles.get(i);
+      int emitterCount = next.getEmitters().size;
       boolean complete = true;
       for (int k = 0; k < emitterCount; k++) {
-        com.badlogic.gdx.graphics.g2d.i emitter = next.a.a(k);
+        com.badlogic.gdx.graphics.g2d.ParticleEmitter emitter = next.getEmitters().get(k);
         // A single emitter that fails this test keeps the whole effect drawn.
-        if (emitter.w && !emitter.n || emitter.u < emitter.t || !(emitter.s >= emitter.r)
-            || emitter.k != 0) {
+        if (!emitter.isComplete()) {
           complete = false;
           break;
         }
       }
       if (complete) {
-        next.b();
-        particles.b(i);
+        next.free();
+        particles.removeIndex(i);
       } else {
-        next.a(batch);
+        next.draw(batch);
         ++i;
       }
     }
@@ -508,17 +507,17 @@ public final class Hero extends ObstacleBase {
     }
     // Draw order sets the layering: center glow, then skin back, then circle glow, then skin
     // front.
-    centerGlow.a(batch);
+    centerGlow.draw(batch);
     skin.drawBack(batch);
-    circleGlow.a(batch);
+    circleGlow.draw(batch);
     skin.drawFront(batch);
   }
 
-  @Override public final void drawShapes(r shapes) {
+  @Override public final void drawShapes(ShapeRenderer shapes) {
     // Debug view: a 20-unit cross and a circle of radius halfHeight.
-    shapes.a(posX - 10.0f, posY, posX + 10.0f, posY);
-    shapes.a(posX, posY - 10.0f, posX, posY + 10.0f);
-    shapes.b(posX, posY, halfHeight);
+    shapes.line(posX - 10.0f, posY, posX + 10.0f, posY);
+    shapes.line(posX, posY - 10.0f, posX, posY + 10.0f);
+    shapes.circle(posX, posY, halfHeight);
   }
 
   public final void reverse() {
@@ -563,17 +562,17 @@ public final class Hero extends ObstacleBase {
     parent.fireEvent(1);
 
     // The effect stays in particles until render finds all of its emitters complete.
-    com.badlogic.gdx.graphics.g2d.h.a_2 lightning = particlePool.obtain();
-    lightning.a(charge.centerX, charge.centerY);
-    particles.a(lightning);
+    com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect lightning = particlePool.obtain();
+    lightning.setPosition(charge.centerX, charge.centerY);
+    particles.add(lightning);
   }
 
   /**
    * Both glows take the progress value, but only layers reporting isUnlocked true are updated.
    */
   final void animate(float progress) {
-    circleGlow.g(progress);
-    linkGlow.g(progress);
+    circleGlow.setAlpha(progress);
+    linkGlow.setAlpha(progress);
     for (HeroSkin skin : skin.children) {
       if (skin.isUnlocked()) {
         skin.update(progress);
@@ -590,10 +589,10 @@ public final class Hero extends ObstacleBase {
     updatePosition();
     skin.applyLayout(this);
     // Each effect gets b() before the list is cleared, so none is dropped without it.
-    for (com.badlogic.gdx.graphics.g2d.h.a_2 effect : particles) {
-      effect.b();
+    for (com.badlogic.gdx.graphics.g2d.ParticleEffectPool.PooledEffect effect : particles) {
+      effect.free();
     }
-    particles.d();
+    particles.clear();
     spent = false;
     setGlowActive(false);
     pulse.glowing = false;
@@ -615,7 +614,7 @@ public final class Hero extends ObstacleBase {
     GlowPulse(Hero hero) {
       setDuration(2.8F);
       looping = false;
-      setInterpolation(com.badlogic.gdx.math.e.a);
+      setInterpolation(com.badlogic.gdx.math.Interpolation.linear);
       this.hero = hero;
     }
 
@@ -624,14 +623,14 @@ public final class Hero extends ObstacleBase {
       this.glowing = true;
     }
 
-    @Override protected void apply(float oldProgress, float newProgress) {
-      // Maps progress into [1, 2) four times over the pulse: 0.1 gives 1.4, 0.25 gives 1.0, and
-      // 1.0 gives 1.0.
-      final float cycle = 4.0f * (0.25f + newProgress % 0.25f);
+    @Override public void apply(float oldProgress, float newProgress) {
+      // Maps progress into [0, 1) four times over the pulse: 0.1 gives 0.4, 0.25 gives 0, and
+      // 1.0 gives 0.
+      final float cycle = 4.0f * (newProgress % 0.25f);
       hero.animate(cycle);
     }
 
-    @Override protected void onComplete() {
+    @Override public void onComplete() {
       this.glowing = false;
       // Ends on the same value that reset uses.
       hero.animate(1.0f);

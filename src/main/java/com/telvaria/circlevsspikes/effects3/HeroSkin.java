@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.effects3;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
@@ -16,13 +16,13 @@ abstract class HeroSkin {
   HeroSkin(boolean enabled) {
     this.enabled = enabled;
   }
-  abstract b_2 createActor(Skin skin, boolean match);
+  abstract Actor createActor(Skin skin, boolean match);
 
   abstract void update(float dt);
 
   abstract void updatePosition(float dt, float x, float y, float angle);
 
-  abstract void draw(m batch);
+  abstract void draw(SpriteBatch batch);
 
   abstract void load(Assets assets);
 

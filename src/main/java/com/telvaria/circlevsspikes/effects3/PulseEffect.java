@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.effects3;
 
-import com.badlogic.gdx.graphics.g2d.l;
+import com.badlogic.gdx.graphics.g2d.Sprite;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
@@ -21,7 +21,7 @@ public final class PulseEffect extends Effect {
 	 * Defaults: amount 0.25 per cycle and 1.5 s per cycle.
 	 */
 	PulseEffect() {
-		this(Interpolation.a, 0.25f, 1.5f);
+		this(Interpolation.linear, 0.25f, 1.5f);
 	}
 
 	PulseEffect(Interpolation axis, float amount, float duration) {
@@ -42,7 +42,7 @@ public final class PulseEffect extends Effect {
 
 	@Override
 	final void begin(Hero hero) {
-		target.j(1f);
+		target.setScale(1f);
 		// amount is reset here because advance() flips the sign each cycle, so every run starts in
 		// the same direction.
 		action.sign = amount;
@@ -58,12 +58,12 @@ public final class PulseEffect extends Effect {
 	final void attach(Actor actor, boolean draw) {
 		// The menu actor grows by amount and then shrinks back, each over duration, so the size
 		// returns to where it started.
-		actor.addAction(Actions.a(
-				Actions.a(
-						Actions.b(
+		actor.addAction(Actions.forever(
+				Actions.sequence(
+						Actions.scaleBy(
 								amount, amount,
 								duration, axis),
-						Actions.b(
+						Actions.scaleBy(
 								-amount, -amount,
 								duration, axis))
 								));
@@ -75,7 +75,7 @@ public final class PulseEffect extends Effect {
 
 	private static final class PulseState extends InterpolatedAction {
 
-		l target;
+		Sprite target;
 
 		/**
 		 * Scale change per unit of progress; its sign flips every cycle.
@@ -83,17 +83,15 @@ public final class PulseEffect extends Effect {
 		float sign;
 
 		@Override
-		protected final void advance() {
+		public final void onComplete() {
 			sign = -sign;
 		}
 
 		@Override
-		protected final void apply(float value, float advance) {
+		public final void apply(float value, float advance) {
 			// Only the step between the two progress values is added, so changes accumulate frame
 			// to frame. For example, 0.4 to 0.5 with sign 0.25 adds 0.025.
-			target.z += sign * (advance - value);
-			target.A += sign * (advance - value);
-			target.B = true;
+			target.scale(sign * (advance - value));
 		}
 	}
 

@@ -11,19 +11,19 @@ final class ShakeEffect extends Effect {
 
 	@Override
 	final void begin(Hero hero) {
-		target.i(-hero.angle);
+		target.setRotation(-hero.angle);
 	}
 
 	@Override
 	final void apply(float delta, float value) {
-		target.i(-value);
+		target.setRotation(-value);
 	}
 
 	@Override
 	final void attach(Actor target, boolean draw) {
 		// The menu preview makes one full turn in computeDuration(1, 360), which is about 3.78 s.
-		target.addAction(Actions.a(
-				Actions.b(360f, SpinEffect.computeDuration(1f, 360f), null)));
+		target.addAction(Actions.forever(
+				Actions.rotateBy(360f, SpinEffect.computeDuration(1f, 360f), null)));
 	}
 
 	@Override

@@ -4,10 +4,10 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.telvaria.circlevsspikes.menu.hero.Callbacks;
+import com.telvaria.circlevsspikes.stage.obstacle.ObstacleBase;
 import com.telvaria.circlevsspikes.effects2.AngleAction;
 
-final class SpinEffect extends Effect implements Callbacks.Updatable {
+final class SpinEffect extends Effect implements ObstacleBase.Updatable {
 
 	private AngleAction action;
 
@@ -24,7 +24,7 @@ final class SpinEffect extends Effect implements Callbacks.Updatable {
 	}
 
 	SpinEffect(float direction, boolean cw) {
-		this(direction, Interpolation.a, cw ? 360f : -360f);
+		this(direction, Interpolation.linear, cw ? 360f : -360f);
 	}
 
 	SpinEffect(float direction, Interpolation mode, float degrees) {
@@ -45,7 +45,7 @@ final class SpinEffect extends Effect implements Callbacks.Updatable {
 
 	@Override
 	final void begin(Hero h) {
-		target.i(0f);
+		target.setRotation(0f);
 		// The effect spins against the hero's angular speed. When that speed is 0, the angle is 0
 		// and nothing turns.
 		action.angle = -Math.signum(h.angularSpeed) * degrees;
@@ -59,13 +59,13 @@ final class SpinEffect extends Effect implements Callbacks.Updatable {
 
 	@Override
 	public final void update(float delta) {
-		target.i(delta);
+		target.setRotation(delta);
 	}
 
 	@Override
 	final void attach(Actor target, boolean draw) {
-		target.addAction(Actions.a(
-				Actions.b(degrees, computeDuration(factor,
+		target.addAction(Actions.forever(
+				Actions.rotateBy(degrees, computeDuration(factor,
 						degrees), axis)
 				));
 	}

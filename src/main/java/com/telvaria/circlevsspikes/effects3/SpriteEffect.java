@@ -1,12 +1,12 @@
 package com.telvaria.circlevsspikes.effects3;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.utils.Array;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
 
@@ -16,10 +16,10 @@ import com.telvaria.circlevsspikes.ui.ColorSwatch;
  */
 final class SpriteEffect extends HeroSkin {
 
-	private l image;
+	private Sprite image;
 
 	private final String upName, glowName;
-	private final a_2<Effect> steps;
+	private final Array<Effect> steps;
 
 	private final float size;
 
@@ -36,11 +36,11 @@ final class SpriteEffect extends HeroSkin {
 		this.upName = upName;
 		this.glowName = glowName;
 		this.size = w;
-		steps = new a_2<Effect>(2);
+		steps = new Array<Effect>(2);
 	}
 
-	final void addStep(Effect step) {
-		steps.a(step);
+	final void addEffect(Effect step) {
+		steps.add(step);
 	}
 
 	@Override
@@ -51,8 +51,8 @@ final class SpriteEffect extends HeroSkin {
 	@Override
 	final void load(Assets assets) {
 		image = assets.createImage(upName);
-		image.a(size, size);
-		image.a();
+		image.setSize(size, size);
+		image.setOriginCenter();
 		// Every step gets the loaded image as its target before setup(), so setup() can use it.
 		for (Effect step : steps) {
 			step.target = image;
@@ -65,26 +65,26 @@ final class SpriteEffect extends HeroSkin {
 		// The slot is chosen by the suffix of glowName. With no h1/h2/h3 suffix, the colour is
 		// left unchanged.
 		if (glowName.endsWith("h1")) {
-			applySlot(s, s.colorH1);
+			applySlot(s, s.colorE);
 		} else if (glowName.endsWith("h2")) {
-			applySlot(s, s.colorH2);
+			applySlot(s, s.colorF);
 		} else if (glowName.endsWith("h3")) {
-			applySlot(s, s.colorH3);
+			applySlot(s, s.colorJ);
 		}
 	}
 
 	private void applySlot(ColorSwatch s, int value) {
-		s.setPackedColor(value).applyTo(image);
+		s.setPackedColor(value).applyToSprite(image);
 	}
 
 	@Override
 	final void update(float delta) {
-		image.g(delta);
+		image.setAlpha(delta);
 	}
 
 	@Override
 	final void attachTo(Hero h) {
-		image.c(h.posX, h.posY);
+		image.setCenter(h.posX, h.posY);
 		for (Effect act : steps) {
 			act.begin(h);
 		}
@@ -93,7 +93,7 @@ final class SpriteEffect extends HeroSkin {
 	@Override
 	final void updatePosition(float r, float x, float y, float s) {
 		// The first argument is passed on to each step as its delta, and the last as its value.
-		image.c(x, y);
+		image.setCenter(x, y);
 		for (Effect act : steps) {
 			act.apply(r, s);
 		}
@@ -107,8 +107,8 @@ final class SpriteEffect extends HeroSkin {
 	}
 
 	@Override
-	final void draw(m batch) {
-		image.a(batch);
+	final void draw(SpriteBatch batch) {
+		image.draw(batch);
 	}
 
 	@Override
@@ -121,11 +121,11 @@ final class SpriteEffect extends HeroSkin {
 
 		if (!active) {
 			if (upName.endsWith("h1")) {
-				shadow.setColor(Color.d);
+				shadow.setColor(Color.LIGHT_GRAY);
 			} else if (upName.endsWith("h2")) {
-				shadow.setColor(Color.e);
+				shadow.setColor(Color.GRAY);
 			} else if (upName.endsWith("h3")) {
-				shadow.setColor(Color.f);
+				shadow.setColor(Color.DARK_GRAY);
 			} else
 				shadow.setColor(0.9f, 0.9f, 0.9f, 1f);
 		}

@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.effects3;
 
-import com.badlogic.gdx.graphics.g2d.g;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.ParticleEffect;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.telvaria.circlevsspikes.ui.Assets;
@@ -12,11 +12,11 @@ import com.telvaria.circlevsspikes.ui.ColorSwatch;
  */
 final class TintEffect extends HeroSkin {
 
-	private final g sprite;
+	private final ParticleEffect sprite;
 
 	private final boolean flag;
 
-	TintEffect(g sprite) {
+	TintEffect(ParticleEffect sprite) {
 		// Passing false makes this a disabled layer, so CircleNode draws it in the back pass.
 		super(false);
 		this.sprite = sprite;
@@ -31,10 +31,10 @@ final class TintEffect extends HeroSkin {
 	@Override
 	public final void drawOverlay(ColorSwatch s) {
 		if (flag) {
-			s.setColor2(s.colorH2);
+			s.setColor2(s.colorF);
 			float[] colors;
-			for (com.badlogic.gdx.graphics.g2d.i i : sprite.a) {
-				colors = i.b.a;
+			for (com.badlogic.gdx.graphics.g2d.ParticleEmitter i : sprite.getEmitters()) {
+				colors = i.getTint().getColors();
 				colors[0] = s.blue;
 				colors[1] = s.green;
 				colors[2] = s.red;
@@ -44,19 +44,19 @@ final class TintEffect extends HeroSkin {
 
 	@Override
 	public final void attachTo(Hero h) {
-		sprite.a(h.posX, h.posY);
-		sprite.a(false);
+		sprite.setPosition(h.posX, h.posY);
+		sprite.reset(false);
 	}
 
 	@Override
 	public final void updatePosition(float r, float x, float y, float s) {
-		sprite.a(x, y);
-		sprite.a(r);
+		sprite.setPosition(x, y);
+		sprite.update(r);
 	}
 
 	@Override
-	public final void draw(m batch) {
-		sprite.a(batch);
+	public final void draw(SpriteBatch batch) {
+		sprite.draw(batch);
 	}
 
 	@Override

@@ -11,11 +11,13 @@ public final class Easing {
 	public static final SpinEase spinTwentyThreeTurns = new SpinEase(23);
 	public static final SpinEase spinTwentySevenTurns = new SpinEase(27);
 
-	public static final YoyoEase yoyoFirst = new YoyoEase(Interpolation.f_3);
-	public static final YoyoEase yoyoSecond = new YoyoEase(Interpolation.a);
+	public static final YoyoEase yoyoFirst = new YoyoEase(Interpolation.pow2);
+	public static final YoyoEase yoyoSecond = new YoyoEase(Interpolation.linear);
 
 	public static final Interpolation inverse = new InverseEase();
 	public static final Interpolation step = new StepEase();
+	/** Eases in and out: slow at both ends of each run, fastest in the middle. */
+	public static final Interpolation ease = Interpolation.smooth;
 
 	public static final class OvershootEase extends Interpolation {
 
@@ -48,7 +50,7 @@ public final class Easing {
 			// The amplitude falls linearly from 1 to 0, so the result is always 0 at alpha 1.
 			float badjust = 1 - alpha;
 			alpha *= degrees;
-			return MathUtils.c(alpha) * badjust;
+			return MathUtils.sinDeg(alpha) * badjust;
 		}
 
 	}

@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.geometry;
 
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Each position is the origin plus column and row steps. x grows and y shrinks as the indices
@@ -76,20 +76,20 @@ public final class NodeGrid {
 			this.grid = attachedTo;
 		}
 
-		public int pageIndex;
+		public int index;
 		public int columnIndex;
 		public int rowIndex;
 		public int subColumn;
 		public int subRow;
 
-		public l getPosition() {
+		public Vector2 getPosition() {
 			// x uses (columnIndex, subColumn) and y uses (rowIndex, subRow) as the grid's (column,
 			// row).
 			float x = grid.getX(columnIndex, subColumn);
 			float y = grid.getY(rowIndex, subRow);
 			// Returns the shared PolygonMath.scratchA, which every other writer of scratchA
 			// overwrites.
-			return PolygonMath.scratchA.a(x, y);
+			return PolygonMath.scratchA.set(x, y);
 		}
 	}
 }

@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.geometry;
 
 import com.badlogic.gdx.math.MathUtils;
-import com.badlogic.gdx.math.l;
+import com.badlogic.gdx.math.Vector2;
 
 /**
  * Math operations that affect many points of primitive float arrays
@@ -11,8 +11,8 @@ public final class PolygonMath {
 	/**
 	 * These are shared by every caller, so a value left in one is overwritten by the next write.
 	 */
-	public static final l scratchA = new l();
-	public static final l scratchB = new l();
+	public static final Vector2 scratchA = new Vector2();
+	public static final Vector2 scratchB = new Vector2();
 
 	/**
 	 * nVertices is the array length, two floats per point, and must be even. With 8, angleStep is
@@ -25,8 +25,8 @@ public final class PolygonMath {
 		for (int i = 0; i < nVertices; i+=2) {
 			float alpha = i2*angleStep;
 			alpha += alphaOffset;
-			vertices[i] = cx + radius*MathUtils.d(alpha);
-			vertices[i+1] = cy + radius*MathUtils.c(alpha);
+			vertices[i] = cx + radius*MathUtils.cosDeg(alpha);
+			vertices[i+1] = cy + radius*MathUtils.sinDeg(alpha);
 			i2++;
 		}
 		return vertices;
@@ -37,8 +37,8 @@ public final class PolygonMath {
 	 * Rotates about (centerX, centerY).
 	 */
 	public static void rotateCopy(float[] output, float[] vertices, int nXYCoords, float alpha, float centerX, float centerY) {
-		float cos = MathUtils.d(alpha);
-		float sin = MathUtils.c(alpha);
+		float cos = MathUtils.cosDeg(alpha);
+		float sin = MathUtils.sinDeg(alpha);
 		for (int i = 0; i < nXYCoords; i+=2) {
 			float x,y;
 			x = vertices[i];
@@ -56,8 +56,8 @@ public final class PolygonMath {
 		if (MathUtils.isZero(alpha)) {
 			return;
 		}
-		float cos = MathUtils.d(alpha);
-		float sin = MathUtils.c(alpha);
+		float cos = MathUtils.cosDeg(alpha);
+		float sin = MathUtils.sinDeg(alpha);
 		for (int i = 0; i < nXYCoords; i+=2) {
 			float x,y;
 			x = vertices[i];

@@ -93,7 +93,7 @@ public abstract class AbstractHazard extends ObstacleBase implements
 	public void checkPlayerHit() {
 		// Cheap edge tests run before the shape test. No hit counts while the player is paused or
 		// its pulse is active.
-		if (player.paused || player.pulse.active || left >= player.getRight()
+		if (player.paused || player.pulse.glowing || left >= player.getRight()
 				|| right <= player.getLeft() || !overlapsPlayer()) {
 			return;
 		}

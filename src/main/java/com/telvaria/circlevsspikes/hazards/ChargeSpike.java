@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -49,9 +49,9 @@ public final class ChargeSpike extends AbstractHazard implements
 		triggered = false;
 
 		chargeSprite = stage.createImage("w/e/charge");
-		chargeSprite.a(DIAMETER, DIAMETER);
-		chargeSprite.c(centerX, centerY);
-		chargeSprite.a();
+		chargeSprite.setSize(DIAMETER, DIAMETER);
+		chargeSprite.setCenter(centerX, centerY);
+		chargeSprite.setOriginCenter();
 
 		mover = new AngleAction(this);
 		// The rotation swings 30 degrees on a 2 second looping cycle. This charge is the mover's
@@ -72,7 +72,7 @@ public final class ChargeSpike extends AbstractHazard implements
 		// Does not advance time. It re-arms the charge so it is drawn and can be picked up again,
 		// and sets the sprite angle back to 0.
 		triggered = false;
-		chargeSprite.i(0);
+		chargeSprite.setRotation(0);
 	}
 
 	/**
@@ -106,7 +106,7 @@ public final class ChargeSpike extends AbstractHazard implements
 			return;
 		}
 
-		player.attach(this);
+		player.collectCharge(this);
 		triggered = true;
 	}
 
@@ -119,7 +119,7 @@ public final class ChargeSpike extends AbstractHazard implements
 		// The collision radius equals half the sprite size, 3.675, so the hit area matches the
 		// drawn charge.
 		return Collision.circlesOverlap(centerX, centerY, HALF_DIAMETER,
-				player.posX, player.posY, player.collideRadius);
+				player.posX, player.posY, player.halfHeight);
 	}
 
 	@Override
@@ -131,12 +131,12 @@ public final class ChargeSpike extends AbstractHazard implements
 	 * Draws the charge unless it has been picked up.
 	 */
 	@Override
-	public final void render(m batch, boolean overlay) {
+	public final void render(SpriteBatch batch, boolean overlay) {
 		if (triggered) {
 			return;
 		}
 
-		chargeSprite.a(batch);
+		chargeSprite.draw(batch);
 	}
 
 	/**
@@ -146,7 +146,7 @@ public final class ChargeSpike extends AbstractHazard implements
 	 */
 	@Override
 	public final void drawShapes(ShapeRenderer shape) {
-		shape.b(centerX, centerY, HALF_DIAMETER);
+		shape.circle(centerX, centerY, HALF_DIAMETER);
 	}
 
 	@Override
@@ -165,7 +165,7 @@ public final class ChargeSpike extends AbstractHazard implements
 	 */
 	@Override
 	public final void update(float degrees) {
-		chargeSprite.i(degrees);
+		chargeSprite.setRotation(degrees);
 	}
 
 	/**

@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -48,14 +48,14 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 		this.right = this.left + length;
 
 		gateSprite = background.createImage("w/e/gate");
-		gateSprite.a(0f, length);
-		gateSprite.b(left);
+		gateSprite.setSize(0f, length);
+		gateSprite.setY(left);
 
 		glowSprite = background.createImage("w/cmn/centerGlow");
-		glowSprite.a(0f, length * 2.5f);
+		glowSprite.setSize(0f, length * 2.5f);
 		// The glow is 2.5 times the gate length and centred on it: left + (14.7 - 36.75) / 2 =
 		// left - 11.025.
-		glowSprite.b(left + (length - (length * 2.5f)) * 0.5f);
+		glowSprite.setY(left + (length - (length * 2.5f)) * 0.5f);
 
 		// Point the oscillator at the corridor's scroller
 		driver.oscillator.target = wave.physics.scroller;
@@ -74,11 +74,11 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 		originX = angle;
 		originY = originX + east;
 
-		gateSprite.a(east, gateSprite.f());
-		gateSprite.a(angle);
+		gateSprite.setSize(east, gateSprite.getHeight());
+		gateSprite.setX(angle);
 
-		glowSprite.a(east, glowSprite.f());
-		glowSprite.a(angle);
+		glowSprite.setSize(east, glowSprite.getHeight());
+		glowSprite.setX(angle);
 
 		// Runs after scale and origins are set, so apply() shifts them with the new scale.
 		driver.setProgress(spin);
@@ -146,11 +146,11 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 	 * Draws the glow, unless drawing the overlay, and the gate.
 	 */
 	@Override
-	public final void render(m batch, boolean overlay) {
+	public final void render(SpriteBatch batch, boolean overlay) {
 		if (!overlay) {
-			glowSprite.a(batch);
+			glowSprite.draw(batch);
 		}
-		gateSprite.a(batch);
+		gateSprite.draw(batch);
 	}
 
 	@Override
@@ -252,7 +252,7 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 		 * Shifts the gate and its sprites by the change in progress.
 		 */
 		@Override
-		protected final void apply(float current, float target) {
+		public final void apply(float current, float target) {
 			// Each call moves by the change in progress times scale. The total offset therefore
 			// tracks progress, and the same delta goes to both sprites.
 			float unit = target - current;
@@ -261,12 +261,12 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 			this.owner.originX += delta;
 			this.owner.originY += delta;
 
-			this.owner.gateSprite.e(delta);
-			this.owner.glowSprite.e(delta);
+			this.owner.gateSprite.translateX(delta);
+			this.owner.glowSprite.translateX(delta);
 		}
 
 		@Override
-		protected final void onComplete() {
+		public final void onComplete() {
 			this.oscillator.start();
 			owner.parent.fireEvent(16);
 		}

@@ -1,11 +1,11 @@
 package com.telvaria.circlevsspikes.hazards;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.g2d.n;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.utils.o;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.g2d.TextureAtlas;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.JsonValue;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
 import com.telvaria.circlevsspikes.level.LevelData;
@@ -25,23 +25,23 @@ public final class LaserBeam extends AbstractHazard {
 	private static final class GlowPulse extends InterpolatedAction {
 		private float minAlpha = 0.5f;
 		
-		private com.badlogic.gdx.graphics.g2d.l sprite;
-		GlowPulse(com.badlogic.gdx.graphics.g2d.l sprite) {
+		private com.badlogic.gdx.graphics.g2d.Sprite sprite;
+		GlowPulse(com.badlogic.gdx.graphics.g2d.Sprite sprite) {
 			this.sprite = sprite;
 			looping = true;
-			setDuration(f.a(1.0f, 8.0f));
+			setDuration(MathUtils.random(1.0f, 8.0f));
 			setInterpolation(Easing.spinThreeTurns);
 			stopped = false;
 		}
-		@Override protected void apply(float progress, float percent) {
-			sprite.g(minAlpha + percent * (1 - minAlpha));
+		@Override public void apply(float progress, float percent) {
+			sprite.setAlpha(minAlpha + percent * (1 - minAlpha));
 		}
 		/**
 		 * Each finished cycle re-evaluates the constructor's duration expression, so every loop
 		 * gets its duration set again.
 		 */
-		@Override protected void onComplete() {
-			setDuration(f.a(1.0f, 8.0f));
+		@Override public void onComplete() {
+			setDuration(MathUtils.random(1.0f, 8.0f));
 		}
 	}
 	
@@ -60,17 +60,17 @@ public final class LaserBeam extends AbstractHazard {
 		 */
 		float distanceTo(LaserBeam beam);
 	}
-	private com.badlogic.gdx.utils.a_2<BeamCollider> hitList;
+	private com.badlogic.gdx.utils.Array<BeamCollider> hitList;
 	private float maxLength;
 	private float currentLength;
 	private float endX, endY;
-	private com.badlogic.gdx.graphics.g2d.l beamSprite;
-	private com.badlogic.gdx.graphics.g2d.l glowSprite;
-	private com.badlogic.gdx.graphics.g2d.l endGlowSprite;
+	private com.badlogic.gdx.graphics.g2d.Sprite beamSprite;
+	private com.badlogic.gdx.graphics.g2d.Sprite glowSprite;
+	private com.badlogic.gdx.graphics.g2d.Sprite endGlowSprite;
 	private GlowPulse endPulse;
-	private com.badlogic.gdx.graphics.g2d.l emitterSprite;
-	private com.badlogic.gdx.graphics.g2d.l centerGlowSprite;
-	private com.badlogic.gdx.graphics.g2d.a_2<n.a_2> endAnimation;
+	private com.badlogic.gdx.graphics.g2d.Sprite emitterSprite;
+	private com.badlogic.gdx.graphics.g2d.Sprite centerGlowSprite;
+	private com.badlogic.gdx.graphics.g2d.Animation<TextureAtlas.AtlasRegion> endAnimation;
 	private float animTime;
 	private float endSize, endHalfSize, endOffset, endRotation;
 	
@@ -82,31 +82,31 @@ public final class LaserBeam extends AbstractHazard {
 		beamWidth = 1.665f;
 		
 		beamSprite = background.createImage("w/cmn/square");
-		beamSprite.a(0, 0.333f);
-		beamSprite.e(0, beamSprite.f() * 0.5f);
-		beamSprite.b(posX, posY - 0.1665f);
+		beamSprite.setSize(0, 0.333f);
+		beamSprite.setOrigin(0, beamSprite.getHeight() * 0.5f);
+		beamSprite.setPosition(posX, posY - 0.1665f);
 		
 		glowSprite = background.createImage("w/e/laserRayGlow");
-		glowSprite.a(0, 1.332f);
-		glowSprite.e(0, glowSprite.f() * 0.5f);
-		glowSprite.b(posX, posY - 0.666f);
+		glowSprite.setSize(0, 1.332f);
+		glowSprite.setOrigin(0, glowSprite.getHeight() * 0.5f);
+		glowSprite.setPosition(posX, posY - 0.666f);
 		
 		endGlowSprite = background.createImage("w/e/laserRayEndGlow");
-		endGlowSprite.a(17.982f, 17.982f);
+		endGlowSprite.setSize(17.982f, 17.982f);
 		endPulse = new GlowPulse(endGlowSprite);
-		endPulse.setProgress(f.a(0.0f, 1.0f));
+		endPulse.setProgress(MathUtils.random(0.0f, 1.0f));
 		
 		// The emitter is twice the beam width (3.33) and its center glow is twice that (6.66).
 		final float emitterSize = beamWidth * 2.0f;
 		emitterSprite = background.createImage("w/e/laserEmitter");
-		emitterSprite.a(emitterSize, emitterSize);
-		emitterSprite.c(posX, posY);
+		emitterSprite.setSize(emitterSize, emitterSize);
+		emitterSprite.setCenter(posX, posY);
 		centerGlowSprite = background.createImage("w/cmn/centerGlow");
-		centerGlowSprite.a(emitterSize * 2, emitterSize * 2);
-		centerGlowSprite.c(posX, posY);
+		centerGlowSprite.setSize(emitterSize * 2, emitterSize * 2);
+		centerGlowSprite.setCenter(posX, posY);
 		
 		endAnimation = background.getAnimation("laserRayEnd");
-		animTime = f.d();
+		animTime = MathUtils.random();
 		
 		endSize = 7.1928f;
 		// endHalfSize (3.5964) centers the end frame on the ray, and endOffset (about 0.5035)
@@ -114,24 +114,24 @@ public final class LaserBeam extends AbstractHazard {
 		endHalfSize = endSize * 0.5f;
 		endOffset = endSize * 0.07f;
 		
-		hitList = new com.badlogic.gdx.utils.a_2<LaserBeam.BeamCollider>(16);
+		hitList = new com.badlogic.gdx.utils.Array<LaserBeam.BeamCollider>(16);
 	}
 	
 	@Override
 	public void updateShape() {
 		// New position
-		emitterSprite.c(posX);
-		centerGlowSprite.c(posX);
-		beamSprite.a(posX);
-		glowSprite.a(posX);
+		emitterSprite.setCenterX(posX);
+		centerGlowSprite.setCenterX(posX);
+		beamSprite.setX(posX);
+		glowSprite.setX(posX);
 		
 		// New angle
 		float newAngle = angle;
 		angle = newAngle;
-		beamSprite.i(angle);
-		glowSprite.i(angle);
-		dirX = f.d(angle);
-		dirY = f.c(angle);
+		beamSprite.setRotation(angle);
+		glowSprite.setRotation(angle);
+		dirX = MathUtils.cosDeg(angle);
+		dirY = MathUtils.sinDeg(angle);
 		
 		// Figure out ray length (relative to current position/angle)
 		float edge;
@@ -195,15 +195,15 @@ public final class LaserBeam extends AbstractHazard {
 	 * its range strictly overlaps [left, right]; ranges that only touch are skipped.
 	 */
 	public void collectHits() {
-		hitList.d();
-		hitList.a(parent.board);
-		com.badlogic.gdx.utils.a_2 hazards = parent.cells;
-		int size = hazards.b;
+		hitList.clear();
+		hitList.add(parent.board);
+		com.badlogic.gdx.utils.Array hazards = parent.cells;
+		int size = hazards.size;
 		for (int i = 0; i < size; i++) {
-			AbstractHazard hazard = (AbstractHazard) hazards.a(i);
+			AbstractHazard hazard = (AbstractHazard) hazards.get(i);
 			if (hazard instanceof BeamCollider) {
 				if (hazard.getLeft() < right && hazard.getRight() > left) {
-					hitList.a((BeamCollider)hazard);
+					hitList.add((BeamCollider)hazard);
 				}
 			}
 		}
@@ -222,11 +222,11 @@ public final class LaserBeam extends AbstractHazard {
 				distance = dist;
 			}
 		}
-		boolean sameLength = f.b(distance, currentLength);
+		boolean sameLength = MathUtils.isEqual(distance, currentLength);
 		currentLength = distance;
 		endX = posX + currentLength * dirX;
 		endY = posY + currentLength * dirY;
-		endGlowSprite.c(endX, endY);
+		endGlowSprite.setCenter(endX, endY);
 		// Only resize the ray sprites when the length changed
 		if (sameLength) {
 			return;
@@ -234,8 +234,8 @@ public final class LaserBeam extends AbstractHazard {
 		float dX = endX - posX;
 		float dY = endY - posY;
 		final float width = (float)Math.sqrt(dX * dX + dY * dY);
-		beamSprite.a(width, beamSprite.f());
-		glowSprite.a(width, glowSprite.f());
+		beamSprite.setSize(width, beamSprite.getHeight());
+		glowSprite.setSize(width, glowSprite.getHeight());
 	}
 	
 	@Override
@@ -255,13 +255,13 @@ public final class LaserBeam extends AbstractHazard {
 	@Override
 	public boolean isInRange() {
 		// The end glow reaches past whichever end of the ray is the far one
-		if (f.b(right, posY)) {
-			return left - endHalfSize <= bounds.c()
-					&& right + beamWidth >= bounds.b();
+		if (MathUtils.isEqual(right, posY)) {
+			return left - endHalfSize <= bounds.getRight()
+					&& right + beamWidth >= bounds.getLeft();
 		}
 		else {
-			return left - beamWidth <= bounds.c()
-					&& right + endHalfSize >= bounds.b();
+			return left - beamWidth <= bounds.getRight()
+					&& right + endHalfSize >= bounds.getLeft();
 		}
 	}
 	
@@ -269,7 +269,7 @@ public final class LaserBeam extends AbstractHazard {
 	protected boolean overlapsPlayer() {
 		// Tests the clipped segment ending at endX/endY, not the full maxLength ray.
 		return Collision.segmentIntersectsCircle(posX, posY,
-				endX, endY, player.centerX, player.centerY, player.radius);
+				endX, endY, player.posX, player.posY, player.maxSpeed);
 	}
 	
 	@Override
@@ -280,38 +280,38 @@ public final class LaserBeam extends AbstractHazard {
 	}
 
 	@Override
-	public void render(m batch, boolean layerB) {
+	public void render(SpriteBatch batch, boolean layerB) {
 		if (!layerB) {
-			centerGlowSprite.a(batch);
+			centerGlowSprite.draw(batch);
 		}
 		
-		glowSprite.a(batch);
-		beamSprite.a(batch);
-		emitterSprite.a(batch);
-		if (!f.k(maxLength)) {
-			com.badlogic.gdx.graphics.g2d.a_2<n.a_2> frames = endAnimation;
-			n.a_2 currentFrame = frames.a(animTime);
-			batch.a(1.0f, 1.0f, 1.0f, 1.0f);
+		glowSprite.draw(batch);
+		beamSprite.draw(batch);
+		emitterSprite.draw(batch);
+		if (!MathUtils.isZero(maxLength)) {
+			com.badlogic.gdx.graphics.g2d.Animation<TextureAtlas.AtlasRegion> frames = endAnimation;
+			TextureAtlas.AtlasRegion currentFrame = frames.getKeyFrame(animTime);
+			batch.setColor(1.0f, 1.0f, 1.0f, 1.0f);
 			// The frame pivots at its left-middle point (0, endHalfSize). Subtracting endHalfSize
 			// from Y centers it vertically on the ray's end.
-			batch.a(currentFrame,
+			batch.draw(currentFrame,
 					endX + endOffset * dirX, endY + endOffset * dirY - endHalfSize, // X, Y
 					0.0f, endHalfSize, // Origin
 					endSize, endSize, // W, H
 					1.0f, 1.0f, // Scale X, Y
 					endRotation);
-			endGlowSprite.a(batch);
+			endGlowSprite.draw(batch);
 		}
 	}
 	
 	@Override
-	public void drawShapes(r shapes) {
-		shapes.a(b.E);
-		shapes.a(posX, posY, endX, endY);
+	public void drawShapes(ShapeRenderer shapes) {
+		shapes.setColor(Color.MAGENTA);
+		shapes.line(posX, posY, endX, endY);
 	}
 
 	@Override
-	public void read(com.badlogic.gdx.utils.m json, o atrigger) {
+	public void read(com.badlogic.gdx.utils.Json json, JsonValue atrigger) {
 		this.posX = json.readValue("a", float.class, atrigger);
 		this.posY = json.readValue("b", float.class, atrigger);
 		// The angle is read as an int, so only whole degrees are possible.

@@ -1,11 +1,11 @@
 package com.telvaria.circlevsspikes.hazards;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.o;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
 import com.telvaria.circlevsspikes.level.LevelData;
@@ -22,9 +22,9 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 	private float baseAngle;
 	private float spinSpeed;
 	private float posX, posY, radius;
-	private a_2<l> swords;
-	private l emitterSprite;
-	private l centerGlowSprite;
+	private Array<Sprite> swords;
+	private Sprite emitterSprite;
+	private Sprite centerGlowSprite;
 	private AngleAction spin;
 	private float[] outerPoints;
 	private float[] innerPoints;
@@ -37,16 +37,16 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 		emitterSprite = background.createImage("w/e/lightSwordsEmitter");
 		radius = 3.3075001f;
 		float emitterSize = radius * 2;
-		emitterSprite.a(emitterSize, emitterSize);
-		emitterSprite.c(posX, posY);
-		emitterSprite.a();
+		emitterSprite.setSize(emitterSize, emitterSize);
+		emitterSprite.setCenter(posX, posY);
+		emitterSprite.setOriginCenter();
 		centerGlowSprite = background.createImage("w/cmn/centerGlow");
 		emitterSize *= 2.5f;
-		centerGlowSprite.a(emitterSize, emitterSize);
-		centerGlowSprite.c(posX, posY);
-		centerGlowSprite.a();
+		centerGlowSprite.setSize(emitterSize, emitterSize);
+		centerGlowSprite.setCenter(posX, posY);
+		centerGlowSprite.setOriginCenter();
 		
-		swords = new a_2<l>(8);
+		swords = new Array<Sprite>(8);
 	}
 	
 	@Override
@@ -56,16 +56,16 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 		int half = count / 2;
 		Assets background = parent.background;
 		count = half * 2;
-		int swordsToMake = half - swords.b;
+		int swordsToMake = half - swords.size;
 		if (swordsToMake > 0) {
 			while (swordsToMake > 0) {
-				swords.a(background.createImage("w/e/lightSword"));
+				swords.add(background.createImage("w/e/lightSword"));
 				--swordsToMake;
 			}
 		}
 		else {
 			while (swordsToMake < 0) {
-				swords.a();
+				swords.pop();
 				++swordsToMake;
 			}
 		}
@@ -75,21 +75,21 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 		float swordHeight = radius * outSize;
 		float swordOffset = swordHeight / 2.0f;
 		float maxRotation;
-		l sword;
+		Sprite sword;
 		final float rotationOffset = rotation;
 		float swordWidth = 36.75f;
-		float z = emitterSprite.z;
+		float z = emitterSprite.getScaleX();
 		for (int i = 0; i < half; ++i) {
-			sword = swords.a(i);
-			sword.a(swordWidth, swordHeight);
-			sword.b(posX, posY - swordOffset);
-			sword.e(0, swordOffset);
+			sword = swords.get(i);
+			sword.setSize(swordWidth, swordHeight);
+			sword.setPosition(posX, posY - swordOffset);
+			sword.setOrigin(0, swordOffset);
 			// Swords are spaced evenly: half 3 gives 0, 120 and 240 degrees plus the current
 			// rotation.
 			maxRotation = i * coeff;
 			maxRotation += rotationOffset;
-			sword.i(maxRotation);
-			sword.j(z);
+			sword.setRotation(maxRotation);
+			sword.setScale(z);
 		}
 		outerPoints = PolygonMath.makePolygon(count, posX, posY, swordWidth, 0.0f);
 		innerPoints = PolygonMath.makePolygon(count, posX, posY, swordWidth, rotation);
@@ -101,17 +101,17 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 		float scale = spinSpeed / swordWidth;
 		
 		// Update bounds
-		float previousScale = emitterSprite.z;
+		float previousScale = emitterSprite.getScaleX();
 		spinSpeed = swordWidth * scale;
 		left = posY - spinSpeed;
 		right = posY + spinSpeed;
-		radius = emitterSprite.f() / 2;
+		radius = emitterSprite.getHeight() / 2;
 		
 		// Scale emitter, glow sprite, swords
-		emitterSprite.j(scale);
-		centerGlowSprite.j(scale);
-		for (int i = 0, n = swords.b; i < n; ++i) {
-			swords.a(i).j(scale);
+		emitterSprite.setScale(scale);
+		centerGlowSprite.setScale(scale);
+		for (int i = 0, n = swords.size; i < n; ++i) {
+			swords.get(i).setScale(scale);
 		}
 		
 		// Rescale the point arrays around the center
@@ -122,7 +122,7 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 	@Override
 	public void attach(ColorSwatch swatch) {
 		swatch.setPackedColor(swatch.lightSwordColor).applyToSprite(emitterSprite);
-		for (l sword : swords) {
+		for (Sprite sword : swords) {
 			swatch.applyToSprite(sword);
 		}
 		swatch.setPackedColor(swatch.lightSwordGlowColor).applyToSprite(centerGlowSprite);
@@ -137,9 +137,9 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 
 	@Override
 	protected boolean overlapsPlayer() {
-		float px = player.centerX;
-		float py = player.centerY;
-		float pr = player.radius;
+		float px = player.posX;
+		float py = player.posY;
+		float pr = player.maxSpeed;
 		float x1, y1, x2, y2;
 		// innerPoints holds count/2 (x, y) pairs, and each forms a blade segment from the center.
 		// Blades are tested against player.radius.
@@ -153,7 +153,7 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 			}
 		}
 		// The emitter disc is tested against player.hitRadius, not player.radius.
-		return Collision.circlesOverlap(posX, posY, radius, px, py, player.hitRadius);
+		return Collision.circlesOverlap(posX, posY, radius, px, py, player.halfHeight);
 	}
 	
 	@Override
@@ -162,28 +162,28 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 	}
 	
 	@Override
-	public void render(m batch, boolean layerB) {
+	public void render(SpriteBatch batch, boolean layerB) {
 		if (!layerB) {
-			centerGlowSprite.a(batch);
+			centerGlowSprite.draw(batch);
 		}
-		for (int i = 0, n = swords.b; i < n; ++i) {
-			swords.a(i).a(batch);
+		for (int i = 0, n = swords.size; i < n; ++i) {
+			swords.get(i).draw(batch);
 		}
-		emitterSprite.a(batch);
+		emitterSprite.draw(batch);
 	}
 	
 	@Override
-	public void drawShapes(r shapes) {
-		shapes.a(b.d);
+	public void drawShapes(ShapeRenderer shapes) {
+		shapes.setColor(Color.LIGHT_GRAY);
 		// Polygon outlines are drawn only for more than 4 values.
 		if (count > 4) {
-			shapes.a(outerPoints);
+			shapes.polygon(outerPoints);
 		}
-		shapes.a(b.z);
+		shapes.setColor(Color.RED);
 		if (count > 4) {
-			shapes.a(innerPoints);
+			shapes.polygon(innerPoints);
 		}
-		shapes.b(posX, posY, spinSpeed);
+		shapes.circle(posX, posY, spinSpeed);
 	}
 
 	@Override
@@ -194,14 +194,14 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 		final float rotation = progress;
 		// This local count shadows the field. Spacing uses swords.b, which equals half after
 		// updateShape().
-		int count = swords.b;
+		int count = swords.size;
 		final float coeff = 360.0f / count;
 		float maxRotation;
 		for (int i = 0, n = count; i < n; ++i) {
-			l sword = swords.a(i);
+			Sprite sword = swords.get(i);
 			maxRotation = i * coeff;
 			maxRotation += rotation;
-			sword.i(maxRotation);
+			sword.setRotation(maxRotation);
 		}
 	}
 
@@ -232,7 +232,7 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 	}
 
 	@Override
-	public void read(com.badlogic.gdx.utils.m json, o atrigger) {
+	public void read(com.badlogic.gdx.utils.Json json, JsonValue atrigger) {
 		count = json.readValue("a", int.class, atrigger);
 		posX = json.readValue("b", float.class, atrigger);
 		posY = json.readValue("c", float.class, atrigger);

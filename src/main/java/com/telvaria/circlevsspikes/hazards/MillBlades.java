@@ -2,7 +2,7 @@ package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
@@ -61,9 +61,9 @@ public final class MillBlades extends AbstractHazard implements
 
 		// Initialize other sprites
 		centerGlow = stage.createImage("w/cmn/centerGlow");
-		centerGlow.a(CENTER_GLOW_DIAMETER, CENTER_GLOW_DIAMETER);
-		centerGlow.c(centerX, centerY);
-		centerGlow.a();
+		centerGlow.setSize(CENTER_GLOW_DIAMETER, CENTER_GLOW_DIAMETER);
+		centerGlow.setCenter(centerX, centerY);
+		centerGlow.setOriginCenter();
 
 		// Remaining initialization done when params are set
 		glowSprites = new Array<Sprite>(4);
@@ -90,41 +90,41 @@ public final class MillBlades extends AbstractHazard implements
 			}
 		} else if (grow < 0) {
 			for (int n = grow; n < 0; ++n) {
-				bladeSprites.a();
-				glowSprites.a();
+				bladeSprites.pop();
+				glowSprites.pop();
 			}
 		}
 
 		// Blade and glow sprite dimensions
-		final float bladeHalfHeight = MathUtils.c(30.0f) * OUTER_RADIUS;
+		final float bladeHalfHeight = MathUtils.sinDeg(30.0f) * OUTER_RADIUS;
 		final float glowWidth = BLADE_WIDTH * bladeHalfHeight;
 		final float glowHalfWidth = glowWidth / 2.0f;
 		final float bladeHeight = bladeHalfHeight * 2.0f;
-		final float sectorWidth = MathUtils.d(30.0f) * OUTER_RADIUS;
+		final float sectorWidth = MathUtils.cosDeg(30.0f) * OUTER_RADIUS;
 		final float bladeOffset = BLADE_LENGTH * sectorWidth;
 		final float bladeWidth = sectorWidth - bladeOffset;
 		final float bladeHalfWidth = bladeWidth / 2.0f;
 
 		final float blade_orientation = rotator.accumulated;
-		final float scale = centerGlow.z;
+		final float scale = centerGlow.getScaleX();
 		// s steps -1, 3, 7, so blades sit at orientation -30, +90 and +210 degrees, 120 degrees
 		// apart.
 		for (int n = 0, s = -1; n < numBlades; ++n, s += (SPIKES_CT / 3)) {
 			final float rotation = blade_orientation + SPIKE_INTERVAL * s;
 
-			final Sprite blade = bladeSprites.a(n);
-			blade.a(bladeWidth, bladeHeight);
-			blade.b(centerX + bladeOffset, centerY - bladeHalfHeight);
-			blade.e(-sectorWidth + bladeWidth, bladeHalfHeight);
-			blade.i(rotation);
-			blade.j(scale);
+			final Sprite blade = bladeSprites.get(n);
+			blade.setSize(bladeWidth, bladeHeight);
+			blade.setPosition(centerX + bladeOffset, centerY - bladeHalfHeight);
+			blade.setOrigin(-sectorWidth + bladeWidth, bladeHalfHeight);
+			blade.setRotation(rotation);
+			blade.setScale(scale);
 
-			final Sprite glow = glowSprites.a(n);
-			glow.a(sectorWidth - bladeHalfWidth, glowWidth);
-			glow.b(centerX, centerY - glowHalfWidth);
-			glow.e(0, glowHalfWidth);
-			glow.i(rotation);
-			glow.j(scale);
+			final Sprite glow = glowSprites.get(n);
+			glow.setSize(sectorWidth - bladeHalfWidth, glowWidth);
+			glow.setPosition(centerX, centerY - glowHalfWidth);
+			glow.setOrigin(0, glowHalfWidth);
+			glow.setRotation(rotation);
+			glow.setScale(scale);
 		}
 
 		// The A polygons are the unrotated reference that update() copies from. The B polygons
@@ -146,7 +146,7 @@ public final class MillBlades extends AbstractHazard implements
 		final float newScale = radius / OUTER_RADIUS;
 		// Read before centerGlow is rescaled, so the polygons can be converted from the old scale
 		// to the new one.
-		final float oldScale = centerGlow.z;
+		final float oldScale = centerGlow.getScaleX();
 		// This equals the configured radius. Example: radius 22.05 gives newScale 0.5 and keeps
 		// 22.05.
 		radius = OUTER_RADIUS * newScale;
@@ -154,12 +154,12 @@ public final class MillBlades extends AbstractHazard implements
 		left = centerY - radius;
 		right = centerY + radius;
 
-		centerGlow.j(newScale);
+		centerGlow.setScale(newScale);
 		for (Sprite spr : glowSprites) {
-			spr.j(newScale);
+			spr.setScale(newScale);
 		}
 		for (Sprite spr : bladeSprites) {
-			spr.j(newScale);
+			spr.setScale(newScale);
 		}
 
 		// The polygons were scaled 1 to oldScale above and now oldScale to newScale. All four must
@@ -246,31 +246,31 @@ public final class MillBlades extends AbstractHazard implements
 
 
 	@Override
-	public final void render(m batch, boolean overlay) {
+	public final void render(SpriteBatch batch, boolean overlay) {
 		if (!overlay) {
-			centerGlow.a(batch);
+			centerGlow.draw(batch);
 			for (Sprite spr : glowSprites) {
-				spr.a(batch);
+				spr.draw(batch);
 			}
 		}
 
 		for (Sprite spr : bladeSprites) {
-			spr.a(batch);
+			spr.draw(batch);
 		}
 	}
 
 	@Override
 	public final void drawShapes(ShapeRenderer renderer) {
-		renderer.setColor(Color.d);
-		renderer.a(spikeOuterA);
-		renderer.a(spikeInnerA);
+		renderer.setColor(Color.LIGHT_GRAY);
+		renderer.polygon(spikeOuterA);
+		renderer.polygon(spikeInnerA);
 
-		renderer.setColor(Color.z);
-		renderer.a(spikeOuterB);
-		renderer.a(spikeInnerB);
+		renderer.setColor(Color.RED);
+		renderer.polygon(spikeOuterB);
+		renderer.polygon(spikeInnerB);
 
-		renderer.setColor(Color.n);
-		renderer.b(centerX, centerY, radius);
+		renderer.setColor(Color.GREEN);
+		renderer.circle(centerX, centerY, radius);
 	}
 
 	/**
@@ -291,8 +291,8 @@ public final class MillBlades extends AbstractHazard implements
 		for (int n = 0, s = -1; n < blades; ++n, s += (SPIKES_CT / 3)) {
 			final float rotation = degrees + rot_step * s;
 
-			bladeSprites.a(n).i(rotation);
-			glowSprites.a(n).i(rotation);
+			bladeSprites.get(n).setRotation(rotation);
+			glowSprites.get(n).setRotation(rotation);
 		}
 	}
 

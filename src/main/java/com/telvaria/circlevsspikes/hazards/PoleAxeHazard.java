@@ -40,24 +40,24 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 		final float olen = 36.75f;
 		//create pole graphics
 		poleTop = assets.createImage("w/e/poleAxe");
-		poleTop.a(53.655003f, olen);
-		poleTop.c(centerX);
-		poleTop.b(centerY);
-		poleTop.e(26.827501f, 0);
+		poleTop.setSize(53.655003f, olen);
+		poleTop.setCenterX(centerX);
+		poleTop.setY(centerY);
+		poleTop.setOrigin(26.827501f, 0);
 		poleBottom = assets.createImage("w/e/poleAxe");
-		poleBottom.b(false, true);
-		poleBottom.a(53.655003f, olen);
-		poleBottom.c(centerX);
-		poleBottom.b(centerY-olen);
-		poleBottom.e(26.827501f, olen);
+		poleBottom.setFlip(false, true);
+		poleBottom.setSize(53.655003f, olen);
+		poleBottom.setCenterX(centerX);
+		poleBottom.setY(centerY-olen);
+		poleBottom.setOrigin(26.827501f, olen);
 		swordEmitter = assets.createImage("w/e/lightSwordsEmitter");
-		swordEmitter.a(3.6485403f, 3.6485403f);
-		swordEmitter.a();
-		swordEmitter.c(centerX, centerY);
+		swordEmitter.setSize(3.6485403f, 3.6485403f);
+		swordEmitter.setOriginCenter();
+		swordEmitter.setCenter(centerX, centerY);
 		centerGlow = assets.createImage("w/cmn/centerGlow");
-		centerGlow.a(66.15f, 66.15f);
-		centerGlow.c(centerX, centerY);
-		centerGlow.a();
+		centerGlow.setSize(66.15f, 66.15f);
+		centerGlow.setCenter(centerX, centerY);
+		centerGlow.setOriginCenter();
 		//create rotation outline
 		//start with the knobs
 		baseOutline = new float[20];
@@ -66,7 +66,7 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 		baseOutline[2] = centerX-26.827501f;
 		baseOutline[3] = centerY;
 		//create the two side blade points where the knob circle meets the reach circle
-		final com.badlogic.gdx.math.l pt1 = new com.badlogic.gdx.math.l(), pt2 = new com.badlogic.gdx.math.l();
+		final com.badlogic.gdx.math.Vector2 pt1 = new com.badlogic.gdx.math.Vector2(), pt2 = new com.badlogic.gdx.math.Vector2();
 		final float dx = baseOutline[0]-centerX;
 		final float dy = baseOutline[1]-centerY;
 		// This intersects the radius 36.75 circle around the center with the radius 25.02675
@@ -78,13 +78,13 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 		// branch never runs.
 		if (knobDist > 61.77675f) {
 			//the circles do not meet
-			pt1.a(Float.NaN, Float.NaN);
-			pt2.a(Float.NaN, Float.NaN);
-		} else if (com.badlogic.gdx.math.f.b(knobDist, 61.77675f)) {
+			pt1.set(Float.NaN, Float.NaN);
+			pt2.set(Float.NaN, Float.NaN);
+		} else if (com.badlogic.gdx.math.MathUtils.isEqual(knobDist, 61.77675f)) {
 			//the circles touch at a single point
 			final float scale = invDist*36.75f;
-			pt1.a(centerX+dx*scale, centerY+scale*dy);
-			pt2.a(pt1);
+			pt1.set(centerX+dx*scale, centerY+scale*dy);
+			pt2.set(pt1);
 		} else {
 			// along is the distance from the center to the chord: (719.71-626.34+1350.56)/53.655
 			// is about 26.91. across comes to about 25.03, so the two points sit about 25.03 above
@@ -97,21 +97,21 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 			final float acrossScale = across*invDist;
 			final float offX = dy*acrossScale;
 			final float offY = acrossScale*dx;
-			pt1.a(midX-offX, midY+offY);
-			pt2.a(midX+offX, midY-offY);
+			pt1.set(midX-offX, midY+offY);
+			pt2.set(midX+offX, midY-offY);
 		}
 		// The left pair mirrors the right pair across centerX using twice its offset, so slots 4/5
 		// and 10/11 share one y, as do 6/7 and 8/9.
-		final float dist = (pt1.d-centerX)*2;
-		final float refx = pt1.d;
+		final float dist = (pt1.x-centerX)*2;
+		final float refx = pt1.x;
 		baseOutline[10] = refx;
-		baseOutline[11] = pt1.e;
+		baseOutline[11] = pt1.y;
 		baseOutline[8] = refx;
-		baseOutline[9] = pt2.e;
+		baseOutline[9] = pt2.y;
 		baseOutline[6] = refx-dist;
-		baseOutline[7] = pt2.e;
+		baseOutline[7] = pt2.y;
 		baseOutline[4] = refx-dist;
-		baseOutline[5] = pt1.e;
+		baseOutline[5] = pt1.y;
 		//and the big center square
 		final float hwidth = 36.56625f;
 		final float hlen = 20.664526f;
@@ -138,7 +138,7 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 		// The loaded reach sets the scale: reach 73.5 gives ratio 2, swordLength 50.0535,
 		// bladeWidth 21.14595 and reachSquared 5402.25.
 		final float ratio = reach/36.75f;
-		final float rotation = poleTop.z;
+		final float rotation = poleTop.getScaleX();
 		//sizes
 		reach = 36.75f*ratio;
 		swordLength = 25.02675f*ratio;
@@ -149,10 +149,10 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 		//update dimensions
 		left = centerY-reach;
 		right = centerY+reach;
-		poleTop.j(ratio);
-		poleBottom.j(ratio);
-		swordEmitter.j(ratio);
-		centerGlow.j(ratio);
+		poleTop.setScale(ratio);
+		poleBottom.setScale(ratio);
+		swordEmitter.setScale(ratio);
+		centerGlow.setScale(ratio);
 		//update rotation and scale outlines
 		PolygonMath.scaleAround(baseOutline, 20, rotation, ratio, centerX, centerY);
 		PolygonMath.scaleAround(outline, 20, rotation, ratio, centerX, centerY);
@@ -167,9 +167,9 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 	}
 	@Override
 	protected boolean overlapsPlayer() {
-		final float px = player.centerX;
-		final float py = player.centerY;
-		final float pr = player.bodyRadius;
+		final float px = player.posX;
+		final float py = player.posY;
+		final float pr = player.halfHeight;
 		//are we even in the outer bounds?
 		if (!Collision.circleContainsPoint(centerX, centerY, reach+pr, px, py)) return false;
 		//test both sword knob ends
@@ -200,56 +200,56 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 		mover.update(delta);
 	}
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.m batch, boolean darkZone) {
-		if (!darkZone) centerGlow.a(batch);
-		poleTop.a(batch);
-		poleBottom.a(batch);
-		swordEmitter.a(batch);
+	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, boolean darkZone) {
+		if (!darkZone) centerGlow.draw(batch);
+		poleTop.draw(batch);
+		poleBottom.draw(batch);
+		swordEmitter.draw(batch);
 	}
 	@Override
 	public void drawShapes(ShapeRenderer shapes) {
 		// Every radius drawn here depends on player.bodyRadius.
 		if (player == null) return;
-		shapes.b(centerX, centerY, reach+player.bodyRadius);
+		shapes.circle(centerX, centerY, reach+player.halfHeight);
 		//swords
-		shapes.b(outline[0], outline[1], swordLength);
-		shapes.b(outline[0], outline[1], swordLength-player.bodyRadius);
-		shapes.b(outline[2], outline[3], swordLength);
-		shapes.b(outline[2], outline[3], swordLength-player.bodyRadius);
+		shapes.circle(outline[0], outline[1], swordLength);
+		shapes.circle(outline[0], outline[1], swordLength-player.halfHeight);
+		shapes.circle(outline[2], outline[3], swordLength);
+		shapes.circle(outline[2], outline[3], swordLength-player.halfHeight);
 		//blade points and center square corners
 		int i = 4;
 		int j = 12;
 		while (i < 12) {
-			shapes.b(outline[i], outline[i+1], player.bodyRadius);
-			shapes.b(outline[j], outline[j+1], bladeWidth);
+			shapes.circle(outline[i], outline[i+1], player.halfHeight);
+			shapes.circle(outline[j], outline[j+1], bladeWidth);
 			i += 2;
 			j += 2;
 		}
 		//lines from the center to the blade points
-		shapes.a(centerX, centerY, outline[10], outline[11]);
-		shapes.a(centerX, centerY, outline[8], outline[9]);
-		shapes.a(centerX, centerY, outline[6], outline[7]);
-		shapes.a(centerX, centerY, outline[4], outline[5]);
-		shapes.a(centerX, centerY, outline[10], outline[11]);
-		shapes.a(centerX, centerY, outline[4], outline[5]);
-		shapes.a(centerX, centerY, outline[6], outline[7]);
-		shapes.a(centerX, centerY, outline[8], outline[9]);
-		shapes.a(outline[2], outline[3], outline[6], outline[7]);
-		shapes.a(outline[2], outline[3], outline[4], outline[5]);
+		shapes.line(centerX, centerY, outline[10], outline[11]);
+		shapes.line(centerX, centerY, outline[8], outline[9]);
+		shapes.line(centerX, centerY, outline[6], outline[7]);
+		shapes.line(centerX, centerY, outline[4], outline[5]);
+		shapes.line(centerX, centerY, outline[10], outline[11]);
+		shapes.line(centerX, centerY, outline[4], outline[5]);
+		shapes.line(centerX, centerY, outline[6], outline[7]);
+		shapes.line(centerX, centerY, outline[8], outline[9]);
+		shapes.line(outline[2], outline[3], outline[6], outline[7]);
+		shapes.line(outline[2], outline[3], outline[4], outline[5]);
 		//outlines and reach
-		shapes.a(Color.d);
-		shapes.a(baseOutline);
-		shapes.a(Color.z);
-		shapes.a(outline);
-		shapes.b(centerX, centerY, reach);
+		shapes.setColor(Color.LIGHT_GRAY);
+		shapes.polygon(baseOutline);
+		shapes.setColor(Color.RED);
+		shapes.polygon(outline);
+		shapes.circle(centerX, centerY, reach);
 	}
 	@Override
 	public void update(float angle) {
 		// outline is rebuilt from baseOutline on each call, so rotations do not accumulate.
 		// swordEmitter and centerGlow are not given the angle.
 		PolygonMath.rotateCopy(outline, baseOutline, 20, angle, centerX, centerY);
-		poleTop.i(angle);
-		poleBottom.i(angle);
+		poleTop.setRotation(angle);
+		poleBottom.setRotation(angle);
 	}
 	@Override
 	public float distanceTo(LaserBeam beam) {
@@ -293,7 +293,7 @@ public final class PoleAxeHazard extends AbstractHazard implements LaserBeam.Bea
 		return mindist;
 	}
 	@Override
-	public void load(Json jsonLoader, JsonValue section) {
+	public void read(Json jsonLoader, JsonValue section) {
 		centerX = jsonLoader.readValue("a",float.class,section);
 		centerY = jsonLoader.readValue("b",float.class,section);
 		reach = jsonLoader.readValue("c",float.class,section);

@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.Color;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -31,7 +31,7 @@ public final class ProximityTrigger extends AbstractHazard {
 	public final void updateShape () {}
 
 	@Override
-	public final void render (m batch, boolean lit) {}
+	public final void render (SpriteBatch batch, boolean lit) {}
 
 	@Override
 	public final void attach (ColorSwatch cs) {}
@@ -49,7 +49,7 @@ public final class ProximityTrigger extends AbstractHazard {
 	@Override
 	protected final boolean overlapsPlayer () {
 		// The trigger tests the board's x against the line, not the player's circle.
-		return parent.board.x > triggerX;
+		return parent.board.y > triggerX;
 	}
 
 	@Override
@@ -58,16 +58,16 @@ public final class ProximityTrigger extends AbstractHazard {
 	@Override
 	public final void checkPlayerHit () {
 		// A dead player never fires the notification.
-		if (!player.dead && overlapsPlayer()) {
-			parent.hud.notifyPassed();
+		if (!player.paused && overlapsPlayer()) {
+			parent.hud.setGlowActive(true);
 			fired = true;
 		}
 	}
 
 	@Override
 	public final void drawShapes (ShapeRenderer sr) {
-		sr.a(Color.s);
-		sr.a(Color.n);
+		sr.setColor(Color.YELLOW);
+		sr.setColor(Color.GREEN);
 	}
 
 	@Override

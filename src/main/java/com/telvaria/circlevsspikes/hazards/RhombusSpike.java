@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -19,8 +19,8 @@ public final class RhombusSpike extends AbstractHazard implements LaserBeam.Beam
 	public final void init (LevelData data) {
 		super.init(data);
 		sprite = data.background.createImage("w/e/rhombus");
-		sprite.a(14.7f, 14.7f);
-		sprite.a();
+		sprite.setSize(14.7f, 14.7f);
+		sprite.setOriginCenter();
 	}
 
 	@Override
@@ -32,8 +32,8 @@ public final class RhombusSpike extends AbstractHazard implements LaserBeam.Beam
 		// to centerX + size.
 		right = left + size;
 		float displace = size / 2;
-		sprite.j(per);
-		sprite.c(centerX + displace, this.left + displace);
+		sprite.setScale(per);
+		sprite.setCenter(centerX + displace, this.left + displace);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class RhombusSpike extends AbstractHazard implements LaserBeam.Beam
 
 	@Override
 	protected final boolean overlapsPlayer () {
-		float px = player.x, py = player.y, pr = player.hitRadius;
+		float px = player.posX, py = player.posY, pr = player.maxSpeed;
 		// The vertices are (centerX, mid y), (mid x, right), (centerX + size, mid y) and (mid x,
 		// left). Keep them in step with distanceTo.
 		float tX = centerX + size, half = size / 2, tY = left + half, bX = centerX + half, bY = right;
@@ -67,8 +67,8 @@ public final class RhombusSpike extends AbstractHazard implements LaserBeam.Beam
 	}
 
 	@Override
-	public final void render (m batch, boolean lit) {
-		sprite.a(batch);
+	public final void render (SpriteBatch batch, boolean lit) {
+		sprite.draw(batch);
 	}
 
 	@Override

@@ -2,14 +2,14 @@ package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
 import com.telvaria.circlevsspikes.level.LevelData;
-import com.telvaria.circlevsspikes.level.objects.Animated;
+import com.telvaria.circlevsspikes.stage.obstacle.ObstacleBase;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
 import com.telvaria.circlevsspikes.geometry.Collision;
@@ -17,7 +17,7 @@ import com.telvaria.circlevsspikes.geometry.PolygonMath;
 import com.telvaria.circlevsspikes.effects2.AngleAction;
 
 /** A spinning ring of reverse mill blades around a central circle. */
-public final class RotatingBladeRing extends AbstractHazard implements LaserBeam.BeamCollider, Animated.Updatable {
+public final class RotatingBladeRing extends AbstractHazard implements LaserBeam.BeamCollider, ObstacleBase.Updatable {
 	/**
 	 * Outline and blade size before scaling; per = arcRadius / BLADE_RADIUS, so arcRadius 73.5
 	 * gives per 2.
@@ -57,13 +57,13 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 		super.init(data);
 		Assets ba = data.background;
 		coreSprite = ba.createImage("w/e/blackInWhiteCircle");
-		coreSprite.a(17.58855f, 17.58855f);
-		coreSprite.c(centerX, centerY);
-		coreSprite.a();
+		coreSprite.setSize(17.58855f, 17.58855f);
+		coreSprite.setCenter(centerX, centerY);
+		coreSprite.setOriginCenter();
 		glowSprite = ba.createImage("w/cmn/centerGlow");
-		glowSprite.a(43.971375f, 43.971375f);
-		glowSprite.c(centerX, centerY);
-		glowSprite.a();
+		glowSprite.setSize(43.971375f, 43.971375f);
+		glowSprite.setCenter(centerX, centerY);
+		glowSprite.setOriginCenter();
 		blades = new Array<Sprite>(4);
 	}
 
@@ -75,27 +75,27 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 		Assets ba = parent.background;
 		pointCount = bc * 4;
 		// Grow or shrink the blade list to one blade per four coordinates.
-		int rem = bc - blades.b;
+		int rem = bc - blades.size;
 		if (rem > 0) {
 			while (rem-- > 0)
-				blades.a(ba.createImage("w/e/reverseMillBlade"));
+				blades.add(ba.createImage("w/e/reverseMillBlade"));
 		} else {
 			while (rem++ < 0)
-				blades.a();
+				blades.pop();
 		}
 
 		float ac = spinner.accumulated;
 		// step is in degrees.
 		float step = 90f / bc;
-		float bh = MathUtils.c(step) * BLADE_RADIUS, bw = MathUtils.d(step) * BLADE_RADIUS;
-		float rot = coreSprite.z;
+		float bh = MathUtils.sinDeg(step) * BLADE_RADIUS, bw = MathUtils.cosDeg(step) * BLADE_RADIUS;
+		float rot = coreSprite.getScaleX();
 		for (int i = 0; i < bc; i++) {
-			Sprite blade = blades.a(i);
-			blade.a(bw, bh * 2f);
-			blade.b(centerX, centerY - bh);
-			blade.e(0, bh);
-			blade.i((i * 4 - 1) * step + ac);
-			blade.j(rot);
+			Sprite blade = blades.get(i);
+			blade.setSize(bw, bh * 2f);
+			blade.setPosition(centerX, centerY - bh);
+			blade.setOrigin(0, bh);
+			blade.setRotation((i * 4 - 1) * step + ac);
+			blade.setScale(rot);
 		}
 		innerPoints = PolygonMath.makePolygon(pointCount, centerX, centerY, BLADE_RADIUS, 0);
 		outerPoints = PolygonMath.makePolygon(pointCount, centerX, centerY, BLADE_RADIUS, ac);
@@ -107,17 +107,17 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 		spinner.setProgress(spinSpeed);
 		// Points were built at BLADE_RADIUS; scaling by per moves them out to arcRadius.
 		float per = arcRadius / BLADE_RADIUS;
-		rot = coreSprite.z;
+		rot = coreSprite.getScaleX();
 		arcRadius = BLADE_RADIUS * per;
 		// The bounds cover the full ring diameter along y.
 		left = centerY - arcRadius;
 		right = centerY + arcRadius;
-		reachRadius = coreSprite.e() * per / 2;
+		reachRadius = coreSprite.getWidth() * per / 2;
 
-		glowSprite.j(per);
-		coreSprite.j(per);
+		glowSprite.setScale(per);
+		coreSprite.setScale(per);
 		for (Sprite blade : blades)
-			blade.j(per);
+			blade.setScale(per);
 		PolygonMath.scaleAround(innerPoints, pointCount, rot, per, centerX, centerY);
 		PolygonMath.scaleAround(outerPoints, pointCount, rot, per, centerX, centerY);
 	}
@@ -138,7 +138,7 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 
 	@Override
 	protected final boolean overlapsPlayer () {
-		float px = player.x, py = player.y, pr = player.hitRadius;
+		float px = player.posX, py = player.posY, pr = player.maxSpeed;
 		// Every second edge of the outline.
 		for (int i = 2; i < pointCount - 2; i += 4) {
 			if (Collision.segmentIntersectsCircle(outerPoints[i], outerPoints[i + 1], outerPoints[i + 2], outerPoints[i + 3], px, py, pr))
@@ -152,7 +152,7 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 			if (Collision.segmentIntersectsCircle(centerX, centerY, outerPoints[i], outerPoints[i + 1], px, py, pr)) return true;
 		}
 		// Central hub.
-		return Collision.circlesOverlap(centerX, centerY, reachRadius, px, py, player.radius);
+		return Collision.circlesOverlap(centerX, centerY, reachRadius, px, py, player.halfHeight);
 	}
 
 	@Override
@@ -161,22 +161,22 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 	}
 
 	@Override
-	public final void render (m batch, boolean lit) {
-		if (!lit) glowSprite.a(batch);
-		coreSprite.a(batch);
+	public final void render (SpriteBatch batch, boolean lit) {
+		if (!lit) glowSprite.draw(batch);
+		coreSprite.draw(batch);
 		for (Sprite blade : blades)
-			blade.a(batch);
+			blade.draw(batch);
 	}
 
 	@Override
 	public final void drawShapes (ShapeRenderer sr) {
-		sr.a(Color.d);
-		sr.a(innerPoints);
-		sr.a(Color.z);
-		sr.a(outerPoints);
-		sr.b(centerX, centerY, reachRadius);
-		sr.a(Color.n);
-		sr.b(centerX, centerY, arcRadius);
+		sr.setColor(Color.LIGHT_GRAY);
+		sr.polygon(innerPoints);
+		sr.setColor(Color.RED);
+		sr.polygon(outerPoints);
+		sr.circle(centerX, centerY, reachRadius);
+		sr.setColor(Color.GREEN);
+		sr.circle(centerX, centerY, arcRadius);
 	}
 
 	@Override
@@ -185,10 +185,10 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 		// Blade angles use the same formula as updateShape, so they stay lined up with the
 		// outline.
 		PolygonMath.rotateCopy(outerPoints, innerPoints, pointCount, value, centerX, centerY);
-		int bc = blades.b;
+		int bc = blades.size;
 		float step = 90f / bc;
 		for (int i = 0; i < bc; i++) {
-			blades.a(i).i((i * 4 - 1) * step + value);
+			blades.get(i).setRotation((i * 4 - 1) * step + value);
 		}
 	}
 

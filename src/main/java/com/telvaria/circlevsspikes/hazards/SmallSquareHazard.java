@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -19,8 +19,8 @@ public final class SmallSquareHazard extends AbstractHazard implements LaserBeam
 	public final void init (LevelData data) {
 		super.init(data);
 		sprite = data.background.createImage("w/e/smallSquare");
-		sprite.a(7.35f, 7.35f);
-		sprite.e(0, 0);
+		sprite.setSize(7.35f, 7.35f);
+		sprite.setOrigin(0, 0);
 	}
 
 	@Override
@@ -31,8 +31,8 @@ public final class SmallSquareHazard extends AbstractHazard implements LaserBeam
 		// The square spans x from centerX to centerX + size and y from left to right. centerX is
 		// its left edge.
 		right = left + size;
-		sprite.j(per);
-		sprite.b(centerX, this.left);
+		sprite.setScale(per);
+		sprite.setPosition(centerX, this.left);
 	}
 
 	@Override
@@ -55,7 +55,7 @@ public final class SmallSquareHazard extends AbstractHazard implements LaserBeam
 	protected final boolean overlapsPlayer () {
 		// Edges are walked left side, top at right, far side, bottom at left. bX equals tX, so the
 		// third edge is vertical.
-		float px = player.x, py = player.y, pr = player.hitRadius, tX = centerX + size, tY = right, bX = tX, bY = left;
+		float px = player.posX, py = player.posY, pr = player.maxSpeed, tX = centerX + size, tY = right, bX = tX, bY = left;
 		if (Collision.segmentIntersectsCircle(centerX, bY, centerX, tY, px, py, pr)) return true;
 		if (Collision.segmentIntersectsCircle(centerX, tY, tX, tY, px, py, pr)) return true;
 		if (Collision.segmentIntersectsCircle(tX, tY, bX, bY, px, py, pr)) return true;
@@ -64,8 +64,8 @@ public final class SmallSquareHazard extends AbstractHazard implements LaserBeam
 	}
 
 	@Override
-	public final void render (m batch, boolean lit) {
-		sprite.a(batch);
+	public final void render (SpriteBatch batch, boolean lit) {
+		sprite.draw(batch);
 	}
 
 	@Override

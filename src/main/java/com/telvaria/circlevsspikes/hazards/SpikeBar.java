@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.utils.Json;
 import com.badlogic.gdx.utils.JsonValue;
@@ -21,14 +21,14 @@ public final class SpikeBar extends AbstractHazard implements LaserBeam.BeamColl
 		super.init(data);
 		Assets ba = data.background;
 		leftSpike = ba.createImage("w/e/leftSpike");
-		leftSpike.a(0f, 7.35f);
-		leftSpike.b(barY - 3.675f);
-		leftSpike.e(0, 3.675f);
+		leftSpike.setSize(0f, 7.35f);
+		leftSpike.setY(barY - 3.675f);
+		leftSpike.setOrigin(0, 3.675f);
 
 		linkGlow = ba.createImage("w/cmn/linkCenterGlow");
-		linkGlow.a(0, 13.964999f);
-		linkGlow.b(barY - 6.9824996f);
-		linkGlow.e(0, 6.9824996f);
+		linkGlow.setSize(0, 13.964999f);
+		linkGlow.setY(barY - 6.9824996f);
+		linkGlow.setOrigin(0, 6.9824996f);
 	}
 
 	@Override
@@ -36,31 +36,31 @@ public final class SpikeBar extends AbstractHazard implements LaserBeam.BeamColl
 		// The spike can point either way; the sign of length follows the direction to the tip.
 		final boolean flip = startX < endX;
 		float length = flip ? 48.999996f : -48.999996f;
-		leftSpike.a(length, leftSpike.f());
-		leftSpike.a(startX);
+		leftSpike.setSize(length, leftSpike.getHeight());
+		leftSpike.setX(startX);
 
-		linkGlow.a(length * 1.05f, linkGlow.f());
-		linkGlow.a(startX);
+		linkGlow.setSize(length * 1.05f, linkGlow.getHeight());
+		linkGlow.setX(startX);
 
 		// startX 0 and endX 98 give length 49 and per 2. The sign of length makes per positive for
 		// either direction.
 		float per = (endX - startX) / (length);
-		float dy = leftSpike.e() * per;
+		float dy = leftSpike.getWidth() * per;
 		endX = startX + dy;
-		leftSpike.j(per);
-		linkGlow.j(per);
+		leftSpike.setScale(per);
+		linkGlow.setScale(per);
 
 		// Now the Hitbox.
-		final float height = per * leftSpike.f();
+		final float height = per * leftSpike.getHeight();
 		// left and right are the ends of the base edge at startX, centered on barY.
 		left = barY - height / 2;
 		right = left + height;
 	}
 
 	@Override
-	public final void render (m batch, boolean lit) {
-		if (!lit) linkGlow.a(batch);
-		leftSpike.a(batch);
+	public final void render (SpriteBatch batch, boolean lit) {
+		if (!lit) linkGlow.draw(batch);
+		leftSpike.draw(batch);
 	}
 
 	@Override
@@ -81,7 +81,7 @@ public final class SpikeBar extends AbstractHazard implements LaserBeam.BeamColl
 
 	@Override
 	protected final boolean overlapsPlayer () {
-		float px = player.x, py = player.y, pr = player.hitRadius;
+		float px = player.posX, py = player.posY, pr = player.maxSpeed;
 		// Only the two sides meeting at the tip at (endX, barY) are tested.
 		if (Collision.segmentIntersectsCircle(startX, left, endX, barY, px, py, pr)) return true;
 		if (Collision.segmentIntersectsCircle(startX, right, endX, barY, px, py, pr)) return true;
@@ -100,31 +100,7 @@ public final class SpikeBar extends AbstractHazard implements LaserBeam.BeamColl
 		// These are the base corners and the tip, as used by the hit tests.
 		final float x1 = startX, y1 = left, x2 = startX, y2 = right, x3 = endX, y3 = barY;
 		// Triangle from the base edge at startX to the tip at endX.
-		sr.a(ShapeRenderer.ShapeType.Line, ShapeRenderer.ShapeType.Filled, 6);
-		float color = sr.c.b();
-		// Line mode emits three vertex pairs, one per edge. Filled mode emits the three corners
-		// once.
-		if (sr.d == ShapeRenderer.ShapeType.Line) {
-			sr.a.a(color);
-			sr.a.a(x1, y1);
-			sr.a.a(color);
-			sr.a.a(x2, y2);
-			sr.a.a(color);
-			sr.a.a(x2, y2);
-			sr.a.a(color);
-			sr.a.a(x3, y3);
-			sr.a.a(color);
-			sr.a.a(x3, y3);
-			sr.a.a(color);
-			sr.a.a(x1, y1);
-			return;
-		}
-		sr.a.a(color);
-		sr.a.a(x1, y1);
-		sr.a.a(color);
-		sr.a.a(x2, y2);
-		sr.a.a(color);
-		sr.a.a(x3, y3);
+		sr.triangle(x1, y1, x2, y2, x3, y3);
 	}
 
 	@Override

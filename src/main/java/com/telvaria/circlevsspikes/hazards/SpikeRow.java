@@ -1,12 +1,12 @@
 package com.telvaria.circlevsspikes.hazards;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.o;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.JsonValue;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
 import com.telvaria.circlevsspikes.level.LevelData;
@@ -23,9 +23,9 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 	private float baseAngle;
 	private float spinSpeed;
 	private float posX, posY;
-	private a_2<l> spikeSprites;
-	private l baseSprite;
-	private l centerGlowSprite;
+	private Array<Sprite> spikeSprites;
+	private Sprite baseSprite;
+	private Sprite centerGlowSprite;
 	private float[] spikePoints, spikePoints2;
 	private AngleAction spin;
 
@@ -35,15 +35,15 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 		Assets background = level.background;
 		baseSprite = background.createImage("w/cmn/circle");
 		final float size = 4.4100003f;
-		baseSprite.a(size, size);
-		baseSprite.c(posX, posY);
-		baseSprite.a();
+		baseSprite.setSize(size, size);
+		baseSprite.setCenter(posX, posY);
+		baseSprite.setOriginCenter();
 		centerGlowSprite = background.createImage("w/cmn/centerGlow");
-		centerGlowSprite.a(11.025001f, 11.025001f);
-		centerGlowSprite.c(posX, posY);
-		centerGlowSprite.a();
+		centerGlowSprite.setSize(11.025001f, 11.025001f);
+		centerGlowSprite.setCenter(posX, posY);
+		centerGlowSprite.setOriginCenter();
 		
-		spikeSprites = new a_2<l>(4);
+		spikeSprites = new Array<Sprite>(4);
 	}
 	
 	@Override
@@ -53,16 +53,16 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 		int quarter = count / 4;
 		Assets background = parent.background;
 		count = quarter * 4;
-		int spikesToMake = quarter - spikeSprites.b;
+		int spikesToMake = quarter - spikeSprites.size;
 		if (spikesToMake > 0) {
 			while (spikesToMake > 0) {
-				spikeSprites.a(background.createImage("w/e/leftSpike"));
+				spikeSprites.add(background.createImage("w/e/leftSpike"));
 				--spikesToMake;
 			}
 		}
 		else {
 			while (spikesToMake < 0) {
-				spikeSprites.a();
+				spikeSprites.pop();
 				++spikesToMake;
 			}
 		}
@@ -73,23 +73,23 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 		float spikeHeight = 4.4100003f;
 		float spikeOffset = 2.2050002f;
 		float maxRotation;
-		l spike;
+		Sprite spike;
 		final float coeff2 = coeff * 2;
 		float spikeWidth = 29.4f;
-		float z = baseSprite.z;
+		float z = baseSprite.getScaleX();
 		for (int i = 0; i < quarter; ++i) {
-			spike = spikeSprites.a(i);
-			spike.a(spikeWidth, spikeHeight);
-			spike.b(posX, posY - spikeOffset);
-			spike.e(0, spikeOffset);
+			spike = spikeSprites.get(i);
+			spike.setSize(spikeWidth, spikeHeight);
+			spike.setPosition(posX, posY - spikeOffset);
+			spike.setOrigin(0, spikeOffset);
 			maxRotation = i * coeff2;
 			maxRotation += rotation;
-			spike.i(maxRotation);
-			spike.j(z);
+			spike.setRotation(maxRotation);
+			spike.setScale(z);
 		}
-		float baseSize = baseSprite.f() / 2.0f;
-		float normal = f.a() * 57.295776f;
-		float baseWidth = f.c(normal) / f.c(90.0f - normal + coeff2 / 2.0f) * spikeOffset;
+		float baseSize = baseSprite.getHeight() / 2.0f;
+		float normal = MathUtils.random() * 57.295776f;
+		float baseWidth = MathUtils.sinDeg(normal) / MathUtils.sinDeg(90.0f - normal + coeff2 / 2.0f) * spikeOffset;
 		// Base points sit at whichever is larger, the base radius or the computed baseWidth.
 		final float TOTAL_SIZE = Math.max(baseSize, baseWidth);
 		int rays = count / 2;
@@ -117,16 +117,16 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 		float scale = spinSpeed / spikeWidth;
 		
 		// Update bounds
-		float previousScale = baseSprite.z;
+		float previousScale = baseSprite.getScaleX();
 		spinSpeed = spikeWidth * scale;
 		left = posY - spinSpeed;
 		right = posY + spinSpeed;
 		
 		// Scale sprites
-		baseSprite.j(scale);
-		centerGlowSprite.j(scale);
-		for (l spikeSprite : spikeSprites) {
-			spikeSprite.j(scale);
+		baseSprite.setScale(scale);
+		centerGlowSprite.setScale(scale);
+		for (Sprite spikeSprite : spikeSprites) {
+			spikeSprite.setScale(scale);
 		}
 		
 		// Rescale the point arrays around the center
@@ -139,7 +139,7 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 		// setPackedColor decides the color applied by the calls that follow, so spikes and base
 		// get spikeColor before the glow is switched to spikeGlowColor.
 		swatch.setPackedColor(swatch.spikeColor);
-		for (l spikeSprite : spikeSprites) {
+		for (Sprite spikeSprite : spikeSprites) {
 			swatch.applyToSprite(spikeSprite);
 		}
 		swatch.applyToSprite(baseSprite).setPackedColor(swatch.spikeGlowColor).applyToSprite(centerGlowSprite);
@@ -152,9 +152,9 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 
 	@Override
 	protected boolean overlapsPlayer() {
-		float px = player.centerX;
-		float py = player.centerY;
-		float pr = player.radius;
+		float px = player.posX;
+		float py = player.posY;
+		float pr = player.maxSpeed;
 		return Collision.circleHitsPolygon(px, py, pr, spikePoints2, count);
 	}
 	
@@ -164,28 +164,28 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 	}
 
 	@Override
-	public void render(m batch, boolean layerB) {
+	public void render(SpriteBatch batch, boolean layerB) {
 		if (!layerB) {
-			centerGlowSprite.a(batch);
+			centerGlowSprite.draw(batch);
 		}
 		// Even-index spikes are drawn first, then odd-index ones over them, and the base last over
 		// all.
-		for (int i = 0, n = spikeSprites.b; i < n; i += 2) {
-			spikeSprites.a(i).a(batch);
+		for (int i = 0, n = spikeSprites.size; i < n; i += 2) {
+			spikeSprites.get(i).draw(batch);
 		}
-		for (int i = 1, n = spikeSprites.b; i < n; i += 2) {
-			spikeSprites.a(i).a(batch);
+		for (int i = 1, n = spikeSprites.size; i < n; i += 2) {
+			spikeSprites.get(i).draw(batch);
 		}
-		baseSprite.a(batch);
+		baseSprite.draw(batch);
 	}
 	
 	@Override
-	public void drawShapes(r shapes) {
-		shapes.a(b.d);
-		shapes.a(spikePoints);
-		shapes.a(b.z);
-		shapes.a(spikePoints2);
-		shapes.b(posX, posY, spinSpeed);
+	public void drawShapes(ShapeRenderer shapes) {
+		shapes.setColor(Color.LIGHT_GRAY);
+		shapes.polygon(spikePoints);
+		shapes.setColor(Color.RED);
+		shapes.polygon(spikePoints2);
+		shapes.circle(posX, posY, spinSpeed);
 	}
 
 	@Override
@@ -195,16 +195,16 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 		
 		// Adjust the sprites
 		final float rotation = progress;
-		int count = spikeSprites.b;
+		int count = spikeSprites.size;
 		// 360 divided by the sprite count equals coeff2 from updateShape(), since spikeSprites.b
 		// equals quarter there.
 		final float coeff = 360.0f / count;
 		float maxRotation;
 		for (int i = 0, n = count; i < n; ++i) {
-			l sprite = spikeSprites.a(i);
+			Sprite sprite = spikeSprites.get(i);
 			maxRotation = i * coeff;
 			maxRotation += rotation;
-			sprite.i(maxRotation);
+			sprite.setRotation(maxRotation);
 		}
 	}
 	
@@ -214,7 +214,7 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 	}
 
 	@Override
-	public void read(com.badlogic.gdx.utils.m json, o atrigger) {
+	public void read(com.badlogic.gdx.utils.Json json, JsonValue atrigger) {
 		count = json.readValue("a", int.class, atrigger);
 		posX = json.readValue("b", float.class, atrigger);
 		posY = json.readValue("c", float.class, atrigger);

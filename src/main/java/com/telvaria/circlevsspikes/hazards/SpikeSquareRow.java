@@ -31,8 +31,8 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 		squares = new Sprite[3];
 		for (int i = 0; i < 3; i++) {
 			final Sprite sq = assets.createImage("w/e/smallSquare");
-			sq.a(7.35f, 7.35f);
-			sq.b(left);
+			sq.setSize(7.35f, 7.35f);
+			sq.setY(left);
 			squares[i] = sq;
 		}
 		positionSquares(0);
@@ -42,7 +42,7 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 		// mover is only created in load, so calling this before load throws a
 		// NullPointerException.
 		mover.setProgress(startPhase);
-		final float height = squares[0].f();
+		final float height = squares[0].getHeight();
 		// The edge tests use left and right as the y values of the two horizontal edges, so right
 		// is left plus squares[0].f().
 		right = left+height;
@@ -62,13 +62,13 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 	}
 	@Override
 	protected boolean overlapsPlayer() {
-		final float cx = player.centerX;
-		final float cy = player.centerY;
-		final float radius = player.radius;
+		final float cx = player.posX;
+		final float cy = player.posY;
+		final float radius = player.maxSpeed;
 		for (Sprite square : squares) {
 			// Each square is tested as four segments, and the first one that hits ends the search.
-			final float sl = square.c();
-			final float sr = sl+square.e();
+			final float sl = square.getX();
+			final float sr = sl+square.getWidth();
 			if (Collision.segmentIntersectsCircle(sl, left, sr, left, cx, cy, radius)) {
 				return true;
 			}
@@ -89,9 +89,9 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 		mover.update(delta);
 	}
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.m batch, boolean darkZone) {
+	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, boolean darkZone) {
 		for (Sprite sq : squares) {
-			sq.a(batch);
+			sq.draw(batch);
 		}
 	}
 	@Override
@@ -99,7 +99,7 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 		for (Sprite sq : squares) {
 			// Corners are read with a stride of five floats, x at offsets 0, 5, 10, 15 and y at 1,
 			// 6, 11, 16.
-			float[] v = sq.b();
+			float[] v = sq.getVertices();
 			float minX = v[0];
 			float minY = v[1];
 			float maxX = v[0];
@@ -117,22 +117,14 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 			if (maxY < v[11]) maxY = v[11];
 			if (maxY < v[16]) maxY = v[16];
 			//bounding rectangle of the vertices
-			if (sq.C == null) {
-				sq.C = new Rectangle();
-			}
-			sq.C.x = minX;
-			sq.C.y = minY;
-			sq.C.width = maxX-minX;
-			sq.C.height = maxY-minY;
-			final Rectangle bounds = sq.C;
-			shapes.b(bounds.x, bounds.y, bounds.width, bounds.height);
+			shapes.rect(minX, minY, maxX-minX, maxY-minY);
 		}
 	}
 	final void positionSquares(float diff) {
 		for (int i = 0, len = squares.length; i < len; i++) {
 			// Squares sit 41.325 apart: diff 0 gives 89.1, 47.775 and 6.45, and diff 41.325 moves
 			// each square onto the next one's starting spot.
-			squares[i].a(89.1f-(i*41.325f)-diff);
+			squares[i].setX(89.1f-(i*41.325f)-diff);
 		}
 	}
 	@Override
@@ -144,8 +136,8 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 		// This stays positive infinity when no edge reports a closer hit.
 		float mindist = Float.POSITIVE_INFINITY;
 		for (Sprite square : squares) {
-			final float sl = square.c();
-			final float sr = sl+square.e();
+			final float sl = square.getX();
+			final float sr = sl+square.getWidth();
 			float hit = Collision.raySegmentHit(px, py, vx, vy, sl, left, sr, left);
 			if (hit < mindist) mindist = hit;
 			hit = Collision.raySegmentHit(px, py, vx, vy, sr, left, sr, right);
@@ -158,7 +150,7 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 		return mindist;
 	}
 	@Override
-	public void load(Json jsonLoader, JsonValue section) {
+	public void read(Json jsonLoader, JsonValue section) {
 		left = jsonLoader.readValue("a",float.class,section);
 		startPhase = jsonLoader.readValue("b",float.class,section);
 		// Only the value 1 selects Easing.inverse; any other value uses the other interpolation.
@@ -171,7 +163,7 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 			mover.start();
 		}
 		mover.setDuration(duration);
-		mover.setInterpolation(collapse ? Easing.inverse : com.badlogic.gdx.math.e.a);
+		mover.setInterpolation(collapse ? Easing.inverse : com.badlogic.gdx.math.Interpolation.linear);
 	}
 	//slides the squares as the action progresses
 	private static final class SpeedListener extends InterpolatedAction {
@@ -180,7 +172,7 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 			this.owner = owner;
 		}
 		@Override
-		protected void apply(float progress, float interpolation) {
+		public void apply(float progress, float interpolation) {
 			// An interpolation of 1 shifts the row by exactly one spacing, 41.325.
 			owner.positionSquares(interpolation*41.325f);
 		}

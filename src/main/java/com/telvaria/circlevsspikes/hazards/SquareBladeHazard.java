@@ -36,23 +36,23 @@ public final class SquareBladeHazard extends AbstractHazard implements LaserBeam
 		final Assets assets = level.background;
 		//create blade square image
 		bladeSquare = assets.createImage("w/e/bigSquare");
-		bladeSquare.a(14.7f, 14.7f);
+		bladeSquare.setSize(14.7f, 14.7f);
 		// The blade sits 36.75 left of the center, and the outline below uses the same offset.
-		bladeSquare.c(centerX-36.75f, centerY);
-		bladeSquare.e(44.1f, 7.35f);
+		bladeSquare.setCenter(centerX-36.75f, centerY);
+		bladeSquare.setOrigin(44.1f, 7.35f);
 		//graphics
 		outerGlow = assets.createImage("w/cmn/centerGlow");
-		outerGlow.a(33.075f, 33.075f);
-		outerGlow.c(centerX-36.75f, centerY);
-		outerGlow.e(53.2875f, 16.5375f);
+		outerGlow.setSize(33.075f, 33.075f);
+		outerGlow.setCenter(centerX-36.75f, centerY);
+		outerGlow.setOrigin(53.2875f, 16.5375f);
 		innerGlow = assets.createImage("w/cmn/centerGlow");
-		innerGlow.a(33.075f, 33.075f);
-		innerGlow.c(centerX, centerY);
-		innerGlow.a();
+		innerGlow.setSize(33.075f, 33.075f);
+		innerGlow.setCenter(centerX, centerY);
+		innerGlow.setOriginCenter();
 		linkGlow = assets.createImage("w/cmn/linkCenterGlow");
-		linkGlow.a(36.75f, 7.7909994f);
-		linkGlow.c(centerX-18.375f, centerY);
-		linkGlow.e(36.75f, 3.8954997f);
+		linkGlow.setSize(36.75f, 7.7909994f);
+		linkGlow.setCenter(centerX-18.375f, centerY);
+		linkGlow.setOrigin(36.75f, 3.8954997f);
 		//create hit boxes
 		baseOutline = new float[8];
 		final float top = centerY+7.35f;
@@ -82,7 +82,7 @@ public final class SquareBladeHazard extends AbstractHazard implements LaserBeam
 		// ratio compares the loaded radius with 36.75: radius 73.5 gives ratio 2 and size 29.4.
 		// The size read in load is replaced here.
 		final float ratio = radius/36.75f;
-		final float angle = bladeSquare.z;
+		final float angle = bladeSquare.getScaleX();
 		//update outline
 		size = 14.7f*ratio;
 		radius = 36.75f*ratio;
@@ -91,10 +91,10 @@ public final class SquareBladeHazard extends AbstractHazard implements LaserBeam
 		right = centerY+halfSize;
 		left = centerY-(float)Math.sqrt(reach*reach+halfSize*halfSize);
 		//resize
-		innerGlow.j(ratio);
-		linkGlow.j(ratio);
-		outerGlow.j(ratio);
-		bladeSquare.j(ratio);
+		innerGlow.setScale(ratio);
+		linkGlow.setScale(ratio);
+		outerGlow.setScale(ratio);
+		bladeSquare.setScale(ratio);
 		//scale the outlines around the center
 		PolygonMath.scaleAround(baseOutline, 8, angle, ratio, centerX, centerY);
 		PolygonMath.scaleAround(outline, 8, angle, ratio, centerX, centerY);
@@ -109,45 +109,45 @@ public final class SquareBladeHazard extends AbstractHazard implements LaserBeam
 	}
 	@Override
 	protected boolean overlapsPlayer() {
-		return Collision.circleHitsPolygon(player.centerX, player.centerY, player.radius, outline, 8);
+		return Collision.circleHitsPolygon(player.posX, player.posY, player.maxSpeed, outline, 8);
 	}
 	@Override
 	protected void moveBody(float delta) {
 		mover.update(delta);
 	}
 	@Override
-	public void render(com.badlogic.gdx.graphics.g2d.m batch, boolean darkZone) {
-		innerGlow.a(batch);
-		linkGlow.a(batch);
+	public void render(com.badlogic.gdx.graphics.g2d.SpriteBatch batch, boolean darkZone) {
+		innerGlow.draw(batch);
+		linkGlow.draw(batch);
 		// outerGlow is skipped in a dark zone, and the blade is drawn last, over the glows.
 		if (!darkZone) {
-			outerGlow.a(batch);
+			outerGlow.draw(batch);
 		}
-		bladeSquare.a(batch);
+		bladeSquare.draw(batch);
 	}
 	@Override
 	public void drawShapes(ShapeRenderer shapes) {
-		shapes.a(outline);
+		shapes.polygon(outline);
 		// This local is half the square size and shadows the field, so this.radius draws the arm
 		// circle.
 		final float radius = size*0.5f;
-		shapes.b(centerX-radius, centerY-radius, size, size);
-		shapes.a(centerX, centerY, this.radius);
+		shapes.rect(centerX-radius, centerY-radius, size, size);
+		shapes.circle(centerX, centerY, this.radius);
 	}
 	@Override
 	public void update(float angle) {
 		PolygonMath.rotateCopy(outline, baseOutline, 8, angle, centerX, centerY);
 		// innerGlow is not given the angle and keeps its orientation.
-		bladeSquare.i(angle);
-		outerGlow.i(angle);
-		linkGlow.i(angle);
+		bladeSquare.setRotation(angle);
+		outerGlow.setRotation(angle);
+		linkGlow.setRotation(angle);
 	}
 	@Override
 	public float distanceTo(LaserBeam beam) {
 		return Collision.rayPolygonHit(beam.posX, beam.posY, beam.dirX, beam.dirY, outline, 8);
 	}
 	@Override
-	public void load(Json jsonLoader, JsonValue section) {
+	public void read(Json jsonLoader, JsonValue section) {
 		centerX = jsonLoader.readValue("a",float.class,section);
 		centerY = jsonLoader.readValue("b",float.class,section);
 		radius = jsonLoader.readValue("c",float.class,section);

@@ -2,7 +2,7 @@ package com.telvaria.circlevsspikes.hazards;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.utils.Json;
@@ -36,8 +36,8 @@ public final class TimedRuneHazard extends AbstractHazard {
 	public final void updateShape () {
 		// A new sprite is created on each call, replacing the previous one.
 		runeSprite = variant.createSprite(parent.background);
-		runeSprite.a(88.2f, 7.35f);
-		runeSprite.b(0.9f, left);
+		runeSprite.setSize(88.2f, 7.35f);
+		runeSprite.setPosition(0.9f, left);
 	}
 
 	@Override
@@ -46,7 +46,7 @@ public final class TimedRuneHazard extends AbstractHazard {
 		// Starting and then stopping the timer leaves the fade not running after a reset.
 		cooldownTimer.start();
 		cooldownTimer.stop();
-		runeSprite.g(1);
+		runeSprite.setAlpha(1);
 	}
 
 	@Override
@@ -58,7 +58,7 @@ public final class TimedRuneHazard extends AbstractHazard {
 	@Override
 	public final void step (float delta) {
 		// The value runs from 1 down to 0 as progress goes 0 to 1; progress 0.25 gives 0.75.
-		if (!cooldownTimer.stopped) runeSprite.g(1 - cooldownTimer.getProgress());
+		if (!cooldownTimer.stopped) runeSprite.setAlpha(1 - cooldownTimer.getProgress());
 		// Time is divided by the level speed. At speed 0.4, a delta of 0.02 advances the timer by
 		// 0.05.
 		cooldownTimer.update(delta / parent.speed);
@@ -69,7 +69,7 @@ public final class TimedRuneHazard extends AbstractHazard {
 	@Override
 	protected final boolean overlapsPlayer () {
 		// centerX is the trigger line; the player fires the rune once past it.
-		return player.position() > centerX;
+		return player.posY > centerX;
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public final class TimedRuneHazard extends AbstractHazard {
 
 	@Override
 	public final void checkPlayerHit () {
-		if (!player.dead && overlapsPlayer()) {
+		if (!player.paused && overlapsPlayer()) {
 			variant.apply(parent);
 			triggered = true;
 			cooldownTimer.start();
@@ -85,17 +85,17 @@ public final class TimedRuneHazard extends AbstractHazard {
 	}
 
 	@Override
-	public final void render (m batch, boolean lit) {
-		if (!cooldownTimer.stopped) runeSprite.a(batch);
+	public final void render (SpriteBatch batch, boolean lit) {
+		if (!cooldownTimer.stopped) runeSprite.draw(batch);
 		if (triggered) return;
-		runeSprite.a(batch);
+		runeSprite.draw(batch);
 	}
 
 	@Override
 	public final void drawShapes (ShapeRenderer sr) {
-		sr.a(Color.s);
-		sr.a(0f, this.centerX, 90f, this.centerX);
-		sr.a(Color.n);
+		sr.setColor(Color.YELLOW);
+		sr.line(0f, this.centerX, 90f, this.centerX);
+		sr.setColor(Color.GREEN);
 	}
 
 	@Override
@@ -110,7 +110,7 @@ public final class TimedRuneHazard extends AbstractHazard {
 			@Override
 			final Sprite createSprite (Assets ba) {
 				Sprite rune = ba.createImage("w/e/rune");
-				rune.h(Float.intBitsToFloat(-16777370));
+				rune.setPackedColor(Float.intBitsToFloat(-16777370));
 				return rune;
 			}
 
@@ -118,7 +118,7 @@ public final class TimedRuneHazard extends AbstractHazard {
 			final void apply (LevelData data) {
 				// 1.92 and 0.4 must match the speeds the two variants set, or a variant never
 				// returns the level to 1.0.
-				data.speed = MathUtils.b(data.speed, 1.92f) ? 1.0f : 0.4f;
+				data.speed = MathUtils.isEqual(data.speed, 1.92f) ? 1.0f : 0.4f;
 				data.fireEvent(13);
 			}
 		},
@@ -127,14 +127,14 @@ public final class TimedRuneHazard extends AbstractHazard {
 			@Override
 			final Sprite createSprite (Assets ba) {
 				Sprite rune = ba.createImage("w/e/rune");
-				rune.a(false, true);
-				rune.h(Float.intBitsToFloat(-31909377));
+				rune.flip(false, true);
+				rune.setPackedColor(Float.intBitsToFloat(-31909377));
 				return rune;
 			}
 
 			@Override
 			final void apply (LevelData data) {
-				data.speed = MathUtils.b(data.speed, 0.4f) ? 1.0f : 1.92f;
+				data.speed = MathUtils.isEqual(data.speed, 0.4f) ? 1.0f : 1.92f;
 				data.fireEvent(14);
 			}
 		};

@@ -1,8 +1,8 @@
 package com.telvaria.circlevsspikes.hazards;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.utils.o;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.utils.JsonValue;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
 import com.telvaria.circlevsspikes.level.LevelData;
 
@@ -36,7 +36,7 @@ public final class TriggerZone extends AbstractHazard {
 	}
 	
 	@Override
-	public void update3(float delta) {
+	public void step(float delta) {
 		// Once triggered, nothing is checked until reset().
 		if (triggered) return;
 		checkPlayerHit();
@@ -44,7 +44,7 @@ public final class TriggerZone extends AbstractHazard {
 	
 	@Override
 	public void checkPlayerHit() {
-		if (player.dead) return;
+		if (player.paused) return;
 		if (overlapsPlayer()) {
 			triggered = true;
 			parent.fireEvent(15);
@@ -55,14 +55,14 @@ public final class TriggerZone extends AbstractHazard {
 	protected boolean overlapsPlayer() {
 		// Ignores the player's position. With triggerX 100 this is true once bounds.c() exceeds
 		// 55.
-		return bounds.c() + 45.0f > triggerX;
+		return bounds.getRight() + 45.0f > triggerX;
 	}
 	
 	@Override
-	public void render(m batch, boolean layerB) { }
+	public void render(SpriteBatch batch, boolean layerB) { }
 	
 	@Override
-	public void drawShapes(r shapes) { }
+	public void drawShapes(ShapeRenderer shapes) { }
 	
 	@Override
 	public void attach(ColorSwatch swatch) { }
@@ -71,7 +71,7 @@ public final class TriggerZone extends AbstractHazard {
 	public void advanceTime(float delta) { }
 	
 	@Override
-	public void read(com.badlogic.gdx.utils.m json, o atrigger) {
+	public void read(com.badlogic.gdx.utils.Json json, JsonValue atrigger) {
 		triggerX = json.readValue("a", float.class, atrigger);
 	}
 }

@@ -12,7 +12,7 @@ import com.telvaria.circlevsspikes.iap.VirtualIapReward;
 import com.telvaria.circlevsspikes.store.DeviceInfoProvider;
 import com.telvaria.circlevsspikes.store.PurchaseRewards;
 import com.telvaria.circlevsspikes.store.TrackListBase;
-import com.telvaria.circlevsspikes.store.source.LongValueSource;
+import com.telvaria.circlevsspikes.achievements.AchievementManager;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -344,14 +344,14 @@ public final class ScoreBoard implements LevelData.LevelObserver {
             map.put(key, player.prefs.getInteger(key));
         }
         snap.scores = map;
-        snap.timestamp = com.badlogic.gdx.math.f.b();
-        snap.label = game.getLabel();
+        snap.timestamp = com.badlogic.gdx.utils.TimeUtils.millis();
+        snap.label = game.getModel();
         snap.version = 52;
-        snap.seed = game.getSeed();
+        snap.seed = game.getMinCompatibleVersion();
         return snap;
     }
 
-    public static final class SessionSaver implements LongValueSource.LongCallback {
+    public static final class SessionSaver implements AchievementManager.LongCallback {
 
         public final Preferences prefs = Gdx.app.getPreferences("CircleVsSpikese"); // stores the last received value
 
@@ -359,7 +359,7 @@ public final class ScoreBoard implements LevelData.LevelObserver {
         }
 
         @Override
-        public final void onValue (final long value) {
+        public final void onSaved (final long value) {
             prefs.putLong("", value);
             prefs.flush(); // writes the preferences
         }

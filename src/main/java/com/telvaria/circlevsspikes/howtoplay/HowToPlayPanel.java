@@ -41,21 +41,21 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 
 		case 0:
 			demoImage.clearActions();
-			demoImage.addAction(Actions.a(Actions.c(1.0f, 0.2f, null), Actions.c(0.0f, 0.8f, null)));
-			animateBubble(starsPanel, source.startFrame);
+			demoImage.addAction(Actions.sequence(Actions.alpha(1.0f, 0.2f, null), Actions.alpha(0.0f, 0.8f, null)));
+			popCell(starsPanel, source.startFrame);
 			break;
 
 		case 1:
-			animateCount(starsPanel, countLabel, source.startFrame);
+			popCellWithLabel(starsPanel, countLabel, source.startFrame);
 			break;
 
 		case 15:
 			instructionLabel.clearActions();
-			instructionLabel.addAction(Actions.a(Actions.c(1.0f, 0.17999999f, null),
-					Actions.a(3.06f),
-					Actions.c(0.0f, 0.35999998f, null)));
+			instructionLabel.addAction(Actions.sequence(Actions.alpha(1.0f, 0.17999999f, null),
+					Actions.delay(3.06f),
+					Actions.alpha(0.0f, 0.35999998f, null)));
 
-			I18NBundle usertext = game.localization.bundle;
+			I18NBundle usertext = game.languageManager.bundle;
 			switch(step){
 			case 0:
 				instructionLabel.setText(usertext.get(""));
@@ -74,12 +74,12 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 				
 				// let the glow behind the charges blink a few times
 				glowImage.clearActions();
-				glowImage.addAction(Actions.a(
+				glowImage.addAction(Actions.sequence(
 						Actions.color(Colors.get("MEDIUM_PURPLE"), 0f),
-						Actions.repeat(5, Actions.a(Actions.c(1.0f, 0.2376f, null),
-								Actions.c(0.0f, 0.4752f, null))),
-						Actions.color(Color.c, 0f),
-						Actions.a()));
+						Actions.repeat(5, Actions.sequence(Actions.alpha(1.0f, 0.2376f, null),
+								Actions.alpha(0.0f, 0.4752f, null))),
+						Actions.color(Color.WHITE, 0f),
+						Actions.removeActor()));
 				break;
 			case 3:
 				instructionLabel.setText(usertext.get("moreCharges"));
@@ -94,11 +94,11 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 
 		case 10:{
 			overlay.clearActions();
-			overlay.getColor().L = 0;
+			overlay.getColor().a = 0;
 			addActor(overlay);
-			overlay.addAction(Actions.a(
-					Actions.c(1f, 1f, null), Actions.run(returnAction), Actions.c(0f, 1f, null),
-					Actions.a()));
+			overlay.addAction(Actions.sequence(
+					Actions.alpha(1f, 1f, null), Actions.run(returnAction), Actions.alpha(0f, 1f, null),
+					Actions.removeActor()));
 			break;
 		}
 
@@ -106,7 +106,7 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 			restartWith(source);
 			if(continueButton.hasParent() == false){
 				add(continueButton).expand().bottom().right().pad(padding * 0.4f);
-				game.tutorialMode.setActive(false);
+				game.purchaseRewards.setSoundEnabled(false);
 			}
 			break;
 
@@ -147,12 +147,12 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 		glowImage = new Image(uiSkin, "ui/cmn/focusGlowCircle");
 		glowImage.setTouchable(Touchable.disabled);
 		
-		starsPanel = createBubble(game.bubbleData, uiSkin);
-		countLabel = (Label)starsPanel.getChildren().b();
+		starsPanel = createChargeBubble(game.overlay, uiSkin);
+		countLabel = (Label)starsPanel.getChildren().peek();
 		continueButton = new Button(uiSkin);
-		continueButton.addListener(game.createListener(29));
-		continueButton.addListener(game.createListener(8));
-		buttonLabel = createLabel(uiSkin, Align.center, Color.n);
+		continueButton.addListener(game.dialogAt(29));
+		continueButton.addListener(game.dialogAt(8));
+		buttonLabel = createLabel(uiSkin, Align.center, Color.GREEN);
 		continueButton.add(buttonLabel);
 
 		addActor(titleLabel);
@@ -169,23 +169,23 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 		buttonLabel.setText(bundle.get("play"));
 	}
 
-	void reset(){
+	public void reset(){
 		clearActions();
 		instructionLabel.clearActions();
-		instructionLabel.getColor().L = 0;
+		instructionLabel.getColor().a = 0;
 		demoImage.clearActions();
-		demoImage.getColor().L = 0;
+		demoImage.getColor().a = 0;
 		
 		glowImage.clearActions();
-		glowImage.getColor().L = 0;
+		glowImage.getColor().a = 0;
 		glowImage.remove();
 		
-		Label bubbleSprite = starsPanel.valueLabel;
+		Label bubbleSprite = starsPanel.label;
 		bubbleSprite.clearActions();
-		bubbleSprite.getColor().L = 1f;
+		bubbleSprite.getColor().a = 1f;
 
 		countLabel.clearActions();
-		countLabel.getColor().L = 0;
+		countLabel.getColor().a = 0;
 	}
 
 	private Label titleLabel;
@@ -197,7 +197,7 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 	private Label countLabel;
 	private Label buttonLabel;
 	private Button continueButton;
-	private MessageOverlay.BubbleStyle starsPanel;
+	private MessageOverlay.ItemCell starsPanel;
 	private int step; //instruction step
 	private ShowRunnable returnAction;
 }

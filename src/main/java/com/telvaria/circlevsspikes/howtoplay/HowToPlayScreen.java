@@ -11,18 +11,18 @@ public final class HowToPlayScreen extends BaseScreen<HowToPlayPanel>
 	public HowToPlayScreen(GameContext game){
 		super(game, null, false, 2);
 		content = new HowToPlayPanel(game, this);
-		layout = game.layout;
+		layout = game.delayedAction;
 	}
 
 	@Override
 	public void show(){
 		super.show();
-		game.prepareScreen();
+		game.releaseTransientState();
 		
 		(effect = LevelData.loadLevel(0)).initFrom(game);
 		effect.addObserver(content);
 		effect.fireEvent(4);
-		if(shownCount == 0) game.tutorialMode.setActive(true);
+		if(shownCount == 0) game.purchaseRewards.setSoundEnabled(true);
 		++shownCount;
 	}
 
@@ -42,9 +42,9 @@ public final class HowToPlayScreen extends BaseScreen<HowToPlayPanel>
 
 	@Override
 	protected void onEnter(){
-		spriteBatch.a();
+		spriteBatch.begin();
 		effect.draw(spriteBatch);
-		spriteBatch.b();
+		spriteBatch.end();
 	}
 
 	LevelData effect;

@@ -1,17 +1,17 @@
 package com.telvaria.circlevsspikes.iap;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.c;
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.scenes.scene2d.b.d;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.Colors;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.k;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.I18NBundle;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
 import com.telvaria.circlevsspikes.ui.LanguageManager;
@@ -63,13 +63,13 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     /**
      * Null until the first selectTab, so the first switch has nothing to hide.
      */
-    private e currentTab;
+    private Group currentTab;
 
     MessageOverlay game;
 
     public ShopPanel(GameContext context) {
-        billing = context.billing;
-        purchaseFlow = context.purchaseFlow;
+        billing = context.storeManager;
+        purchaseFlow = context.rewardGate;
         game = context.overlay;
         skin = context.assets.skin;
         languageManager = context.languageManager;
@@ -102,9 +102,9 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         // The per-unit cost falls with quantity and matches the badges: 300/5 = 60, 810/15 = 54
         // (10% less), 1440/30 = 48 (20% less), 3000/100 = 30 (50% less).
         addAmountRow(scores, 5, "x5", 300, rowWidth, rowHeight, null, null);
-        addAmountRow(scores, 15, "x15", 810, rowWidth, rowHeight, "+10%", c.a("SMALL_DISCOUNT"));
-        addAmountRow(scores, 30, "x30", 1440, rowWidth, rowHeight, "+20%", c.a("MEDIUM_DISCOUNT"));
-        addAmountRow(scores, 100, "x100", 3000, rowWidth, rowHeight, "+50%", c.a("BIG_DISCOUNT"));
+        addAmountRow(scores, 15, "x15", 810, rowWidth, rowHeight, "+10%", Colors.get("SMALL_DISCOUNT"));
+        addAmountRow(scores, 30, "x30", 1440, rowWidth, rowHeight, "+20%", Colors.get("MEDIUM_DISCOUNT"));
+        addAmountRow(scores, 100, "x100", 3000, rowWidth, rowHeight, "+50%", Colors.get("BIG_DISCOUNT"));
 
         root.addActor(slowMotionTab);
 
@@ -136,21 +136,21 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         // removeAdsRow is not added here; onSoundToggled adds or removes it.
         removeAdsRow.setPosition(halfContentWidth, videoAdRow.getY() - adRowOffset, 1);
 
-        crystalsHeader = game.createItem();
-        crystalsHeader.icon.applySkin(skin);
+        crystalsHeader = game.obtainItem();
+        crystalsHeader.star.setCrystal(skin);
 
-        slowMotionHeader = game.createItem();
-        slowMotionHeader.icon.applySkinAlt(skin);
+        slowMotionHeader = game.obtainItem();
+        slowMotionHeader.star.setSlowMotion(skin);
 
         crystalsButton = new Button(skin, "graySmall");
         // Any id except 5680 selects crystals, so 446 does.
         crystalsButton.addListener(new TabClickListener(this, 446));
-        crystalsButton.add(game.getIcons().createCrystal(skin));
+        crystalsButton.add(game.obtainStar().setCrystal(skin));
         crystalsButton.setOrigin(1);
 
         slowMotionButton = new Button(skin, "graySmall");
         slowMotionButton.addListener(new TabClickListener(this, 5680));
-        slowMotionButton.add(game.getIcons().createSlowMotion(skin));
+        slowMotionButton.add(game.obtainStar().setSlowMotion(skin));
         slowMotionButton.setOrigin(1);
 
         Table tabHeader = new Table();
@@ -158,7 +158,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         infoButton = new Button(skin, "info");
         infoListener = new InfoDialogListener(game);
         infoButton.addListener(infoListener);
-        title = ScreenWidgets.createNamedLabel(skin, "S", 1, b.c);
+        title = ScreenWidgets.createNamedLabel(skin, "S", 1, Color.WHITE);
 
         float infoButtonSize = ScreenWidgets.buttonInner * 0.6f;
 
@@ -191,26 +191,26 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     public final void bindListeners(GameContext c) {
         // This local infoListener shadows the field of the same name; only the context listener is
         // added below.
-        com.badlogic.gdx.scenes.scene2d.d infoListener = c.getListener(29);
-        com.badlogic.gdx.scenes.scene2d.d tabButtonListener = c.getListener(19);
+        com.badlogic.gdx.scenes.scene2d.EventListener infoListener = c.dialogAt(29);
+        com.badlogic.gdx.scenes.scene2d.EventListener tabButtonListener = c.dialogAt(19);
         crystalsButton.addListener(tabButtonListener);
         slowMotionButton.addListener(tabButtonListener);
         infoButton.addListener(infoListener);
 
-        for (com.badlogic.gdx.scenes.scene2d.b_2 amountRow : crystalTab.getChildren()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor amountRow : crystalTab.getChildren()) {
             ((ShopRow.PackRow) amountRow).closeButton.addListener(infoListener);
         }
-        for (com.badlogic.gdx.scenes.scene2d.b_2 packRow : slowMotionTab.getChildren()) {
+        for (com.badlogic.gdx.scenes.scene2d.Actor packRow : slowMotionTab.getChildren()) {
             ((ShopRow.AmountRow) packRow).closeButton.addListener(infoListener);
             ((ShopRow.AmountRow) packRow).closeButton.addListener(tabButtonListener);
         }
         removeAdsRow.closeButton.addListener(infoListener);
         // Attached to the whole video row as well as to its button.
         videoAdRow.addListener(infoListener);
-        videoAdRow.closeButton.addListener(c.getListener(21));
+        videoAdRow.closeButton.addListener(c.dialogAt(21));
     }
 
-    private void addAmountRow(ScoreBoard scoreBoard, int amount, String text, int price, float width, float height, String badgeText, b badgeColor) {
+    private void addAmountRow(ScoreBoard scoreBoard, int amount, String text, int price, float width, float height, String badgeText, Color badgeColor) {
         ShopRow.AmountRow row = new ShopRow.AmountRow(text, price, game, skin, width, height, badgeText, badgeColor);
         row.closeButton.addListener(new BuySlowMoListener(game, skin, scoreBoard, amount, price));
         slowMotionTab.addActor(row);
@@ -221,9 +221,9 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
      * tab has been selected.
      */
     @Override
-    public final void onBundleLoaded(k bundle) {
-        removeAdsRow.titleLabel.setText(bundle.a("removeAds"));
-        videoAdRow.adLabel.setText(bundle.a("free"));
+    public final void onBundleLoaded(I18NBundle bundle) {
+        removeAdsRow.titleLabel.setText(bundle.get("removeAds"));
+        videoAdRow.adLabel.setText(bundle.get("free"));
         if (currentTab == crystalTab) {
             applyCrystalText(bundle);
         } else if (currentTab == slowMotionTab) {
@@ -233,7 +233,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     
     // 5680 opens the slow-motion tab, any other id the crystals tab
     final void selectTab(int tab) {
-        k bundle = languageManager.bundle;
+        I18NBundle bundle = languageManager.bundle;
         if (tab == 5680) {
             // Reselecting the current tab stops here, so texts and highlights stay as they are.
             if (!showOnly(slowMotionTab)) {
@@ -243,7 +243,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             unhighlight(crystalsButton);
             slowMotionHeader.setVisible(true);
             applySlowMotionText(bundle);
-            game.show(crystalTab);
+            game.uncover(crystalTab);
         } else {
             if (!showOnly(crystalTab)) {
                 return;
@@ -254,28 +254,28 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             applyCrystalText(bundle);
             // Without prices the crystal rows stay hidden until onCatalogLoaded shows them.
             if (!pricesLoaded) {
-                game.hide(crystalTab);
+                game.cover(crystalTab);
             }
         }
     }
 
-    private void applySlowMotionText(k bundle) {
-        title.setText(bundle.a("slowMotions"));
-        infoListener.info = bundle.a("slowMotionInfo");
-        infoListener.title = bundle.a("slowMotionTitle");
+    private void applySlowMotionText(I18NBundle bundle) {
+        title.setText(bundle.get("slowMotions"));
+        infoListener.info = bundle.get("slowMotionInfo");
+        infoListener.title = bundle.get("slowMotionTitle");
     }
 
-    private void applyCrystalText(k bundle) {
-        title.setText(bundle.a("crystals"));
-        infoListener.info = bundle.a("crystalsInfo");
-        infoListener.title = bundle.a("crystalsTitle");
+    private void applyCrystalText(I18NBundle bundle) {
+        title.setText(bundle.get("crystals"));
+        infoListener.info = bundle.get("crystalsInfo");
+        infoListener.title = bundle.get("crystalsTitle");
     }
 
     /**
      * Returns false and changes nothing when selected is already current. Otherwise hides the
      * previous tab, if any, and shows selected.
      */
-    private boolean showOnly(e selected) {
+    private boolean showOnly(Group selected) {
         if (currentTab == selected) {
             return false;
         }
@@ -292,18 +292,18 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         // the button scale around its center.
         button.setTransform(true);
         button.setScale(1.15f);
-        button.setColor(b.c);
+        button.setColor(Color.WHITE);
     }
 
     private static void unhighlight(Button button) {
         button.setTransform(false);
         button.setScale(1.0f);
-        button.setColor(b.e);
+        button.setColor(Color.GRAY);
     }
 
-    final void fillPackRow(int index, PurchaseDetails item, b tagColor) {
+    final void fillPackRow(int index, PurchaseDetails item, Color tagColor) {
         // index picks the row in crystalTab order, 0 to 3.
-        ShopRow.PackRow p = (ShopRow.PackRow) crystalTab.getChildren().a(index);
+        ShopRow.PackRow p = (ShopRow.PackRow) crystalTab.getChildren().get(index);
 
         int crystalAmount = item.amount;
         String price = item.price;
@@ -319,56 +319,56 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     @Override
     public final void onResultPrepared(int level, int mode, int crystalAmount, int usedCoins, int totalStars, boolean sound) {
         // The sound flag also decides whether the remove-ads row is shown.
-        crystalsHeader.setCount(crystalAmount);
-        slowMotionHeader.setCount(totalStars);
+        crystalsHeader.setValue(crystalAmount);
+        slowMotionHeader.setValue(totalStars);
         onSoundToggled(sound);
     }
 
     @Override
     public final void onScoreChanged(int stars, int coins, ScoreBoard scoreBoard, int height, int score, int crystalsEarned, int starsEarned, int usedCoins, int remainingCoins, int crystalAmount, int totalStars, int crystals, int soundIndex, int slowMotions) {
-        crystalsHeader.setCount(crystals);
-        slowMotionHeader.setCount(slowMotions);
+        crystalsHeader.setValue(crystals);
+        slowMotionHeader.setValue(slowMotions);
     }
 
     @Override
     public final void onStarsChanged(int gems) {
-        slowMotionHeader.setCount(gems);
+        slowMotionHeader.setValue(gems);
     }
 
     @Override
     public final void onScoreAdded(int score, int bestScore) {
-        crystalsHeader.setCount(bestScore);
+        crystalsHeader.setValue(bestScore);
     }
 
     @Override
     public final void onCoinsAdded(int crystals, int stars) {
-        slowMotionHeader.setCount(stars);
+        slowMotionHeader.setValue(stars);
     }
 
     @Override
     public final void onResultShown(int level, int mode, int score, int gems) {
-        slowMotionHeader.setCount(score);
-        crystalsHeader.setCount(gems);
+        slowMotionHeader.setValue(score);
+        crystalsHeader.setValue(gems);
     }
 
     @Override
     public final void onRecordUpdated(VirtualIapReward event, int crystalAmount, int slowdownCooldown, int starBalance) {
-        crystalsHeader.setCount(starBalance);
+        crystalsHeader.setValue(starBalance);
     }
 
     @Override
     public final void onRecordAdded(VirtualIapReward event, int crystalAmount, int crystalsPerSlowMo, int slowMoCooldown) {
-        crystalsHeader.setCount(slowMoCooldown);
+        crystalsHeader.setValue(slowMoCooldown);
     }
 
     @Override
     public final void onUnlocked(int crystals, int slowMoCooldown, int cooldownRemaining) {
-        crystalsHeader.setCount(cooldownRemaining);
+        crystalsHeader.setValue(cooldownRemaining);
     }
 
     @Override
     public final void onLevelSelected(int level) {
-        crystalsHeader.setCount(level);
+        crystalsHeader.setValue(level);
     }
 
     @Override
@@ -384,9 +384,9 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     public final void onActiveChanged(boolean enabled) {
         // The video row is visible only while the reward gate reports active.
         if (enabled) {
-            game.show(videoAdRow);
+            game.uncover(videoAdRow);
         } else {
-            game.hide(videoAdRow);
+            game.cover(videoAdRow);
         }
     }
 
@@ -403,18 +403,18 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         }
         
         @Override
-        public final void onCatalogLoaded(final InAppDetails removeAdsItem, s<String, PurchaseDetails> items) {
+        public final void onCatalogLoaded(final InAppDetails removeAdsItem, ObjectMap<String, PurchaseDetails> items) {
             ShopPanel s = panel;
             // pricesLoaded stops further requests after this runs, so the listeners here are added
             // once.
             s.removeAdsRow.setRowText(removeAdsItem.price, new ShopPanel.SelectionListener(s.billing, removeAdsItem.sku));
-            s.game.show(s.removeAdsRow);
+            s.game.uncover(s.removeAdsRow);
             // Keys map to rows 0 to 3; row 0 gets no badge.
-            s.fillPackRow(0, items.a("crystals_s"), null);
-            s.fillPackRow(1, items.a("crystals_m"), c.a("SMALL_DISCOUNT"));
-            s.fillPackRow(2, items.a("crystals_l"), c.a("MEDIUM_DISCOUNT"));
-            s.fillPackRow(3, items.a("crystals_xl"), c.a("BIG_DISCOUNT"));
-            s.game.show(s.crystalTab);
+            s.fillPackRow(0, items.get("crystals_s"), null);
+            s.fillPackRow(1, items.get("crystals_m"), Colors.get("SMALL_DISCOUNT"));
+            s.fillPackRow(2, items.get("crystals_l"), Colors.get("MEDIUM_DISCOUNT"));
+            s.fillPackRow(3, items.get("crystals_xl"), Colors.get("BIG_DISCOUNT"));
+            s.game.uncover(s.crystalTab);
             panel.pricesLoaded = true;
             panel.purchasePending = false;
         }
@@ -429,7 +429,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
      * Checks the balance before asking for confirmation: gems 250 against price 300 gives -50, a
      * shortage of 50. counterListener carries out the purchase.
      */
-    static final class BuySlowMoListener extends d {
+    static final class BuySlowMoListener extends ChangeListener {
         final MessageOverlay game;
         final Skin skin;
         final ScoreBoard scoreBoard;
@@ -448,18 +448,18 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         }
         
         @Override
-        public final void changed(d.a_2 e, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+        public final void changed(ChangeEvent e, com.badlogic.gdx.scenes.scene2d.Actor actor) {
             int missingCoins = scoreBoard.getGems() - price;
             if (missingCoins < 0) {
-                game.showGemShortage(-missingCoins);
+                game.showCrystalsNeeded(-missingCoins);
             } else {
-                MessageOverlay.DialogTable dialog = game.getDialog();
-                k bundle = dialog.context.bundle;
-                dialog.setMessage(bundle.a("buySlowMo", count, price), "default");
-                ((MessageOverlay.StarIcon) dialog.getFirstButton().getActor()).applySkin(skin);
-                dialog.addButton(bundle.a("buy"), counterListener);
-                dialog.show();
-                dialog.finish(null, false, false);
+                MessageOverlay.DialogTable dialog = game.obtainDialog();
+                I18NBundle bundle = dialog.language.bundle;
+                dialog.addLabel(bundle.format("buySlowMo", count, price), "default");
+                ((MessageOverlay.StarIcon) dialog.addStar().getActor()).setCrystal(skin);
+                dialog.addButton(bundle.get("buy"), counterListener);
+                dialog.addCancelButton();
+                dialog.show(null, false, false);
             }
         }
     }
@@ -468,7 +468,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
      * Confirms a slow-motion purchase. It re-reads the balance, which may have changed while the
      * dialog was open, then takes the cost and adds the amount.
      */
-    private static final class CounterChangeListener extends d {
+    private static final class CounterChangeListener extends ChangeListener {
         
         int cost;
         int amount;
@@ -483,23 +483,23 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         }
         
         @Override
-        public final void changed(a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+        public final void changed(ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor) {
             ScoreBoard s = scoreBoard;
             int amount2 = amount;
             int cost2 = cost;
             // "f" holds the crystal balance, "g" the number of slow motions
-            n prefs = s.persistence.prefs;
+            Preferences prefs = s.persistence.prefs;
             // A balance of 1000 and a cost of 810 store 190 under "f" and add 15 under "g".
-            int gems = prefs.b("f") - cost2;
+            int gems = prefs.getInteger("f") - cost2;
             int missingCoins;
             // On a shortage nothing is written.
             if (gems < 0) {
                 missingCoins = -gems;
             } else {
-                prefs.a("f", gems);
-                int crystals = prefs.b("g") + amount2;
-                prefs.a("g", crystals);
-                prefs.c();
+                prefs.putInteger("f", gems);
+                int crystals = prefs.getInteger("g") + amount2;
+                prefs.putInteger("g", crystals);
+                prefs.flush();
                 // Observers are told only after both values are written. ShopPanel.onResultShown
                 // reads the third argument as slow motions and the fourth as crystals.
                 for (ScoreBoard.ScoreBoardObserver l : s.listeners) {
@@ -508,7 +508,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
                 missingCoins = 0;
             }
             if (missingCoins > 0) {
-                game.showGemShortage(missingCoins);
+                game.showCrystalsNeeded(missingCoins);
             }
         }
     }
@@ -518,7 +518,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
      * Opening hides the price-dependent rows until the catalog loads and keeps at most one catalog
      * request outstanding.
      */
-    public static final class ShowTabListener extends d {
+    public static final class ShowTabListener extends ChangeListener {
 
         private ShopPanel panel;
         private int tab;
@@ -529,7 +529,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         }
 
         @Override
-        public final void changed(a_2 e, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+        public final void changed(ChangeEvent e, com.badlogic.gdx.scenes.scene2d.Actor actor) {
             ShopPanel s = panel;
             int tab2 = tab;
             if (s.root.hasParent()) {
@@ -540,11 +540,11 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             s.purchaseFlow.reset();
 
             if (s.pricesLoaded) {
-                s.game.show(s.removeAdsRow);
-                s.game.show(s.crystalTab);
+                s.game.uncover(s.removeAdsRow);
+                s.game.uncover(s.crystalTab);
             } else {
-                s.game.hide(s.removeAdsRow);
-                s.game.hide(s.crystalTab);
+                s.game.cover(s.removeAdsRow);
+                s.game.cover(s.crystalTab);
                 if (!s.purchasePending) {
                     s.purchasePending = true;
                     s.billing.requestCatalog(new PurchaseCallback(s));
@@ -552,13 +552,13 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             }
             // The tab and its texts are set before the dialog takes root as its content.
             s.selectTab(tab2);
-            MessageOverlay.DialogTable dialog = s.game.getDialog();
-            dialog.setContent(s.root, true).size(s.root.getWidth(), s.root.getHeight());
-            dialog.finish(null, false, true);
+            MessageOverlay.DialogTable dialog = s.game.obtainDialog();
+            dialog.addWidget(s.root, true).size(s.root.getWidth(), s.root.getHeight());
+            dialog.show(null, false, true);
         }
     }
 
-    private static final class InfoDialogListener extends d {
+    private static final class InfoDialogListener extends ChangeListener {
 
         MessageOverlay game;
         String title;
@@ -569,19 +569,19 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         }
 
         @Override
-        public final void changed(a_2 e, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+        public final void changed(ChangeEvent e, com.badlogic.gdx.scenes.scene2d.Actor actor) {
             // Does nothing until selectTab has set the texts for a tab.
             if (info != null) {
-                MessageOverlay.DialogTable dialog = game.getDialog();
-                dialog.setTitle(title);
-                dialog.setMessage(info, "default");
+                MessageOverlay.DialogTable dialog = game.obtainDialog();
+                dialog.addHeader(title);
+                dialog.addLabel(info, "default");
                 dialog.addOkButton();
-                dialog.finish(null, false, false);
+                dialog.show(null, false, false);
             }
         }
     }
 
-    private static final class TabClickListener extends com.badlogic.gdx.scenes.scene2d.b.e {
+    private static final class TabClickListener extends com.badlogic.gdx.scenes.scene2d.utils.ClickListener {
 
         int tab;
         ShopPanel panel;
@@ -592,7 +592,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         }
 
         @Override
-        public final void clicked(f event, float x, float y) {
+        public final void clicked(InputEvent event, float x, float y) {
             panel.selectTab(tab);
         }
     }
@@ -600,7 +600,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     /**
      * Each change event asks billing to claim sku; the listener holds no other state.
      */
-    public static final class SelectionListener extends d {
+    public static final class SelectionListener extends ChangeListener {
 
         StoreManager billing;
         String sku;
@@ -611,8 +611,8 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         }
 
         @Override
-        public final void changed(a_2 e, com.badlogic.gdx.scenes.scene2d.b_2 actor) {
-            this.billing.claimProduct(sku);
+        public final void changed(ChangeEvent e, com.badlogic.gdx.scenes.scene2d.Actor actor) {
+            this.billing.showMessage(sku);
         }
     }
 }

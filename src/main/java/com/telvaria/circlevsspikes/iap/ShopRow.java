@@ -1,8 +1,8 @@
 package com.telvaria.circlevsspikes.iap;
 
-import com.badlogic.gdx.graphics.g2d.o;
-import com.badlogic.gdx.scenes.scene2d.b.n;
-import com.badlogic.gdx.scenes.scene2d.i;
+import com.badlogic.gdx.graphics.g2d.TextureRegion;
+import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -24,7 +24,7 @@ abstract class ShopRow extends Table {
     ShopRow(Skin skin, float width, float height) {
         setSize(width, height);
         setBackground(skin.getDrawable("ui/np/" + "graySmall"));
-        setColor(com.badlogic.gdx.graphics.b.f);
+        setColor(com.badlogic.gdx.graphics.Color.DARK_GRAY);
         // Applies to both cells: width 400 gives 20 on the left and 4 on the right.
         defaults().padLeft(width * 0.05f).padRight(width * 0.01f);
         closeButton = new Button(skin, "graySmall_nc");
@@ -34,10 +34,10 @@ abstract class ShopRow extends Table {
         add(closeButton).size(width * 0.35f, height * 0.75f).expandX().right();
         // Lays out the row so closeButton has its size before styleButton runs.
         validate();
-        ScreenWidgets.styleButton(closeButton, 0.05f, 0, 0.64f);
+        ScreenWidgets.pulse(closeButton, 0.05f, 0, 0.64f);
     }
 
-    final void addTitle(Skin skin, String title, com.badlogic.gdx.graphics.b color) {
+    final void addTitle(Skin skin, String title, com.badlogic.gdx.graphics.Color color) {
         // The badge is 18% of the row width and half as tall: width 400 gives 72 by 36.
         float badgeWidth = getWidth() * 0.18f;
         createBadge(skin, title, color, badgeWidth, badgeWidth / 2);
@@ -47,9 +47,9 @@ abstract class ShopRow extends Table {
      * Builds a tinted, non-touchable badge and returns its label so the caller can set the text
      * later, as VideoAdRow does after passing a null title.
      */
-    final Label createBadge(Skin skin, String title, com.badlogic.gdx.graphics.b color, float width, float height) {
+    final Label createBadge(Skin skin, String title, com.badlogic.gdx.graphics.Color color, float width, float height) {
         Table badge = new Table();
-        badge.setTouchable(i.disabled);
+        badge.setTouchable(Touchable.disabled);
         badge.setBackground(skin.getDrawable("ui/np/" + "back"));
         badge.setColor(color);
         badge.setSize(width, height);
@@ -59,7 +59,7 @@ abstract class ShopRow extends Table {
         text.setUnderlineWidth(width * 0.96f);
         badge.add(text);
         // 4 = anchored at the badge's bottom edge
-        badge.setPosition(getWidth() / 2, getBackground().d() * 1.6f, 4);
+        badge.setPosition(getWidth() / 2, getBackground().getBottomHeight() * 1.6f, 4);
         // Added as a plain child, not a cell, so layout keeps the position set above. Index 0
         // draws it before the other children.
         addActorAt(0, badge);
@@ -73,14 +73,14 @@ abstract class ShopRow extends Table {
 
         PackRow(MessageOverlay game, Skin skin, float width, float height) {
             super(skin, width, height);
-            productActor = game.createItem();
-            productActor.icon.applySkin(skin);
-            productActor.setColor(com.badlogic.gdx.graphics.c.a("LIGHT_PURPLE"));
-            closeButton.setColor(com.badlogic.gdx.graphics.c.a("MEDIUM_PURPLE"));
+            productActor = game.obtainItem();
+            productActor.star.setCrystal(skin);
+            productActor.setColor(com.badlogic.gdx.graphics.Colors.get("LIGHT_PURPLE"));
+            closeButton.setColor(com.badlogic.gdx.graphics.Colors.get("MEDIUM_PURPLE"));
             packLabel = new UnderlinedLabel(skin);
             packLabel.setUnderlineWidth(width * 0.29f);
             closeButton.add(packLabel);
-            getCells().c().setActor(productActor).expandX().left();
+            getCells().first().setActor(productActor).expandX().left();
         }
 
         /**
@@ -88,7 +88,7 @@ abstract class ShopRow extends Table {
          * would fire the purchase twice per click.
          */
         final void setPack(int crystalsPerPack, String price, ShopPanel.SelectionListener purchaseListener) {
-            ScreenWidgets.setCountText(productActor.label, "x", crystalsPerPack);
+            ScreenWidgets.setLabelText(productActor.label, "x", crystalsPerPack);
             packLabel.setText(price);
             closeButton.addListener(purchaseListener);
         }
@@ -100,24 +100,24 @@ abstract class ShopRow extends Table {
       */
      static final class AmountRow extends ShopRow {
 
-        AmountRow(String text, int price, MessageOverlay game, Skin skin, float width, float height, String badgeText, com.badlogic.gdx.graphics.b badgeColor) {
+        AmountRow(String text, int price, MessageOverlay game, Skin skin, float width, float height, String badgeText, com.badlogic.gdx.graphics.Color badgeColor) {
             super(skin, width, height);
             if (badgeText != null && badgeColor != null) {
                 addTitle(skin, badgeText, badgeColor);
             }
-            MessageOverlay.ItemCell slowMoDisplay = game.createItem();
-            slowMoDisplay.icon.applySkinAlt(skin);
+            MessageOverlay.ItemCell slowMoDisplay = game.obtainItem();
+            slowMoDisplay.star.setSlowMotion(skin);
             Label amountLabel = slowMoDisplay.label;
             amountLabel.setText(text);
             amountLabel.setColor(0.59f, 1.0f, 1.0f, 1.0f);
-            closeButton.setColor(com.badlogic.gdx.graphics.b.l);
-            MessageOverlay.ItemCell priceDisplay = game.createItem();
-            priceDisplay.icon.applySkin(skin);
-            priceDisplay.setCount(price);
+            closeButton.setColor(com.badlogic.gdx.graphics.Color.CYAN);
+            MessageOverlay.ItemCell priceDisplay = game.obtainItem();
+            priceDisplay.star.setCrystal(skin);
+            priceDisplay.setValue(price);
             // 20% of buttonInner on each side of the price: buttonInner 100 gives 20.
             float padding = ScreenWidgets.buttonInner * 0.2f;
             closeButton.add(priceDisplay).pad(0, padding, 0, padding);
-            getCells().c().setActor(slowMoDisplay).expandX().left();
+            getCells().first().setActor(slowMoDisplay).expandX().left();
         }
     }
 
@@ -129,16 +129,16 @@ abstract class ShopRow extends Table {
         TextRow(Skin skin, float width, float height) {
             super(skin, width, height);
             titleLabel = new UnderlinedLabel(skin);
-            titleLabel.setTouchable(i.disabled);
+            titleLabel.setTouchable(Touchable.disabled);
             // 8 = left aligned
             titleLabel.setAlignment(8);
-            titleLabel.setColor(com.badlogic.gdx.graphics.c.a("AZURE"));
+            titleLabel.setColor(com.badlogic.gdx.graphics.Colors.get("AZURE"));
             titleLabel.setUnderlineWidth(width * 0.51f);
-            closeButton.setColor(com.badlogic.gdx.graphics.c.a("AZURE"));
+            closeButton.setColor(com.badlogic.gdx.graphics.Colors.get("AZURE"));
             infoLabel = new UnderlinedLabel(skin);
             infoLabel.setUnderlineWidth(width * 0.33f);
             closeButton.add(infoLabel);
-            getCells().c().setActor(titleLabel).expandX().left();
+            getCells().first().setActor(titleLabel).expandX().left();
         }
 
         final void setRowText(String text, ShopPanel.SelectionListener purchaseListener) {
@@ -160,23 +160,23 @@ abstract class ShopRow extends Table {
             // Lays out again so the closeButton height and padding read below are current.
             validate();
 
-            closeButton.setColor(com.badlogic.gdx.graphics.c.a("MEDIUM_PURPLE"));
+            closeButton.setColor(com.badlogic.gdx.graphics.Colors.get("MEDIUM_PURPLE"));
 
-            MessageOverlay.ItemCell freeRewardDisplay = game.createItem();
-            freeRewardDisplay.icon.applySkin(skin);
-            freeRewardDisplay.setColor(com.badlogic.gdx.graphics.c.a("LIGHT_PURPLE"));
-            ScreenWidgets.setCountText(freeRewardDisplay.label, "x", 50);
+            MessageOverlay.ItemCell freeRewardDisplay = game.obtainItem();
+            freeRewardDisplay.star.setCrystal(skin);
+            freeRewardDisplay.setColor(com.badlogic.gdx.graphics.Colors.get("LIGHT_PURPLE"));
+            ScreenWidgets.setLabelText(freeRewardDisplay.label, "x", 50);
 
-            n adIconDrawable = (n) skin.getDrawable("ui/videoAdIcon");
-            o adIconRegion = adIconDrawable.h;
+            TextureRegionDrawable adIconDrawable = (TextureRegionDrawable) skin.getDrawable("ui/videoAdIcon");
+            TextureRegion adIconRegion = adIconDrawable.getRegion();
             // Cast first so integer division does not cut off the ratio.
-            float adIconAR = (float) adIconRegion.I / adIconRegion.J;
+            float adIconAR = (float) adIconRegion.getRegionWidth() / adIconRegion.getRegionHeight();
             // The icon fills the button height less its vertical padding: height 60, pad 12 and
             // ratio 1.5 give an icon 48 high and 72 wide.
             float targetHeight = closeButton.getHeight() - closeButton.getPadY();
             float targetWidth = adIconAR * targetHeight;
             Image adIcon = new Image(adIconDrawable);
-            adIcon.setTouchable(i.disabled);
+            adIcon.setTouchable(Touchable.disabled);
             closeButton.add(adIcon).size(targetWidth, targetHeight);
             // Shrinks the button's cell to fit the icon plus padding, replacing the 35%-of-width
             // size set in the constructor.
@@ -185,8 +185,8 @@ abstract class ShopRow extends Table {
             float badgeSide = getWidth() * 0.3f;
             // The badge is 30% of the row width and a quarter as tall: width 400 gives 120 by 30.
             // onBundleLoaded sets its text.
-            adLabel = createBadge(skin , null, com.badlogic.gdx.graphics.b.v, badgeSide, badgeSide * 0.25f);
-            getCells().c().setActor(freeRewardDisplay).expandX().left();
+            adLabel = createBadge(skin , null, com.badlogic.gdx.graphics.Color.ORANGE, badgeSide, badgeSide * 0.25f);
+            getCells().first().setActor(freeRewardDisplay).expandX().left();
 
         }
 

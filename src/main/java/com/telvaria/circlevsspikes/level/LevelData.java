@@ -1,9 +1,9 @@
 package com.telvaria.circlevsspikes.level;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.utils.m;
-import com.badlogic.gdx.utils.o;
-import com.badlogic.gdx.utils.p;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.utils.Json;
+import com.badlogic.gdx.utils.JsonValue;
+import com.badlogic.gdx.utils.JsonWriter;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.effects3.Hero;
 import com.telvaria.circlevsspikes.hazards.AbstractHazard;
@@ -37,12 +37,12 @@ import com.telvaria.circlevsspikes.ui.ColorSwatch;
  * A container for level cells parsed from JSON. This includes static data from a level
  * document such as number and type of cells, and requires initializing before use.
  */
-public final class LevelData implements m.c {
+public final class LevelData implements Json.Serializable {
 	/** The number of the loaded level */
 	public transient int levelNumber;
 	
 	/** The hazards of the level */
-	public com.badlogic.gdx.utils.a_2<AbstractHazard> cells;
+	public com.badlogic.gdx.utils.Array<AbstractHazard> cells;
 	
 	/** Read from the level's "b" value */
 	public int bonus;
@@ -103,7 +103,7 @@ public final class LevelData implements m.c {
 	public transient boolean notifying;
 	
 	/** Holds references to receive event callbacks */
-	public transient com.badlogic.gdx.utils.a_2<LevelObserver> observers;
+	public transient com.badlogic.gdx.utils.Array<LevelObserver> observers;
 	
 	public transient float savedElapsed;
 	
@@ -120,21 +120,21 @@ public final class LevelData implements m.c {
 		
 		// initFrom must run before tick, advance, draw or dispose, which all use the components
 		// set here.
-		this.settings = context.l;
-		this.resources = context.m;
-		this.profile = context.j;
-		this.background = context.o;
+		this.settings = context.settings;
+		this.resources = context.scoreBoard;
+		this.profile = context.progressSnapshot;
+		this.background = context.assets;
 		
-		final ColorSwatch colors = context.I;
-		this.physics = context.A;
-		this.board = context.B;
-		this.hud = context.C;
+		final ColorSwatch colors = context.selectedSwatch;
+		this.physics = context.spikeCorridor;
+		this.board = context.orbitObstacle;
+		this.hud = context.hero;
 		
-		this.timer = context.D;
+		this.timer = context.levelTicker;
 		
 		physics.setParent(this);
 		board.setParent(this);
-		hud.attach(this);
+		hud.setLevel(this);
 		
 		// The ticker reads stepIndex and tileCount from this level when it starts.
 		timer.level = this;
@@ -162,7 +162,7 @@ public final class LevelData implements m.c {
 		
 		// Created here, so addObserver, fireEvent and dispose need initFrom first. A second
 		// initFrom drops the registered observers.
-		observers = new com.badlogic.gdx.utils.a_2<LevelObserver>(4);
+		observers = new com.badlogic.gdx.utils.Array<LevelObserver>(4);
 	}
 	
 	/**
@@ -174,8 +174,8 @@ public final class LevelData implements m.c {
 		
 		resetState();
 		
-		for (int i = 0, n = cells.b; i < n; ++i) {
-			AbstractHazard hazard = cells.a(i);
+		for (int i = 0, n = cells.size; i < n; ++i) {
+			AbstractHazard hazard = cells.get(i);
 			hazard.reset();
 			hazard.updateVisibility();
 		}
@@ -195,7 +195,7 @@ public final class LevelData implements m.c {
 		// grab tile count
 		final ScoreBoard resources = this.resources;
 		// Allowed timer starts are re-read on every reset, and used starts are cleared.
-		tileCount = resources.persistence.a.b("g");
+		tileCount = resources.persistence.prefs.getInteger("g");
 		stepIndex = 0;
 		
 		// reset components
@@ -235,24 +235,24 @@ public final class LevelData implements m.c {
 		for (int i = 0; i < 12; ++i) {
 			// Fixed counts: squares, squareAnims and squareFactors need 12 entries, circles and
 			// circleFactors 12, traces and wallFactors 10.
-			physics.recycleCircle(physics.squares[i], SpikeCorridor.squareFactors[i] * scrollStep);
-			physics.squareAnims[i].a(deltaTime);
+			physics.recycleSquare(physics.squares[i], SpikeCorridor.squareFactors[i] * scrollStep);
+			physics.squareAnims[i].update(deltaTime);
 		}
 		
 		for (int i = 0; i < 12; ++i) {
-			physics.recycleSquare(physics.circles[i], SpikeCorridor.circleFactors[i] * scrollStep);
+			physics.recycleCircle(physics.circles[i], SpikeCorridor.circleFactors[i] * scrollStep);
 		}
 		
 		for (int i = 0; i < 10; ++i) {
-			physics.updateSpike(physics.traces[i], scrollStep * SpikeCorridor.wallFactors[i],
+			physics.updateTrace(physics.traces[i], scrollStep * SpikeCorridor.wallFactors[i],
 					physics.speed / 40f);
 		}
 		
 		// update graphics
 		final OrbitObstacle board = this.board;
-		board.scroll(board.radius * deltaTime);
+		board.scroll(board.speed * deltaTime);
 		
-		board.animation.a(deltaTime);
+		board.animation.update(deltaTime);
 		
 		final Hero hh = this.hud;
 		
@@ -264,10 +264,10 @@ public final class LevelData implements m.c {
 		// fires one event per change.
 		hh.spent = false;
 		
-		final com.badlogic.gdx.utils.a_2<AbstractHazard> cells = this.cells;
+		final com.badlogic.gdx.utils.Array<AbstractHazard> cells = this.cells;
 		for (AbstractHazard hazard : cells) {
 			if (hazard.updateInRange()) {
-				hazard.update3(deltaTime);
+				hazard.step(deltaTime);
 			}
 		}
 		
@@ -293,7 +293,7 @@ public final class LevelData implements m.c {
 	 *
 	 * @param layer The drawing layer based on the origin
 	 */
-	public void draw(final com.badlogic.gdx.graphics.g2d.m layer) {
+	public void draw(final com.badlogic.gdx.graphics.g2d.SpriteBatch layer) {
 		final boolean rumbling = settings.vibrationEnabled;
 		
 		physics.render(layer, rumbling);
@@ -303,10 +303,10 @@ public final class LevelData implements m.c {
 		// draw HUD beneath hazards
 		final Hero hh = this.hud;
 		if (!hh.paused) {
-			hh.linkGlow.a(layer);
+			hh.linkGlow.draw(layer);
 		}
 		
-		final com.badlogic.gdx.utils.a_2<AbstractHazard> cells = this.cells;
+		final com.badlogic.gdx.utils.Array<AbstractHazard> cells = this.cells;
 		for (AbstractHazard hazard : cells) {
 			// only draw in range if it exists
 			if (hazard.isInRange()) {
@@ -319,10 +319,10 @@ public final class LevelData implements m.c {
 		
 		// The walls and traces are drawn last, over the hazards and the HUD.
 		final SpikeCorridor ps = this.physics;
-		ps.leftWall.a(layer);
-		ps.leftTrace.a(layer);
-		ps.rightWall.a(layer);
-		ps.rightTrace.a(layer);
+		ps.leftWall.draw(layer);
+		ps.leftTrace.draw(layer);
+		ps.rightWall.draw(layer);
+		ps.rightTrace.draw(layer);
 	}
 	
 	/**
@@ -336,15 +336,15 @@ public final class LevelData implements m.c {
 		
 		physics.setParent(null);
 		board.setParent(null);
-		hud.attach(null);
+		hud.setLevel(null);
 		timer.level = null;
 		
-		observers.d();
+		observers.clear();
 	}
 	
 	public static LevelData loadLevel(final int levelNumber) {
 		// decrypt level code
-		char[] chars = f.e.b("levels/l" + levelNumber).o().toCharArray();
+		char[] chars = Gdx.files.internal("levels/l" + levelNumber).readString().toCharArray();
 		// Each char is shifted by 7 - index % 9: index 0 gets +7, index 7 is unchanged and index 8
 		// gets -1.
 		final int n = chars.length;
@@ -361,7 +361,7 @@ public final class LevelData implements m.c {
 	}
 	
 	@Override
-	public void a(m json) {
+	public void write(Json json) {
 	}
 	
 	/**
@@ -370,11 +370,11 @@ public final class LevelData implements m.c {
 	 *
 	 * @see m
 	 */
-	private static final class LevelJson extends m {
+	private static final class LevelJson extends Json {
 		LevelJson() {
 			// These tags must match the level files; renaming one breaks loading of every file
 			// that uses it.
-			setOutputType(p.b.minimal);
+			setOutputType(JsonWriter.OutputType.minimal);
 			setTypeName("^");
 			
 			// @formatter:off
@@ -405,7 +405,7 @@ public final class LevelData implements m.c {
 		public void writeValue(Object value, Class knownType, Class elementType) {
 			// Applies only where the declared type is the primitive float, not boxed Float.
 			if (knownType == Float.TYPE) {
-				value = com.badlogic.gdx.math.f.i((Float)value * 1000f) / 1000f;
+				value = com.badlogic.gdx.math.MathUtils.round((Float)value * 1000f) / 1000f;
 			}
 			
 			super.writeValue(value, knownType, elementType);
@@ -413,19 +413,19 @@ public final class LevelData implements m.c {
 	}
 	
 	@Override
-	public void a(m json, o jsonValue) {
+	public void read(Json json, JsonValue jsonValue) {
 		// The keys must match the level documents; cells arrive as hazards through the class tags.
-		cells = json.readValue("a", com.badlogic.gdx.utils.a_2.class, jsonValue);
+		cells = json.readValue("a", com.badlogic.gdx.utils.Array.class, jsonValue);
 		bonus = json.readValue("b", int.class, jsonValue);
 		timeLimit = json.readValue("c", float.class, jsonValue);
 		stars = json.readValue("d", int.class, jsonValue);
 	}
 	
 	public void addObserver(LevelObserver observer) {
-		if (observers.a(observer, true))
+		if (observers.contains(observer, true))
 			throw new IllegalArgumentException("Attempt to add the same observer more than once");
 		
-		observers.a(observer);
+		observers.add(observer);
 	}
 	
 	public void fireEvent(int eventType) {

@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.level;
 
-import com.badlogic.gdx.math.e;
+import com.badlogic.gdx.math.Interpolation;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.actions.TimedAction;
 
@@ -101,7 +101,7 @@ public final class LevelTicker extends TimedAction {
 		ScaleBackAction(final LevelTicker timer) {
 			owner = timer;
 			setDuration(1.26f);
-			setInterpolation(e.a);
+			setInterpolation(Interpolation.linear);
 			looping = false;
 		}
 		

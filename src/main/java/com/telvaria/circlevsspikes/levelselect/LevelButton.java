@@ -30,8 +30,8 @@ final class LevelButton extends Button
 	static final class NumberState implements LevelState {
 		NumberState(LevelButton parent, Skin uiSkin){
 			label = ScreenWidgets.createNamedLabel(
-					uiSkin, "", Align.center, Color.c);
-			ScreenWidgets.setLevelText(label, parent.level);
+					uiSkin, "", Align.center, Color.WHITE);
+			ScreenWidgets.setLabelAlignment(label, parent.level);
 			parent.add(label);
 			parent.setTouchable(Touchable.enabled);
 		}
@@ -87,7 +87,7 @@ final class LevelButton extends Button
 		}
 
 		@Override
-		protected int getIndex(Actor actor){
+		public int getIndex(Actor actor){
 			return ((LevelButton)actor).level;
 		}
 	}
@@ -100,8 +100,8 @@ final class LevelButton extends Button
 		}
 
 		StarsState(LevelButton parent, Skin uiSkin){
-			label = ScreenWidgets.createNamedLabel(uiSkin, "", Align.center, Color.c);
-			ScreenWidgets.setLevelText(label, parent.level);
+			label = ScreenWidgets.createNamedLabel(uiSkin, "", Align.center, Color.WHITE);
+			ScreenWidgets.setLabelAlignment(label, parent.level);
 		}
 
 		void show(LevelButton parent, MessageOverlay dialogs, Skin uiSkin, 
@@ -116,7 +116,7 @@ final class LevelButton extends Button
 				.padLeft(pad).padRight(pad).padBottom(buttonSize * 0.012f);
 			
 			for(int j = 0; j < starCount; ++j){
-				MessageOverlay.StarIcon shown = dialogs.icons().createStar(uiSkin);
+				MessageOverlay.StarIcon shown = dialogs.obtainStar().setStar(uiSkin);
 				parent.add(shown);
 				starImages[j] = shown;
 			}

@@ -9,10 +9,10 @@ import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
-import com.telvaria.circlevsspikes.ui.BundleListener;
+import com.telvaria.circlevsspikes.ui.LanguageManager;
 import com.telvaria.circlevsspikes.highscore.ScoreBoard;
 
-final class LevelPackPanel extends Group implements BundleListener
+final class LevelPackPanel extends Group implements LanguageManager.BundleListener
 {
 	@Override
 	public void onBundleLoaded(I18NBundle loadedBundle){
@@ -33,29 +33,29 @@ final class LevelPackPanel extends Group implements BundleListener
 			String packKey = "" + pack;
 			int deficit;
 			// a pack's state becomes 2 once it has been bought
-			if(board.levelPrefs.b(packKey) != 2){
-				Preferences wallet = board.wallet.prefs;
-				int price = ScoreBoard.packPrices[pack];
-				int remaining = wallet.b("") - price;
+			if(board.statsStore.getInteger(packKey) != 2){
+				Preferences wallet = board.persistence.prefs;
+				int price = ScoreBoard.pointValues[pack];
+				int remaining = wallet.getInteger("") - price;
 				if(remaining < 0){
 					deficit = -remaining;
 				}
 				else{
 					wallet.putInteger("", remaining);
-					wallet.c();
-					board.levelPrefs.putInteger(packKey, 2);
+					wallet.flush();
+					board.statsStore.putInteger(packKey, 2);
 					int level = pack * 10 + 1;
 					int end = level + 10;
 					for(; level < end; level++)
-						board.levelPrefs.putInteger(ScoreBoard.levelKeys.keyFor(level), 3);
-					board.levelPrefs.c();
-					for(ScoreBoard.PackListener listener : board.listeners)
-						listener.onPackUnlocked(pack, price, remaining);
+						board.statsStore.putInteger(ScoreBoard.levelNames.get(level), 3);
+					board.statsStore.flush();
+					for(ScoreBoard.ScoreBoardObserver listener : board.listeners)
+						listener.onUnlocked(price, remaining, pack);
 					deficit = 0;
 				}
 			}
 			else deficit = 0;
-			if(deficit > 0) game.showMissingGems(deficit);
+			if(deficit > 0) game.showCrystalsNeeded(deficit);
 		}
 		
 		PackUnlockListener(MessageOverlay game, 
@@ -78,14 +78,14 @@ final class LevelPackPanel extends Group implements BundleListener
 			int cost = ScoreBoard.getPointValue(packIndex); 
 			int deficit = -(progress.getGems() - cost);
 			
-			if(deficit > 0) game.showMissingGems(deficit);
+			if(deficit > 0) game.showCrystalsNeeded(deficit);
 			else{
 				MessageOverlay.DialogTable dialog = game.obtainDialog();
-				I18NBundle bundle = dialog.texts.bundle; 
+				I18NBundle bundle = dialog.language.bundle; 
 				int startLvl = 1 + packIndex * 10;
-				dialog.setText(bundle.format("confirmPackPurchase", 
+				dialog.addLabel(bundle.format("confirmPackPurchase", 
 						startLvl, startLvl + 10 - 1, cost), "default");
-				((MessageOverlay.StarIcon)dialog.iconCell().getActor()).applySkin(skin);
+				dialog.addStar().getActor().setCrystal(skin);
 				dialog.addButton(bundle.get("unlock"), unlockListener);
 				dialog.addCancelButton();
 				dialog.show(null, false, false);

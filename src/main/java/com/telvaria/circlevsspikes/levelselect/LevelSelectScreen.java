@@ -13,22 +13,22 @@ public final class LevelSelectScreen extends BaseScreen<LevelSelectPanel>{
 
 	@Override
 	protected void onEnter(){
-		spriteBatch.a();
-		backdrop.renderForeground(spriteBatch, game.theme.foreground);
-		spriteBatch.b();
+		spriteBatch.begin();
+		backdrop.renderForeground(spriteBatch, game.settings.vibrationEnabled);
+		spriteBatch.end();
 	}
 
 	public LevelSelectScreen(GameContext game){
 		super(game, "selectLevel", true, 1);
 		content = new LevelSelectPanel(game);
-		layout = game.layout;
+		layout = game.delayedAction;
 		backdrop = game.spikeCorridor;
 	}
 
 	@Override
 	public void show(){
 		super.show();
-		game.prepareScreen();
+		game.releaseTransientState();
 		
 		backdrop.reset();
 	}

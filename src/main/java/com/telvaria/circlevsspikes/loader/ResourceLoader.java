@@ -1,45 +1,45 @@
 package com.telvaria.circlevsspikes.loader;
 
-import com.badlogic.gdx.a.a.e;
-import com.badlogic.gdx.a.c;
+import com.badlogic.gdx.assets.loaders.FileHandleResolver;
+import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Implementation of an {@link com.badlogic.gdx.a.a.b} that resolves resources through a
+ * Implementation of an {@link com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader} that resolves resources through a
  * {@link ResourceResolver}.
  */
-public final class ResourceLoader extends com.badlogic.gdx.a.a.b {
+public final class ResourceLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader {
 
 	private ResourceResolver resolver;
-	private com.badlogic.gdx.b.a_2 pending;
+	private com.badlogic.gdx.audio.Music pending;
 
 	/**
 	 * Creates a new instance using the specified {@link ResourceResolver} and
-	 * {@link com.badlogic.gdx.a.a.e}.
+	 * {@link com.badlogic.gdx.assets.loaders.FileHandleResolver}.
 	 * @param parameters Passed on to the base loader.
 	 * @param resolver The instance that provides resource data.
 	 */
-	public ResourceLoader (e parameters, ResourceResolver resolver) {
+	public ResourceLoader (FileHandleResolver parameters, ResourceResolver resolver) {
 		super(parameters);
 		// saves a reference to our resolver
 		this.resolver = resolver;
 	}
 
 	@Override
-	public final Object a (com.badlogic.gdx.a.e loader, String fileName, com.badlogic.gdx.c.a_2 file, c parameters) {
+	public final Object loadSync (com.badlogic.gdx.assets.AssetManager loader, String fileName, com.badlogic.gdx.files.FileHandle file, AssetLoaderParameters parameters) {
 	// Takes finished resource, if any
-		com.badlogic.gdx.b.a_2 result = pending;
+		com.badlogic.gdx.audio.Music result = pending;
 		pending = null; // clears the pending resource
 		return result;
 	}
 
 	@Override
-	public final void b (String fileName, com.badlogic.gdx.c.a_2 file, c parameters) {
+	public final void loadAsync (com.badlogic.gdx.assets.AssetManager manager, String fileName, com.badlogic.gdx.files.FileHandle file, AssetLoaderParameters parameters) {
 		pending = resolver.resolve(file); // calls the resolver to retrieve the resource
 	}
 
 	@Override
-	public final Array a (String fileName, com.badlogic.gdx.c.a_2 file, c parameters) {
+	public final Array getDependencies (String fileName, com.badlogic.gdx.files.FileHandle file, AssetLoaderParameters parameters) {
 		return null;
 	}
 }

@@ -6,7 +6,7 @@ public interface ResourceResolver
 
     public abstract void finish();
 
-    public abstract com.badlogic.gdx.b.a_2 resolve(com.badlogic.gdx.c.a_2 file);
+    public abstract com.badlogic.gdx.audio.Music resolve(com.badlogic.gdx.files.FileHandle file);
 
     public abstract void start();
 }

@@ -2,9 +2,9 @@ package com.telvaria.circlevsspikes.mainmenu;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.telvaria.circlevsspikes.observer.EventListener;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
@@ -28,29 +28,29 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
         this.content = new MainMenuTable(context);
         // On this screen the back key opens a quit confirmation dialog.
         this.layout = new QuitDialogCallback(this.hud);
-        this.background = context.corridor;
-        this.effects = context.orbit;
+        this.background = context.spikeCorridor;
+        this.effects = context.orbitObstacle;
         this.titlePulse = context.hero;
     }
 
     @Override
     public final void show() {
         super.show();
-        this.game.reset();
+        this.game.releaseTransientState();
         this.background.reset();
         this.effects.reset();
         this.titlePulse.reset();
         if (GameSettings.AdPrefs.isTutorialDone()) {
             // The reward gate reset and overlay hide run only when the tutorial is done and
             // settings.state is exactly -999.
-            if (this.settings.state == -999) {
+            if (this.settings.currentIndex == -999) {
                 this.game.rewardGate.reset();
-                this.hud.hide();
+                this.hud.checkSync();
             }
         } else {
             // Until the tutorial is done, a runnable that hides the overlay is handed to
             // whenClosed.
-            this.hud.whenClosed(new ExitRunnable(this.hud));
+            this.hud.showPrivacy(new ExitRunnable(this.hud));
         }
 
     }
@@ -78,11 +78,11 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
     @Override
     protected final void onEnter() {
         // Drawing order sets layering: corridor first, orbit next, hero last on top.
-        this.spriteBatch.a();
-        this.background.renderForeground(this.spriteBatch, this.game.platform.showForeground);
+        this.spriteBatch.begin();
+        this.background.renderForeground(this.spriteBatch, this.game.settings.vibrationEnabled);
         this.effects.render(this.spriteBatch, false);
-        this.titlePulse.renderer.draw(this.spriteBatch);
-        this.spriteBatch.b();
+        this.titlePulse.render(this.spriteBatch, false);
+        this.spriteBatch.end();
     }
 
     private static final class ExitRunnable implements Runnable {
@@ -94,7 +94,7 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
 
         @Override
         public final void run() {
-            this.game.hide();
+            this.game.checkSync();
         }
     }
 
@@ -108,14 +108,14 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
         }
 
         @Override
-        public final void onBackPressed() {
+        public final void run2() {
             // Each back press builds a new dialog. The quit listener instance is shared across
             // them.
-            MessageOverlay.DialogTable dialog = this.game.newDialog();
-            k bundle = dialog.strings.bundle;
-            dialog.setMessage(bundle.a("youSureQuit"), "default");
-            dialog.addButton(bundle.a("quitYes"), "default", false, this.quitListener);
-            dialog.addCancelButton((CharSequence) bundle.a("quitNo"), (EventListener) null);
+            MessageOverlay.DialogTable dialog = this.game.obtainDialog();
+            I18NBundle bundle = dialog.language.bundle;
+            dialog.addLabel(bundle.get("youSureQuit"), "default");
+            dialog.addButton(bundle.get("quitYes"), "default", false, this.quitListener);
+            dialog.addButton((CharSequence) bundle.get("quitNo"), (EventListener) null);
             dialog.show(null, false, false);
         }
     }
@@ -123,7 +123,7 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
     private static final class QuitChangeListener extends ChangeListener {
         @Override
         public final void changed(ChangeEvent event, Actor actor) {
-            Gdx.a.e();
+            Gdx.app.exit();
         }
     }
 }

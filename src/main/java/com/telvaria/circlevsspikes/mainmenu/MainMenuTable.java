@@ -11,7 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
@@ -50,31 +50,31 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       super(context);
       Skin skin = context.assets.skin;
       this.titlePulse = context.hero;
-      com.telvaria.circlevsspikes.observer.EventListener pressEffect = context.listener(19);
-      com.telvaria.circlevsspikes.observer.EventListener clickSound = context.listener(29);
+      com.badlogic.gdx.scenes.scene2d.EventListener pressEffect = context.dialogAt(19);
+      com.badlogic.gdx.scenes.scene2d.EventListener clickSound = context.dialogAt(29);
       RoundImageButton settingsButton = new RoundImageButton(skin, "settings");
-      settingsButton.addListener(context.listener(6));
+      settingsButton.addListener(context.dialogAt(6));
       settingsButton.addListener(clickSound);
       settingsButton.addListener(pressEffect);
-      settingsButton.getImage().addAction(Actions.a(Actions.b(-457.14285F, 15.0F, null)));
+      settingsButton.getImage().addAction(Actions.forever(Actions.rotateBy(-457.14285F, 15.0F, null)));
       RoundImageButton customizeButton = new RoundImageButton(skin, "customize");
-      customizeButton.addListener(context.listener(5));
+      customizeButton.addListener(context.dialogAt(5));
       customizeButton.addListener(clickSound);
       customizeButton.addListener(pressEffect);
       super.bounceIn(customizeButton);
       RoundImageButton statsButton = new RoundImageButton(skin, "stats");
-      statsButton.addListener(context.listener(4));
+      statsButton.addListener(context.dialogAt(4));
       statsButton.addListener(clickSound);
       statsButton.addListener(pressEffect);
       RoundImageButton achievementsButton = new RoundImageButton(skin, "achievements");
-      achievementsButton.addListener(context.listener(1));
+      achievementsButton.addListener(context.dialogAt(1));
       achievementsButton.addListener(clickSound);
       RoundImageButton leaderboardsButton = new RoundImageButton(skin, "leaderboards");
-      leaderboardsButton.addListener(context.listener(16));
+      leaderboardsButton.addListener(context.dialogAt(16));
       leaderboardsButton.addListener(clickSound);
       super.shake(leaderboardsButton);
       RoundImageButton shopButton = new RoundImageButton(skin, "shop");
-      shopButton.addListener(context.listener(14));
+      shopButton.addListener(context.dialogAt(14));
       shopButton.addListener(clickSound);
       shopButton.addListener(pressEffect);
       Image title = new Image(skin, "ui/mainTitle");
@@ -92,14 +92,14 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       this.startButton = new RoundImageButton(skin, "start");
       this.startButton.setSize(RoundImageButton.largeSize, RoundImageButton.largeSize);
       this.startButton.setPosition(super.screenWidth / 2, super.screenHeight / 2, 1);
-      this.startButton.addListener(context.listener(8));
+      this.startButton.addListener(context.dialogAt(8));
       this.startButton.addListener(clickSound);
       this.startButton.addListener(pressEffect);
       super.bounceIn(this.startButton);
       Label timerLabel = ScreenWidgets.createLabel(skin, 1, null);
-      super.addLabel(timerLabel, 0.75F);
+      super.setLabelScale(timerLabel, 0.75F);
       this.countdown = new CountdownLabel(context.deviceInfo, this, timerLabel);
-      this.freeRewardListener = new FreeRewardListener(this, context.overlay, context.rewardGate, context.audio, context.rewards);
+      this.freeRewardListener = new FreeRewardListener(this, context.overlay, context.rewardGate, context.audioManager, context.purchaseRewards);
       this.giftCallback = new GiftCooldownCallback(this);
       // Holds the gift panel later. It spans the four button columns, and minSize keeps the row at
       // least buttonInner*2 by buttonInner even when empty.
@@ -122,17 +122,17 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       this.addActor(this.startButton);
       RoundImageButton helpButton = new RoundImageButton(skin, "questionMark");
       helpButton.setSize(RoundImageButton.smallSize, RoundImageButton.smallSize);
-      helpButton.setPosition(super.paddingX, super.screenHeight - super.paddingX, 1);
-      helpButton.addListener(context.listener(7));
+      helpButton.setPosition(super.padding, super.screenHeight - super.padding, 1);
+      helpButton.addListener(context.dialogAt(7));
       helpButton.addListener(clickSound);
       helpButton.addListener(pressEffect);
       this.addActor(helpButton);
    }
 
    @Override
-   public final void onBundleLoaded(k bundle) {
+   public final void onBundleLoaded(I18NBundle bundle) {
       if (this.giftLabel != null) {
-         this.giftLabel.setText(bundle.a("giftCrystals"));
+         this.giftLabel.setText(bundle.get("giftCrystals"));
       }
 
    }
@@ -152,7 +152,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
          if (!(timer.speed < 0.125F)) {
             timer.speed = 0.0F;
             // Integer division truncates, so 1999 ms left shows 1 second.
-            long secondsLeft = (timer.duration - timer.session.currentTime()) / 1000L;
+            long secondsLeft = (timer.duration - timer.session.getElapsedRealtime()) / 1000L;
             if (secondsLeft > 0L) {
                timer.setTime(secondsLeft);
             } else {
@@ -197,11 +197,11 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
     */
    final void claimGiftIfReady() {
       if (!this.busy) {
-         EventSource events = this.game.events;
+         EventSource events = this.game.eventSource;
          TimeSource timeSource = this.game.timeSource;
          if (events.isActive() && timeSource.synced) {
             TimedTask timedTask = this.game.timedTask;
-            if (GameSettings.StatsPrefs.openStatsPrefs().f("a")) {
+            if (GameSettings.StatsPrefs.openStatsPrefs().contains("a")) {
                // the stored time is kept shifted by a fixed offset
                long storedTime = GameSettings.StatsPrefs.openStatsPrefs().getLong("a") + 42669426890425423L;
                Long.valueOf(storedTime);
@@ -234,20 +234,20 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       long elapsed = now - lastTime;
       MessageOverlay overlay = this.game.overlay;
       Skin skin = this.game.assets.skin;
-      this.giftPanel = overlay.buttonPool.a();
+      this.giftPanel = overlay.buttonPool.obtainButton();
       this.giftPanel.setStyle(skin.get("graySmall", Button.ButtonStyle.class));
-      this.giftPanel.setColor(Color.d);
-      this.giftPanel.addListener(this.game.listener(29));
-      this.giftPanel.addListener(this.game.listener(19));
+      this.giftPanel.setColor(Color.LIGHT_GRAY);
+      this.giftPanel.addListener(this.game.dialogAt(29));
+      this.giftPanel.addListener(this.game.dialogAt(19));
       this.giftPanel.addListener(this.freeRewardListener);
       this.giftLabel = overlay.obtainLabel();
-      k bundle = this.game.strings.bundle;
-      this.giftLabel.setText(bundle.a("giftCrystals"));
+      I18NBundle bundle = this.game.languageManager.bundle;
+      this.giftLabel.setText(bundle.get("giftCrystals"));
       this.giftPanel.add(this.giftLabel);
       this.giftCell.setActor(this.giftPanel);
       // The cooldown is never below 900000 ms. With elapsed 880000, 880000 > 870000, so the gift
       // is collectible.
-      long cooldown = Math.max(900000L, this.game.cooldown.duration());
+      long cooldown = Math.max(900000L, this.game.progressSnapshot.getBestTime());
       Long.valueOf(cooldown);
       // the gift can be collected up to 30 seconds before the cooldown ends
       if (elapsed > cooldown - 30000L) {
@@ -256,13 +256,13 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
          super.wobble(this.giftPanel);
       } else {
          this.giftPanel.setTouchable(Touchable.disabled);
-         this.giftLabel.getColor().L = 0.75F;
+         this.giftLabel.getColor().a = 0.75F;
          this.giftPanel.row();
          this.giftPanel.add(this.countdown.label).spaceTop(super.mediumGap * 0.24F);
          TimeLabel timer = this.countdown;
          // The countdown target is on the session clock. For example, 600000 ms elapsed of 900000
          // ends 300000 ms from now, showing 300 seconds.
-         timer.duration = timer.session.currentTime() + (cooldown - elapsed);
+         timer.duration = timer.session.getElapsedRealtime() + (cooldown - elapsed);
          timer.running = false;
          timer.lastSeconds = -1L;
       }
@@ -291,7 +291,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
     */
    final void finishGift(int amount) {
       this.hideGiftPanel();
-      this.game.statusHandler.onStatus(amount);
+      this.game.scoreBoard.addCoins(amount);
       TimedTask timedTask = this.game.timedTask;
       long now = this.game.timeSource.currentTime();
       TimedTask.TaskCallback callback = this.giftCallback;
@@ -335,20 +335,20 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
 
       @Override
       public final void changed(ChangeEvent event, Actor actor) {
-         MessageOverlay.DialogTable dialog = this.game.newDialog();
-         k bundle = dialog.strings.bundle;
-         dialog.setMessage(bundle.a("free"));
-         MessageOverlay.ItemCell item = (MessageOverlay.ItemCell) dialog.content().space(ScreenWidgets.largeGap * 2.0F).getActor();
-         item.icon.applySkin(dialog.getSkin());
-         ScreenWidgets.setNamedLabel(item.label, "x", 75);
+         MessageOverlay.DialogTable dialog = this.game.obtainDialog();
+         I18NBundle bundle = dialog.language.bundle;
+         dialog.addLabel(bundle.get("free"), "default");
+         MessageOverlay.ItemCell item = (MessageOverlay.ItemCell) dialog.addItem().space(ScreenWidgets.largeGap * 2.0F).getActor();
+         item.star.setCrystal(dialog.getSkin());
+         ScreenWidgets.setLabelText(item.label, "x", 75);
          // The amount is fixed at 75 and written into the shared listeners each time the dialog
          // opens.
          this.collectListener.amount = 75;
-         dialog.addButton(bundle.a("collect"), this.collectListener);
+         dialog.addButton(bundle.get("collect"), this.collectListener);
          // The double offer appears only while the gate is active.
          if (this.ads.active) {
             this.doubleListener.amount = 75;
-            dialog.addButton(bundle.a("watchAndDouble"), this.watchDoubleListener);
+            dialog.addButton(bundle.get("watchAndDouble"), this.watchDoubleListener);
          }
 
          this.effects.setSoundVolume(14, false);
@@ -368,7 +368,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       }
 
       @Override
-      protected final void grant() {
+      public final void grant() {
          // statusHandler gets the doubled amount (150 for 75), while addCounterFlag gets the base
          // amount with its flag true.
          this.menu.finishGift(this.amount * 2);
@@ -386,8 +386,8 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       @Override
       public final void onDone() {
          Preferences prefs = GameSettings.StatsPrefs.openStatsPrefs();
-         prefs.b();
-         prefs.c();
+         prefs.clear();
+         prefs.flush();
          // Re-enters the claim check after the stored-time task finishes.
          this.menu.claimGiftIfReady();
       }
@@ -399,7 +399,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
          // Stored shifted by the offset. claimGiftIfReady adds it back, so the round trip yields
          // time.
          prefs.putLong("a", time - 42669426890425423L);
-         prefs.c();
+         prefs.flush();
       }
    }
 

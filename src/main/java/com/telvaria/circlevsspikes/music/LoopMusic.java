@@ -110,7 +110,7 @@ public final class LoopMusic implements Music {
      * Pauses the current player
      */
     @Override
-    public final void b() {
+    public final void pause() {
         if (this.player == null) return;
         try {
             if (this.player.isPlaying()) this.player.pause();
@@ -124,7 +124,7 @@ public final class LoopMusic implements Music {
      * Starts the current player if it is not playing
      */
     @Override
-    public final void a() {
+    public final void play() {
         if (this.player == null) return;
         boolean isPlaying;
         try {
@@ -148,7 +148,7 @@ public final class LoopMusic implements Music {
     }
 
     @Override
-    public final void d() { }
+    public final void setLooping(boolean isLooping) { }
 
     @Override
     public final void setOnCompletionListener(Music.OnCompletionListener listener) { }
@@ -159,7 +159,7 @@ public final class LoopMusic implements Music {
      * @param volume volume
      */
     @Override
-    public final void a(float volume) {
+    public final void setVolume(float volume) {
         if (this.player == null) return;
         this.player.setVolume(volume, volume);
         if (this.nextPlayer != null) this.nextPlayer.setVolume(volume, volume);
@@ -170,11 +170,66 @@ public final class LoopMusic implements Music {
      * Stops the player
      */
     @Override
-    public final void c() {
+    public final void stop() {
         if (this.player == null) return;
         if (this.prepared) this.player.seekTo(0);
         this.player.stop();
         this.prepared = false;
+    }
+
+    @Override
+    public final boolean isPlaying() {
+        return this.isPlayingSafely();
+    }
+
+    /**
+     * The track always loops: each player hands over to the next one queued behind it.
+     */
+    @Override
+    public final boolean isLooping() {
+        return true;
+    }
+
+    @Override
+    public final float getVolume() {
+        return this.volume;
+    }
+
+    /**
+     * Lowers the side opposite to pan, as libGDX's AndroidMusic does.
+     */
+    @Override
+    public final void setPan(float pan, float volume) {
+        if (this.player == null) return;
+        float left = volume;
+        float right = volume;
+        if (pan < 0) right *= (1 - Math.abs(pan));
+        else if (pan > 0) left *= (1 - Math.abs(pan));
+        this.player.setVolume(left, right);
+        if (this.nextPlayer != null) this.nextPlayer.setVolume(left, right);
+        this.volume = volume;
+    }
+
+    @Override
+    public final void setPosition(float position) {
+        if (this.player == null) return;
+        try {
+            if (!this.prepared) {
+                this.player.prepare();
+                this.prepared = true;
+            }
+            this.player.seekTo((int) (position * 1000));
+        } catch (IllegalStateException Exception) {
+            Exception.printStackTrace();
+        } catch (IOException Exception) {
+            Exception.printStackTrace();
+        }
+    }
+
+    @Override
+    public final float getPosition() {
+        if (this.player == null) return 0;
+        return this.player.getCurrentPosition() / 1000f;
     }
 
     /**

@@ -34,7 +34,7 @@ public final class MusicManager implements ResourceResolver {
             return android;
         }
         Music android = Gdx.audio.newMusic(file);
-        android.d();
+        android.setLooping(true);
         return android;
     }
 
@@ -46,7 +46,7 @@ public final class MusicManager implements ResourceResolver {
         synchronized (this.tracks) {
             for (LoopMusic track : this.tracks) {
                 if (track.isPlayingSafely()) {
-                    track.b();
+                    track.pause();
                     track.playWhenResumed = true;
                 } else {
                     track.playWhenResumed = false;
@@ -63,7 +63,7 @@ public final class MusicManager implements ResourceResolver {
         synchronized (this.tracks) {
             for (int i = 0; i < this.tracks.size(); ++i) {
                 if (!this.tracks.get(i).playWhenResumed) continue;
-                this.tracks.get(i).a();
+                this.tracks.get(i).play();
             }
         }
     }

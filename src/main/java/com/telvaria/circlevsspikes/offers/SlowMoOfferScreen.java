@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.offers;
 
-import com.badlogic.gdx.i;
+import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.utils.I18NBundle;
@@ -12,7 +12,7 @@ import com.telvaria.circlevsspikes.screens.BaseScreen;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
 import com.telvaria.circlevsspikes.pause.PauseScreen;
 import com.telvaria.circlevsspikes.game.settings.AdRewardController;
-import com.telvaria.circlevsspikes.game.settings.AdPrefs;
+import com.telvaria.circlevsspikes.game.settings.GameSettings.AdPrefs;
 
 /**
  * Screen shown before play starts. It may open a gift offer or a slow-motion offer, and any tap
@@ -26,7 +26,7 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
         super(game, null, false, 2);
         {
             this.content = new StartPanel(game, pauseScreen.getHud());
-            this.layout = game.layout;
+            this.layout = game.delayedAction;
             this.tapListener = new TapListener(settings);
         }
     }
@@ -37,74 +37,74 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
         
         // The tap listener is added here and removed in hide. Each show must be matched by a hide,
         // or the processor is registered twice.
-        super.game.input.addProcessor(tapListener);
+        super.game.inputMultiplexer.addProcessor(tapListener);
         // onEnter draws this, and hide clears it, so drawing is valid only between show and hide.
-        levelData = game.levelData;
+        levelData = game.level;
         
-        AdRewardController adReward = game.adReward;
+        AdRewardController adReward = game.adRewardController;
         int tileCount = levelData.tileCount;
         boolean giftShown;
         // Gift offer with extra slow motion for a watched video
-        if (adReward.giftOfferPending && tileCount <= 0 && adReward.game.ads.videoReady) {
+        if (adReward.showIncreasedSlowMotionAdPopup && tileCount <= 0 && adReward.game.rewardGate.active) {
             MessageOverlay overlay = adReward.game.overlay;
-            MessageOverlay.Popup popup = overlay.newPopup();
-            I18NBundle bundle = popup.localization.bundle;
-            popup.setTitle(bundle.get("needHelp"));
-            float space = ScreenWidgets.spacing * 2.0f;
-            popup.addText(bundle.format("takeGiftSlowMo", 2), "default").space(space, 0f, space, 0f).getActor();
-            MessageOverlay.RichText text = (MessageOverlay.RichText) popup.getTextCell().getActor();
-            text.icons.setSkin(adReward.game.assets.skin);
-            ScreenWidgets.insertIcons(text.label, "x1 + x", 2);
-            Cell<MessageOverlay.PopupButton> watchCell = popup.addCustomButton(adReward.game.actionListener(24));
-            MessageOverlay.PopupLabel watchLabel = overlay.newLabel();
-            popup.trackLabel(watchLabel);
-            watchLabel.applyStyle(MessageOverlay.Popup.buttonTextStyle);
+            MessageOverlay.DialogTable popup = overlay.obtainDialog();
+            I18NBundle bundle = popup.language.bundle;
+            popup.addHeader(bundle.get("needHelp"));
+            float space = ScreenWidgets.largeGap * 2.0f;
+            popup.addLabel(bundle.format("takeGiftSlowMo", 2), "default").space(space, 0f, space, 0f).getActor();
+            MessageOverlay.ItemCell text = popup.addItem().getActor();
+            text.star.setSlowMotion(adReward.game.assets.skin);
+            ScreenWidgets.setLabelText(text.label, "x1 + x", 2);
+            Cell<MessageOverlay.PooledButton> watchCell = popup.addDefaultButton(adReward.game.dialogAt(24));
+            MessageOverlay.PooledLabel watchLabel = overlay.obtainLabel();
+            popup.trackPoolable(watchLabel);
+            watchLabel.setStyleByName("default");
             watchLabel.setText(bundle.format("watchForMoreSlowMo", 3));
             Button watchButton = watchCell.getActor();
             watchButton.add(watchLabel);
-            watchButton.addListener(adReward.takeGiftSlowMoListener);
-            popup.addButton(bundle.get("takeOnlyGift"), adReward.game.actionListener(25));
-            popup.addButton(bundle.get("noThanks"), adReward.declineGiftListener);
-            popup.setCancelListener(adReward.declineGiftListener);
+            watchButton.addListener(adReward.increasedSlowMotionWatchListener);
+            popup.addButton(bundle.get("takeOnlyGift"), adReward.game.dialogAt(25));
+            popup.addButton(bundle.get("noThanks"), adReward.increasedSlowMotionSkipListener);
+            popup.addCloseListener(adReward.increasedSlowMotionSkipListener);
             popup.show(null, false, false);
             // Both pending flags and both streaks are cleared. Neither offer reappears on the next
             // show, and the slow-motion popup below is skipped.
-            adReward.failStreak = 0;
-            adReward.slowMoOfferPending = false;
-            adReward.giftStreak = 0;
-            adReward.giftOfferPending = false;
+            adReward.slowMotionAdCount = 0;
+            adReward.showSlowMotionAdPopup = false;
+            adReward.increasedSlowMotionAdCount = 0;
+            adReward.showIncreasedSlowMotionAdPopup = false;
             giftShown = true;
         } else {
             giftShown = false;
         }
         // Slow motion offer for a watched video, only when no gift was offered
-        if (!giftShown && adReward.slowMoOfferPending && tileCount <= 0 && adReward.game.ads.videoReady) {
-            MessageOverlay.Popup popup = adReward.game.overlay.newPopup();
-            I18NBundle bundle = popup.localization.bundle;
-            popup.setTitle(bundle.get("tooHard"));
-            popup.addText(bundle.format("watchForSlowMo", 1), "default");
-            MessageOverlay.RichText text = (MessageOverlay.RichText) popup.getTextCell().getActor();
-            text.icons.setSkin(adReward.game.assets.skin);
-            ScreenWidgets.insertIcons(text.label, "x", 1);
-            ((MessageOverlay.PopupButton) popup.addButton(bundle.get("watchNow"), adReward.game.actionListener(23)).getActor()).addListener(adReward.watchSlowMoListener);
-            popup.addButton(bundle.get("noThanks"), adReward.declineSlowMoListener);
-            popup.setCancelListener(adReward.declineSlowMoListener);
+        if (!giftShown && adReward.showSlowMotionAdPopup && tileCount <= 0 && adReward.game.rewardGate.active) {
+            MessageOverlay.DialogTable popup = adReward.game.overlay.obtainDialog();
+            I18NBundle bundle = popup.language.bundle;
+            popup.addHeader(bundle.get("tooHard"));
+            popup.addLabel(bundle.format("watchForSlowMo", 1), "default");
+            MessageOverlay.ItemCell text = popup.addItem().getActor();
+            text.star.setSlowMotion(adReward.game.assets.skin);
+            ScreenWidgets.setLabelText(text.label, "x", 1);
+            ((MessageOverlay.PooledButton) popup.addButton(bundle.get("watchNow"), adReward.game.dialogAt(23)).getActor()).addListener(adReward.slowMotionWatchListener);
+            popup.addButton(bundle.get("noThanks"), adReward.slowMotionSkipListener);
+            popup.addCloseListener(adReward.slowMotionSkipListener);
             popup.show(null, false, false);
             // Only failStreak and this offer's flag are cleared. giftStreak and giftOfferPending
             // stay as they were.
-            adReward.failStreak = 0;
-            adReward.slowMoOfferPending = false;
+            adReward.slowMotionAdCount = 0;
+            adReward.showSlowMotionAdPopup = false;
         }
         
         if (!AdPrefs.isTutorialDone()) {
-            i.a((Runnable) null);
+            hud.showPrivacy((Runnable) null);
         }
     }
 
     @Override
     public final void hide() {
         super.hide();
-        super.game.input.removeProcessor(tapListener);
+        super.game.inputMultiplexer.removeProcessor(tapListener);
         // The cached level is dropped when the screen hides.
         levelData = null;
     }
@@ -126,13 +126,13 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
      * Every call starts the transition with arguments 8 and 1. It returns true, reporting the
      * event as handled.
      */
-    private static final class TapListener extends i {
+    private static final class TapListener extends InputAdapter {
         StageManager game;
         TapListener(StageManager game) {
             this.game = game;
         }
         
-        @Override public boolean a(int screenX, int screenY, int pointer, int button) {
+        @Override public boolean touchDown(int screenX, int screenY, int pointer, int button) {
             game.startTransition(8, 1);
             return true;
         }

@@ -27,15 +27,15 @@ final class StartPanel extends ScreenWidgets {
         this.parent = parent;
         
         Skin skin = game.assets.skin;
-        tapToStartLabel = createHintLabel(skin, padding + unitScale * 89.100006f);
+        tapToStartLabel = createUnderlinedLabel(skin, padding + unitScale * 89.100006f);
         
         Image tapHint = createTapHint(skin);
         RoundImageButton shopButton = new RoundImageButton(skin, "shop");
         {
             shopButton.setSize(RoundImageButton.smallSize, RoundImageButton.smallSize);
             shopButton.setPosition(screenWidth - padding, padding, Align.center);
-            shopButton.addListener(game.actionListener(15));
-            shopButton.addListener(game.actionListener(29));
+            shopButton.addListener(game.dialogAt(15));
+            shopButton.addListener(game.dialogAt(29));
         }
         
         addActor(tapToStartLabel);
@@ -53,18 +53,18 @@ final class StartPanel extends ScreenWidgets {
             }
             startButton.add(practiceLabel).pad(smallGap / 4);
             
-            startButton.addListener(game.actionListener(29));
+            startButton.addListener(game.dialogAt(29));
             startButton.addListener(new GatedChangeListener(game.stageManager, 9, 1));
         }
         add(startButton).padBottom(smallGap / 2);
         // Layout runs before the pulse is attached so the button already has its size.
         validate();
         
-        addPulseAction(startButton, 0.064f, 0f, 0.65f);
+        pulse(startButton, 0.064f, 0f, 0.65f);
     }
 
     @Override
-    public void applyBundle(I18NBundle bundle) {
+    public void onBundleLoaded(I18NBundle bundle) {
         tapToStartLabel.setText(bundle.get("tapToStart"));
         practiceLabel.setText(bundle.get("practice"));
         

@@ -5,18 +5,18 @@ import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
-import com.badlogic.gdx.scenes.scene2d.d;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Align;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.StageManager;
 import com.telvaria.circlevsspikes.ui.AudioManager;
-import com.telvaria.circlevsspikes.dialog.ItemCell;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.level.LevelData.LevelObserver;
 import com.telvaria.circlevsspikes.level.LevelTicker;
@@ -54,10 +54,10 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 		Skin skin = game.assets.skin;
 		
 		// Create widgets.
-		d pressListener = game.createListener(29);
+		EventListener pressListener = game.dialogAt(29);
 		
-		timerGroup = createChargeBubble(game.chargeData, skin);
-		timerText = (Label) timerGroup.getChildren().b();
+		timerGroup = createChargeBubble(game.overlay, skin);
+		timerText = (Label) timerGroup.getChildren().peek();
 		
 		pauseButton = new Button(skin, "pause");
 		float pauseSize = screenWidth * 0.08f;
@@ -70,7 +70,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 		pauseButton.setOrigin(Align.center);
 		pauseButton.addListener(pressListener);
 		
-		LevelTicker ticker = game.ticker; 
+		LevelTicker ticker = game.levelTicker; 
 		speedButton = new SlowMotionButton(skin);
 		float slowMotionSize = unitScale * 1.8f;
 		speedButton.setPosition(slowMotionSize, slowMotionSize);
@@ -79,7 +79,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 		// Transform is enabled so the scale actions added in onEvent take effect when drawn.
 		speedButton.setTransform(true);
 		
-		slowMotionBar = new SlowMotionBar(skin, ticker, this, game.audio);
+		slowMotionBar = new SlowMotionBar(skin, ticker, this, game.audioManager);
 		
 		// Add widgets to scene.
 		addActor(pauseButton);
@@ -119,7 +119,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 		SlowMotionButton button;
 		
 		TimeScaleListener(final GameContext game, final SlowMotionButton button) {
-			this.ticker = game.ticker;
+			this.ticker = game.levelTicker;
 			this.button = button;
 		}
 		
@@ -165,12 +165,12 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			float iconX = getX(Align.center);
 			// The icon center sits one icon height above the bar's top edge.
 			this.icon.setPosition(iconX, getY(Align.top) + iconHeight, Align.center);
-			pulse(this.icon, 0.28f, 0.11f);
+			fadeInOut(this.icon, 0.28f, 0.11f);
 			// Icon and label are children of the HUD, not of the bar, which is why setVisible
 			// mirrors visibility onto them.
 			hud.addActor(this.icon);
 			
-			this.countLabel = createNamedLabel(skin, "L", 1, Color.c);
+			this.countLabel = createNamedLabel(skin, "L", 1, Color.WHITE);
 			this.countLabel.setPosition(iconX, getY() - height * 0.2f, Align.top);
 			this.countLabel.setAlignment(Align.top);
 			hud.addActor(this.countLabel);
@@ -179,7 +179,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			// dereferences both.
 			setVisible(false);
 			
-			this.lastCount = MathUtils.h(game.duration);
+			this.lastCount = MathUtils.ceilPositive(game.duration);
 		}
 		@Override
 		public void act(final float delta) {
@@ -196,11 +196,11 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			// past 1 clamps to 0.
 			this.fillRatio = MathUtils.clamp(1.0f - this.game.getProgress(), 0.0f, 1.0f);
 			
-			int count = MathUtils.h(this.game.duration - this.game.time);
+			int count = MathUtils.ceilPositive(this.game.duration - this.game.time);
 			if (count > 3) {
-				this.countLabel.setColor(Color.c);
+				this.countLabel.setColor(Color.WHITE);
 			} else {
-				this.countLabel.setColor(Color.z);
+				this.countLabel.setColor(Color.RED);
 				// Plays once per change of the displayed value while it is 3 or less, not on every
 				// frame.
 				if (this.lastCount != count) {
@@ -209,7 +209,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			}
 			this.lastCount = count;
 			
-			updateCountText(this.countLabel, count);
+			setLabelAlignment(this.countLabel, count);
 		}
 
 		@Override
@@ -280,12 +280,12 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			break;
 		}
 		case 0: {
-			setTimerDisplay(timerGroup, data.startFrame);
+			popCell(timerGroup, data.startFrame);
 			updateWarning(data.startFrame);
 			break;
 		}
 		case 1: {
-			setTimerDisplay(timerGroup, timerText, data.startFrame);
+			popCellWithLabel(timerGroup, timerText, data.startFrame);
 			updateWarning(data.startFrame);
 			break;
 		}
@@ -302,13 +302,13 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			if (warningShown) {
 				Label label = timerGroup.label;
 				label.clearActions();
-				label.setColor(Color.c);
+				label.setColor(Color.WHITE);
 			}
 			warningShown = false;
 		} else if (!warningShown) {
 			Label label = timerGroup.label;
-			label.setColor(Color.z);
-			pulse(label, 0.25f, 0.1f);
+			label.setColor(Color.RED);
+			fadeInOut(label, 0.25f, 0.1f);
 			
 			warningShown = true;
 		}
@@ -381,7 +381,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 	@Override
 	public void onRecordAdded(final VirtualIapReward item, final int amount, final int oldAggregate, final int newAggregate) { }
 	@Override
-	public void onBundleLoaded(final k items) { }
+	public void onBundleLoaded(final I18NBundle items) { }
 	@Override
 	public void onUnlocked(final int upgrade, final int amount, final int value) { }
 	@Override

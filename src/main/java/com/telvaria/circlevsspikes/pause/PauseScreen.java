@@ -15,7 +15,6 @@ import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.level.LevelData.LevelObserver;
 import com.telvaria.circlevsspikes.hazards.AbstractHazard;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
-import com.telvaria.circlevsspikes.screens.control.ScreenController;
 import com.telvaria.circlevsspikes.game.settings.AdRewardController;
 import com.telvaria.circlevsspikes.effects.CircleBuilder;
 
@@ -31,7 +30,7 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 		}
 
 		@Override
-		public void run() {
+		public void run2() {
 			// Same transition as PauseHud.ResumeListener, so the back key and the on-screen button
 			// act alike.
 			stageManager.startTransition(10, 1);
@@ -59,7 +58,7 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 		}
 		
 		@Override
-		public void onEnter(GameContext game) {
+		public void onEnd(GameContext game) {
 			StageManager stageManager = game.stageManager;
 			// Swaps itself out for a new MenuTransitionListener before the next transition, so
 			// event 9 must install it again each time it is wanted.
@@ -78,10 +77,8 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 		}
 
 		@Override
-		public void onExit(GameContext game) { }
+		public void onStart(GameContext game) { }
 	};
-
-	public ScreenController controller;
 
 	/**
 	 * Whether to draw debug shape outlines.
@@ -96,6 +93,11 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 	private LevelData world;
 	
 	private DelayedResume slowMotionCallback;
+
+	/**
+	 * The pause overlay shown over this screen; it registers itself here.
+	 */
+	public com.telvaria.circlevsspikes.pause2.PauseScreen overlay;
 	
 	public PauseScreen(final GameContext game) {
 		super(game, null, false, 3);
@@ -109,7 +111,7 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 		
 		// Added here and removed in hide, so the listener is registered only while this screen is
 		// shown.
-		game.events.addObserver(game.pauseListener);
+		game.inputMultiplexer.addProcessor(game.screenTapHandler);
 		// Set here and cleared in hide; update and draw dereference it, so they must only run
 		// between show and hide.
 		this.world = game.level;
@@ -121,7 +123,7 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 	public void hide() {
 		super.hide();
 		
-		game.events.removeObserver(game.pauseListener);
+		game.inputMultiplexer.removeProcessor(game.screenTapHandler);
 		this.world = null;
 		this.content.hideButton();
 	}
@@ -129,8 +131,7 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 	@Override
 	public void pause() {
 		this.settings.startTransition(10, 0);
-		controller.pause();
-		game.audio.pause();
+		game.audioManager.pause();
 	}
 
 	@Override
@@ -143,12 +144,12 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 	}
 	
 	@Override
-	protected void update(float delta) {
+	protected void updateScene(float delta) {
 		this.world.advance(delta);
 	}
 
 	@Override
-	protected void draw() {
+	protected void onEnter() {
 		this.spriteBatch.begin();
 		this.world.draw(this.spriteBatch);
 		this.spriteBatch.end();
@@ -160,33 +161,33 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 			}
 			
 			// Blending is on only for the outline pass and is switched off again after end.
-			Gdx.g.glEnable(GL20.GL_BLEND);
-			Gdx.g.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
+			Gdx.gl.glEnable(GL20.GL_BLEND);
+			Gdx.gl.glBlendFunc(GL20.GL_SRC_ALPHA, GL20.GL_ONE_MINUS_SRC_ALPHA);
 			
 			shapeRenderer.setProjectionMatrix(camera.projection);
 			shapeRenderer.setTransformMatrix(camera.view);
 			
 			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
-			shapeRenderer.setColor(Color.n);
+			shapeRenderer.setColor(Color.GREEN);
 			
-			world.physics.drawDebug(shapeRenderer);
+			world.physics.drawShapes(shapeRenderer);
 			
-			world.board.drawDebug(shapeRenderer);
+			world.board.drawShapes(shapeRenderer);
 			if (world.hud != null) {
-				world.hud.drawDebug(shapeRenderer);
+				world.hud.drawShapes(shapeRenderer);
 			}
 			
 			// Top and bottom lines of each hazard.
 			for (final AbstractHazard pool : world.cells) {
-				shapeRenderer.line(0.9f, pool.getTop(), 89.1f, pool.getTop());
-				shapeRenderer.line(0.9f, pool.getBottom(), 89.1f, pool.getBottom());
+				shapeRenderer.line(0.9f, pool.getRight(), 89.1f, pool.getRight());
+				shapeRenderer.line(0.9f, pool.getLeft(), 89.1f, pool.getLeft());
 				
-				pool.drawDebug(shapeRenderer);
+				pool.drawShapes(shapeRenderer);
 			}
 			
 			shapeRenderer.end();
 			
-			Gdx.g.glDisable(GL20.GL_BLEND);
+			Gdx.gl.glDisable(GL20.GL_BLEND);
 		}
 	}
 	
@@ -196,11 +197,11 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 			case 9: {
 				data.notifying = false;
 				
-				if (game.sound.isEnabled()) {
+				if (game.settings.canPlaySound()) {
 					// Created once and reused, so every entry shares one DelayTask; the
 					// isScheduled check in onEnter relies on that.
 					if (slowMotionCallback == null) {
-						slowMotionCallback = new DelayedResume(game.adReward);
+						slowMotionCallback = new DelayedResume(game.adRewardController);
 					}
 					// Only with sound enabled; otherwise the current listener is kept and the
 					// transition starts without the delayed ad call.

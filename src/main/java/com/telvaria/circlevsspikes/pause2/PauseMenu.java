@@ -5,7 +5,7 @@ import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
-import com.badlogic.gdx.scenes.scene2d.d;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -51,7 +51,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
         Skin skin = game_.assets.skin;
         // One shared listener is attached to every button alongside its own action listener.
-        final d listener = game_.getListener(29);
+        final EventListener listener = game_.dialogAt(29);
 
         countdown = new Countdown(game_, this);
         // Created with the first step's text so the label has a size before it is centred.
@@ -70,13 +70,13 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         float centerX = screenWidth / 2;
 
         RoundImageButton button = new RoundImageButton(skin, "nextTrack");
-        button.addListener(game_.getListener(17));
+        button.addListener(game_.dialogAt(17));
         button.addListener(listener);
 
         // This uses the same "nextTrack" style as the next-track button. Rotating its image by 180
         // degrees makes it point backwards.
         RoundImageButton previousButton = new RoundImageButton(skin, "nextTrack");
-        previousButton.addListener(game_.getListener(18));
+        previousButton.addListener(game_.dialogAt(18));
         previousButton.addListener(listener);
         previousButton.getImage().rotateBy(180);
 
@@ -128,10 +128,10 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         row();
 
         musicSlider = createSlider(skin);
-        musicSlider.addListener(game_.getListener(11));
+        musicSlider.addListener(game_.dialogAt(11));
         musicLabel = createLabel(skin, 4, null);
         soundSlider = createSlider(skin);
-        soundSlider.addListener(game_.getListener(12));
+        soundSlider.addListener(game_.dialogAt(12));
         soundLabel = createLabel(skin, 4, null);
 
         // Read before the slider is added, so these come from the slider itself. Both columns use
@@ -159,19 +159,19 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         bounceIn(button);
 
         // Placed below the start button, at 40% of the screen height.
-        resumeLabel = createNamedLabel(skin, "L", 1, Color.c);
+        resumeLabel = createNamedLabel(skin, "L", 1, Color.WHITE);
         resumeLabel.setPosition(centerX, screenHeight * 0.4f, 1);
 
         addActor(button);
         addActor(resumeLabel);
 
-        hud = game_.messageOverlay.createItemCell();
-        hud.label.applySkin(skin);
-        hud.setup(
-                game_.getListener(15),
-                game_.getListener(29),
-                game_.getListener(19),
-                Color.l);
+        hud = game_.overlay.obtainItem();
+        hud.star.setCrystal(skin);
+        hud.setListeners(
+                game_.dialogAt(15),
+                game_.dialogAt(29),
+                game_.dialogAt(19),
+                Color.CYAN);
         add(hud)
                 .expand()
                 .bottom()
@@ -182,7 +182,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
         RoundImageButton restartButton = new RoundImageButton(skin, "restart");
 
-        restartButton.addListener(game_.getListener(10));
+        restartButton.addListener(game_.dialogAt(10));
         restartButton.addListener(listener);
 
         Table table1 = new Table();
@@ -193,15 +193,15 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
         // On restricted platforms, empty cells keep the row's spacing. autoRestartButton and
         // autoRestartLabel then stay null, so every later use checks for null.
-        if (game_.platform.isRestricted()) {
-            table1.add().size(checkBoxSize);
+        if (game_.deviceInfo.isDesktop()) {
+            table1.add().size(buttonSmall);
             table1.add().spaceLeft(smallGap).padRight(smallGap);
         } else {
             autoRestartButton = createCheckBox(skin);
-            autoRestartButton.addListener(game_.getListener(30));
+            autoRestartButton.addListener(game_.dialogAt(30));
             autoRestartLabel = createLabel(skin, 8, null);
 
-            table1.add(autoRestartButton).size(checkBoxSize);
+            table1.add(autoRestartButton).size(buttonSmall);
             table1.add(autoRestartLabel).spaceLeft(smallGap).padRight(smallGap);
         }
 
@@ -226,7 +226,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         soundSlider.setValue(settings.effectsVolume);
 
         if (autoRestartButton != null) {
-            autoRestartButton.setChecked(game.gameSettings.isAutoRestart());
+            autoRestartButton.setChecked(game.settings.canPlaySound());
         }
     }
 
@@ -250,12 +250,12 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
     @Override
     public void onResultPrepared(int starCount, int maxStars, int livesPenalty, int deathPenalty, int coinReward, boolean reportToCloud) {
-        hud.setAmount(coinReward);
+        hud.setValue(coinReward);
     }
 
     @Override
     public void onScoreChanged(int treasures, int maxTreasures, ScoreBoard board, int coinReward, int maxCoins, int deaths, int maxDeaths, int lives, int maxLives, int seconds, int maxSeconds, int trialScore, int maxTrialScore, int runScore) {
-        hud.setAmount(runScore);
+        hud.setValue(runScore);
     }
 
     @Override
@@ -280,7 +280,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
     @Override
     public void onStarsChanged(int totalStars) {
-        hud.setAmount(totalStars);
+        hud.setValue(totalStars);
     }
 
     @Override
@@ -290,12 +290,12 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
     @Override
     public void onResultShown(int totalStars, int collectedStars, int lifetimeCoins, int currentCoins) {
-        hud.setAmount(lifetimeCoins);
+        hud.setValue(lifetimeCoins);
     }
 
     @Override
     public void onCoinsAdded(int totalCoins, int rewardCoins) {
-        hud.setAmount(rewardCoins);
+        hud.setValue(rewardCoins);
     }
 
     @Override
@@ -334,12 +334,12 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
             countdownLabel.setText(COUNTDOWN_TEXTS[countdownIndex]);
 
-            game.audio.playSound(12, false);
+            game.audioManager.setSoundVolume(12, false);
 
             // hide the pause menu before doing the animation!
-            MessageOverlay hud = menu.game.messageOverlay;
-            hud.header.setVisible(false);
-            hud.footer.setVisible(false);
+            MessageOverlay hud = menu.game.overlay;
+            hud.banner.setVisible(false);
+            hud.exitButton.setVisible(false);
 
             for (Actor actor : menu.getChildren()) {
                 actor.setVisible(false);
@@ -355,9 +355,9 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
         @Override
         public void stop() {
-            MessageOverlay hud = menu.game.messageOverlay;
-            hud.header.setVisible(true);
-            hud.footer.setVisible(true);
+            MessageOverlay hud = menu.game.overlay;
+            hud.banner.setVisible(true);
+            hud.exitButton.setVisible(true);
 
             for (Actor actor : menu.getChildren()) {
                 actor.setVisible(true);
@@ -371,7 +371,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         }
 
         @Override
-        protected void onComplete() {
+        public void onComplete() {
             // Index 1 and 2 show the next text with a tick sound. Reaching 3 ends the pause with
             // transition 8 and level state 7.
             countdownIndex++;
@@ -379,10 +379,10 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
             if (countdownIndex < COUNTDOWN_STEPS) {
                 countdownLabel.setText(COUNTDOWN_TEXTS[countdownIndex]);
 
-                game.audio.playSound(12, false);
+                game.audioManager.setSoundVolume(12, false);
             } else {
                 game.stageManager.startTransition(8, 1);
-                game.level.setState(7);
+                game.level.fireEvent(7);
             }
         }
     }

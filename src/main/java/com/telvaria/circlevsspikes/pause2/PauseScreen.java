@@ -11,7 +11,7 @@ import com.telvaria.circlevsspikes.screens.BaseScreen;
 public final class PauseScreen extends BaseScreen<PauseMenu> {
     private LevelData controller;
 
-    public PauseScreen(GameContext game_, com.telvaria.circlevsspikes.screen.pause.PauseScreen screen_) {
+    public PauseScreen(GameContext game_, com.telvaria.circlevsspikes.pause.PauseScreen screen_) {
         super(game_, null, false, 4);
         // Registers this overlay on the paused screen so that screen can reach it.
         screen_.overlay = this;
@@ -22,11 +22,11 @@ public final class PauseScreen extends BaseScreen<PauseMenu> {
     @Override
     public void onShow() {
         super.onShow();
-        game.level.setState(5);
+        game.level.fireEvent(5);
         // Set here and cleared in onHide; onEnter dereferences it, so it may only run between
         // onShow and onHide.
         controller = game.level;
-        content.syncSettings(game.gameSettings);
+        content.syncSettings(game.settings);
         game.darkenEffect.addSource(content);
     }
 
@@ -38,13 +38,13 @@ public final class PauseScreen extends BaseScreen<PauseMenu> {
             content.countdown.stop();
         }
 
-        game.level.setState(6);
+        game.level.fireEvent(6);
     }
 
     @Override
     public void onResume() {
-        game.level.setState(8);
-        game.audio.resumeMusic();
+        game.level.fireEvent(8);
+        game.audioManager.playCurrentTrack();
     }
 
     @Override
@@ -66,7 +66,7 @@ public final class PauseScreen extends BaseScreen<PauseMenu> {
         spriteBatch.begin();
         controller.draw(spriteBatch);
         spriteBatch.end();
-        game.darkenEffect.draw();
+        game.darkenEffect.update();
     }
 
     private static final class PauseToggleListener implements BackKeyHandler.Callback {
@@ -77,7 +77,7 @@ public final class PauseScreen extends BaseScreen<PauseMenu> {
         }
 
         @Override
-        public void run() {
+        public void run2() {
             // The back key toggles the countdown: it cancels a running one and otherwise starts
             // one.
             if (!menu.countdown.stopped) {

@@ -1,23 +1,23 @@
 package com.telvaria.circlevsspikes.pause3;
 
-import com.badlogic.gdx.graphics.c;
-import com.badlogic.gdx.scenes.scene2d.d;
-import com.badlogic.gdx.scenes.scene2d.i;
+import com.badlogic.gdx.graphics.Colors;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Cell;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.highscore.ScoreBoard;
 import com.telvaria.circlevsspikes.game.settings.AdRewardController;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.StageManager;
-import com.telvaria.circlevsspikes.ui.TrackObserver;
+import com.telvaria.circlevsspikes.ui.AudioManager.TrackObserver;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
 import com.telvaria.circlevsspikes.iap.VirtualIapReward;
-import com.telvaria.circlevsspikes.ui.effects.Darkener;
+import com.telvaria.circlevsspikes.effects.DarkenEffect;
 import com.telvaria.circlevsspikes.ui2.UnderlinedLabel;
 import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
 import com.telvaria.circlevsspikes.level.LevelData;
@@ -28,7 +28,7 @@ import com.telvaria.circlevsspikes.level.LevelData;
 public final class PauseMenu extends ScreenWidgets
     implements TrackObserver,
                ScoreBoard.ScoreBoardObserver,
-               Darkener.DarkenSource
+               DarkenEffect.DarkenSource
 {
     Slider musicSlider;
     Slider soundSlider;
@@ -52,28 +52,28 @@ public final class PauseMenu extends ScreenWidgets
         
         Skin skin = game.assets.skin;
         // One listener instance is shared by every button below that gets it.
-        d darken = game.getListener( 29);
+        EventListener darken = game.dialogAt( 29);
         
         // next track button
         RoundImageButton next = new RoundImageButton( skin, "nextTrack");
-        next.addListener( game.getListener( 17));
+        next.addListener( game.dialogAt( 17));
         next.addListener( darken);
         
         // previous track button
         RoundImageButton previous = new RoundImageButton( skin, "nextTrack");
-        previous.addListener( game.getListener( 18));
+        previous.addListener( game.dialogAt( 18));
         previous.addListener( darken);
         previous.getImage().rotateBy( 180f);
         
         // music icon
         Image musicIcon = new Image( skin, "ui/musicIcon");
         wobble( musicIcon);
-        musicIcon.setTouchable( i.disabled);
+        musicIcon.setTouchable( Touchable.disabled);
         
         // name of track; alignment 1 is centre, 4 is bottom
         trackLabel = new UnderlinedLabel( skin);
-        trackLabel.setTouchable( i.disabled);
-        trackLabel.setColor( c.a( "LIGHT_GREEN"));
+        trackLabel.setTouchable( Touchable.disabled);
+        trackLabel.setColor( Colors.get( "LIGHT_GREEN"));
         trackLabel.setAlignment( 1);
         trackLabel.setUnderlineWidth( screenWidth * 0.56f);
 
@@ -121,11 +121,11 @@ public final class PauseMenu extends ScreenWidgets
         row();
 
         musicSlider = createSlider( skin);
-        musicSlider.addListener( game.getListener( 11));
+        musicSlider.addListener( game.dialogAt( 11));
         musicLabel = createLabel( skin, 4, null);
 
         soundSlider = createSlider( skin);
-        soundSlider.addListener( game.getListener( 12));
+        soundSlider.addListener( game.dialogAt( 12));
         soundsLabel = createLabel( skin, 4, null);
 
         // Labels and sliders both take the slider's own size so the two columns line up.
@@ -151,7 +151,7 @@ public final class PauseMenu extends ScreenWidgets
         button.addListener( darken);
         bounceIn( button);
 
-        resumeLabel = createNamedLabel( skin, "L", 1, com.badlogic.gdx.graphics.b.c);
+        resumeLabel = createNamedLabel( skin, "L", 1, com.badlogic.gdx.graphics.Color.WHITE);
         resumeLabel.setPosition( centerX, screenHeight * 0.4f, 1);
 
         addActor( button);
@@ -186,11 +186,11 @@ public final class PauseMenu extends ScreenWidgets
      * Label texts are set only when a bundle arrives, and again on each reload.
      */
     @Override
-    public void onBundleLoaded( k bundle)
+    public void onBundleLoaded( I18NBundle bundle)
     {
-        resumeLabel.setText( bundle.a("resume"));
-        musicLabel.setText(  bundle.a("music"));
-        soundsLabel.setText( bundle.a("sounds"));
+        resumeLabel.setText( bundle.get("resume"));
+        musicLabel.setText(  bundle.get("music"));
+        soundsLabel.setText( bundle.get("sounds"));
     }
 
 
@@ -310,9 +310,9 @@ public final class PauseMenu extends ScreenWidgets
             {
                 Skin skin = game.assets.skin;
                 noAdsButton = new RoundImageButton( skin, "noAds");
-                noAdsButton.addListener( game.getListener( 29));
-                noAdsButton.addListener( game.getListener( 14));
-                noAdsButton.setColor(c.a( "AZURE"));
+                noAdsButton.addListener( game.dialogAt( 29));
+                noAdsButton.addListener( game.dialogAt( 14));
+                noAdsButton.setColor(Colors.get( "AZURE"));
                 noAdsCell.setActor( noAdsButton);
             }
         }
@@ -327,7 +327,7 @@ public final class PauseMenu extends ScreenWidgets
     }
 
 
-    private static final class StartListener extends com.badlogic.gdx.scenes.scene2d.b.d
+    private static final class StartListener extends com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
     {
         StageManager events;
 
@@ -337,8 +337,8 @@ public final class PauseMenu extends ScreenWidgets
         }
 
         @Override
-        public void changed( com.badlogic.gdx.scenes.scene2d.b.d.a_2 event,
-                             com.badlogic.gdx.scenes.scene2d.b_2 actor)
+        public void changed( ChangeEvent event,
+                             com.badlogic.gdx.scenes.scene2d.Actor actor)
         {
             // Same transition as the back key in PauseScreen, so resume and back end up in the
             // same place.
@@ -347,7 +347,7 @@ public final class PauseMenu extends ScreenWidgets
     }
 
 
-    static final class RestartListener extends com.badlogic.gdx.scenes.scene2d.b.d
+    static final class RestartListener extends com.badlogic.gdx.scenes.scene2d.utils.ChangeListener
     {
         GameContext game;
         StageManager events;
@@ -362,7 +362,7 @@ public final class PauseMenu extends ScreenWidgets
 
 
         @Override
-        public void changed( com.badlogic.gdx.scenes.scene2d.b.d.a_2 event, com.badlogic.gdx.scenes.scene2d.b_2 actor)
+        public void changed( ChangeEvent event, com.badlogic.gdx.scenes.scene2d.Actor actor)
         {
             // Event 21 is reported only when a level is loaded. The transition below runs either
             // way.

@@ -3,7 +3,7 @@ package com.telvaria.circlevsspikes.pause3;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.StageManager;
-import com.telvaria.circlevsspikes.dialog.input.Callback;
+import com.telvaria.circlevsspikes.dialog.input.BackKeyHandler;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
 import com.telvaria.circlevsspikes.practice.PracticeScreen;
 import com.telvaria.circlevsspikes.level.LevelData;
@@ -41,12 +41,12 @@ public final class PauseScreen extends BaseScreen<PauseMenu>
         
         // Added here and removed in onHide, so the menu only gets back-key notices while shown.
         // Keep the two calls paired so it is never registered twice.
-        game.backKeyHandler.addObserver( content);
+        game.darkenEffect.addSource( content);
     }
 
 
     @Override
-    public void onResumed()
+    public void onResume()
     {
         game.audioManager.playCurrentTrack();
     }
@@ -65,7 +65,7 @@ public final class PauseScreen extends BaseScreen<PauseMenu>
         // Cleared on hide, so onEnter depends on onShow having set it first.
         level = null;
         
-        game.backKeyHandler.removeObserver( content);
+        game.darkenEffect.removeSource( content);
     }
 
 
@@ -86,15 +86,15 @@ public final class PauseScreen extends BaseScreen<PauseMenu>
     protected void onEnter()
     {
         // Only the level is drawn between a() and b(). The back-key handler draws after b().
-        spriteBatch.a();
+        spriteBatch.begin();
         level.draw( spriteBatch);
-        spriteBatch.b();
+        spriteBatch.end();
 
-        game.backKeyHandler.draw();
+        game.darkenEffect.update();
     }
 
 
-    private static final class BackListener  implements Callback
+    private static final class BackListener  implements BackKeyHandler.Callback
     {
         StageManager screens;
 

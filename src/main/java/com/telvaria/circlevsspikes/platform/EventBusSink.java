@@ -6,9 +6,9 @@ import com.telvaria.circlevsspikes.store.StoreEvent;
  * Implements StoreEvent by holding the bus given at construction; it keeps no other state.
  */
 public final class EventBusSink implements StoreEvent {
-	private final com.squareup.a.a_2 bus;
+	private final com.squareup.otto.ThreadEnforcer bus;
 
-	public EventBusSink(com.squareup.a.a_2 bus) {
+	public EventBusSink(com.squareup.otto.ThreadEnforcer bus) {
 		this.bus = bus;
 	}
 }

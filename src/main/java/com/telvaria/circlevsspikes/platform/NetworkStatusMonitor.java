@@ -51,7 +51,7 @@ public final class NetworkStatusMonitor extends TimeSource {
 	 * context.
 	 */
 	public static final class ConnectivityReceiver extends BroadcastReceiver {
-		public boolean connected;
+		public boolean registered;
 		NetworkStatusMonitor owner;
 
 		ConnectivityReceiver(NetworkStatusMonitor tMS) {

@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.practice;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.d;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
@@ -18,13 +18,13 @@ final class PracticeMenu extends ScreenWidgets {
         super(game_);
 
         Skin skin = game_.assets.skin;
-        final d listener = game_.getListener(29);
+        final EventListener listener = game_.dialogAt(29);
 
         top();
 
         practiceLabel = createLabel(skin, 8, null);
         // Only this one colour component of the label is changed, to 0.38.
-        practiceLabel.getColor().L = 0.38f;
+        practiceLabel.getColor().a = 0.38f;
 
         add(practiceLabel)
                 .expandX()

@@ -5,7 +5,7 @@ import com.telvaria.circlevsspikes.dialog.StageManager;
 import com.telvaria.circlevsspikes.dialog.input.BackKeyHandler;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
-import com.telvaria.circlevsspikes.screen.practicepause.PauseScreen;
+import com.telvaria.circlevsspikes.pause3.PauseScreen;
 
 /**
  * Main scene class for the Practice Screen.
@@ -25,7 +25,7 @@ public final class PracticeScreen extends BaseScreen<PracticeMenu> implements Le
     @Override
     public void onShow() {
         super.onShow();
-        game.inputs.add(game.levelInput);
+        game.inputMultiplexer.addProcessor(game.screenTapHandler);
 
         levelData = game.level;
         // Clears earlier observers so only this screen receives the level's events while shown.
@@ -38,11 +38,11 @@ public final class PracticeScreen extends BaseScreen<PracticeMenu> implements Le
         // This check runs before super.onHide. The reporter is flushed only when the next stage is
         // 7.
         if (settings.nextStage == 7) {
-            game.reporter.flush();
+            game.adRewardController.tryShowPendingAd();
         }
 
         super.onHide();
-        game.inputs.remove(game.levelInput);
+        game.inputMultiplexer.removeProcessor(game.screenTapHandler);
         levelData = null;
     }
 
@@ -53,7 +53,7 @@ public final class PracticeScreen extends BaseScreen<PracticeMenu> implements Le
         // scoreboard is public and never assigned here; it must be set before the screen is
         // paused.
         scoreboard.onPause();
-        game.audio.pauseMusic();
+        game.audioManager.pause();
     }
 
     @Override
@@ -73,17 +73,17 @@ public final class PracticeScreen extends BaseScreen<PracticeMenu> implements Le
         switch (type) {
             // Events 19 and 20 switch the freeze effect on and off.
             case 19:
-                game.freezeEffect.setEnabled(true);
+                game.hero.setGlowActive(true);
                 break;
 
             case 20:
-                game.freezeEffect.setEnabled(false);
+                game.hero.setGlowActive(false);
                 break;
 
             case 10:
                 // The event is reported first; then notifying is cleared and a menu transition
                 // listener is installed before transition 7 starts.
-                game.reporter.report(22, controller);
+                game.adRewardController.onEvent(22, controller);
                 controller.notifying = false;
                 settings.transitionListener = new StageManager.MenuTransitionListener();
                 settings.startTransition(7, 2);
@@ -99,7 +99,7 @@ public final class PracticeScreen extends BaseScreen<PracticeMenu> implements Le
         }
 
         @Override
-        public void run() {
+        public void run2() {
             stage.startTransition(11, 1);
         }
     }

@@ -3,8 +3,8 @@ package com.telvaria.circlevsspikes.prefs;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import com.badlogic.gdx.n;
-import com.badlogic.gdx.utils.c;
+import com.badlogic.gdx.Preferences;
+import com.badlogic.gdx.utils.Base64Coder;
 import com.crashlytics.android.Crashlytics;
 import com.telvaria.circlevsspikes.AndroidApp;
 import com.telvaria.circlevsspikes.store.TrackListBase;
@@ -44,7 +44,7 @@ public final class SharedPreferencesStore extends TrackListBase {
   @Override public final void initCipher() throws NoSuchAlgorithmException, InvalidKeySpecException {
     String pass = readTrackKey();
     // the salt is decoded from part of the key itself
-    com.b.a.a.a_2.c cp = com.b.a.a.a_2.a(pass, c.a(pass.substring(2, 4)));
+    com.b.a.a.a_2.c cp = com.b.a.a.a_2.a(pass, Base64Coder.encodeString(pass.substring(2, 4)));
     prefs = new com.a.a_2(app.getApplicationContext(), cp, "CircleVsSpikesc");
   }
 
@@ -56,49 +56,58 @@ public final class SharedPreferencesStore extends TrackListBase {
     prefs = app.getSharedPreferences("CircleVsSpikesc", Context.MODE_PRIVATE);
   }
 
-  @Override public final n a(String key, boolean value) { ensureEditor(); editor.putBoolean(key, value); return this; }
-  @Override public final n a(String key, int value) { ensureEditor(); editor.putInt(key, value); return this; }
-  @Override public final n a(String key, long value) { ensureEditor(); editor.putLong(key, value); return this; }
-  @Override public final n a(String key, float value) { ensureEditor(); editor.putFloat(key, value); return this; }
-  @Override public final n a(String key, String value) { ensureEditor(); editor.putString(key, value); return this; }
+  @Override public final Preferences putBoolean(String key, boolean value) { ensureEditor(); editor.putBoolean(key, value); return this; }
+  @Override public final Preferences putInteger(String key, int value) { ensureEditor(); editor.putInt(key, value); return this; }
+  @Override public final Preferences putLong(String key, long value) { ensureEditor(); editor.putLong(key, value); return this; }
+  @Override public final Preferences putFloat(String key, float value) { ensureEditor(); editor.putFloat(key, value); return this; }
+  @Override public final Preferences putString(String key, String value) { ensureEditor(); editor.putString(key, value); return this; }
   /**
    * Only Boolean, Integer, Long, String and Float values are written. Entries of any other type,
    * and null values, are skipped without error.
    */
-  @Override public final n a(Map<String, ?> vals) {
+  @Override public final Preferences put(Map<String, ?> vals) {
     ensureEditor();
     for (Map.Entry<String, ?> entry : vals.entrySet()) {
-      if (entry.getValue() instanceof Boolean) a(entry.getKey(), (boolean)(Boolean)entry.getValue());
-      if (entry.getValue() instanceof Integer) a(entry.getKey(), (int)(Integer)entry.getValue());
-      if (entry.getValue() instanceof Long) a(entry.getKey(), (long)(Long)entry.getValue());
-      if (entry.getValue() instanceof String) a(entry.getKey(), (String)entry.getValue());
-      if (entry.getValue() instanceof Float) a(entry.getKey(), (float)(Float)entry.getValue());
+      if (entry.getValue() instanceof Boolean) putBoolean(entry.getKey(), (boolean)(Boolean)entry.getValue());
+      if (entry.getValue() instanceof Integer) putInteger(entry.getKey(), (int)(Integer)entry.getValue());
+      if (entry.getValue() instanceof Long) putLong(entry.getKey(), (long)(Long)entry.getValue());
+      if (entry.getValue() instanceof String) putString(entry.getKey(), (String)entry.getValue());
+      if (entry.getValue() instanceof Float) putFloat(entry.getKey(), (float)(Float)entry.getValue());
     }
     return this;
   }
   /**
-   * Missing keys read as false, 0 or the empty string, the same as a stored default. Use f(key) to
+   * Missing keys read as false, 0 or the empty string, the same as a stored default. Use contains(key) to
    * tell them apart.
    */
-  @Override public final boolean a(String key) { return prefs.getBoolean(key, false); }
-  @Override public final int b(String key) { return prefs.getInt(key, 0); }
-  @Override public final long c(String key) { return prefs.getLong(key, 0); }
-  @Override public final float d(String key) { return prefs.getFloat(key, 0); }
-  @Override public final String e(String key) { return prefs.getString(key, ""); }
-  @Override public final boolean f(String key) { return prefs.contains(key); }
+  @Override public final boolean getBoolean(String key) { return prefs.getBoolean(key, false); }
+  @Override public final int getInteger(String key) { return prefs.getInt(key, 0); }
+  @Override public final long getLong(String key) { return prefs.getLong(key, 0); }
+  @Override public final float getFloat(String key) { return prefs.getFloat(key, 0); }
+  @Override public final String getString(String key) { return prefs.getString(key, ""); }
+  @Override public final boolean contains(String key) { return prefs.contains(key); }
+  @Override public final boolean getBoolean(String key, boolean defValue) { return prefs.getBoolean(key, defValue); }
+  @Override public final int getInteger(String key, int defValue) { return prefs.getInt(key, defValue); }
+  @Override public final long getLong(String key, long defValue) { return prefs.getLong(key, defValue); }
+  @Override public final float getFloat(String key, float defValue) { return prefs.getFloat(key, defValue); }
+  @Override public final String getString(String key, String defValue) { return prefs.getString(key, defValue); }
 
   /**
-   * The clear is only staged. Nothing is removed until c() applies the editor.
+   * The clear is only staged. Nothing is removed until flush() applies the editor.
    */
-  @Override public final void b() { ensureEditor(); editor.clear(); }
+  @Override public final void clear() { ensureEditor(); editor.clear(); }
+  /**
+   * Staged like the puts, until flush() applies the editor.
+   */
+  @Override public final void remove(String key) { ensureEditor(); editor.remove(key); }
   /**
    * apply() writes asynchronously. Dropping the editor makes the next put open a fresh one, and
    * with no pending edits this does nothing.
    */
-  @Override public final void c() { if (editor != null) { editor.apply(); editor = null; } }
+  @Override public final void flush() { if (editor != null) { editor.apply(); editor = null; } }
 
   /**
-   * One editor collects every put and clear until c() runs.
+   * One editor collects every put and clear until flush() runs.
    */
   private void ensureEditor() { if (editor == null) editor = prefs.edit(); }
 }

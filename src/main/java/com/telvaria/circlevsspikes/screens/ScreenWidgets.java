@@ -1,21 +1,21 @@
 package com.telvaria.circlevsspikes.screens;
 
-import com.badlogic.gdx.f;
-import com.badlogic.gdx.scenes.scene2d.a.a_2;
-import com.badlogic.gdx.scenes.scene2d.a.d;
-import com.badlogic.gdx.scenes.scene2d.a.n;
-import com.badlogic.gdx.scenes.scene2d.e;
-import com.badlogic.gdx.scenes.scene2d.i;
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.scenes.scene2d.actions.Actions;
+import com.badlogic.gdx.scenes.scene2d.actions.DelayAction;
+import com.badlogic.gdx.scenes.scene2d.actions.ScaleByAction;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Touchable;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Slider;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
-import com.badlogic.gdx.utils.ag;
+import com.badlogic.gdx.utils.StringBuilder;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
-import com.telvaria.circlevsspikes.dialog.audio.AudioBundle;
+import com.telvaria.circlevsspikes.ui.LanguageManager;
 import com.telvaria.circlevsspikes.actions.TimedAction;
 import com.telvaria.circlevsspikes.ui2.UnderlinedLabel;
 import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
@@ -24,7 +24,7 @@ import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
  * Table sized to a 90x160 virtual layout. The static sizes are computed once when the class loads,
  * from the screen size at that moment.
  */
-public abstract class ScreenWidgets extends Table implements AudioBundle.BundleListener {
+public abstract class ScreenWidgets extends Table implements LanguageManager.BundleListener {
   public static final int screenWidth, screenHeight;
   protected static final float labelPad;
   public static final float padding, smallGap, mediumGap, largeGap;
@@ -32,15 +32,15 @@ public abstract class ScreenWidgets extends Table implements AudioBundle.BundleL
   public static final float buttonSize, buttonInner, buttonSmall;
 
   static {
-    float screenW = f.b.b();
-    float screenH = f.b.c();
+    float screenW = Gdx.graphics.getWidth();
+    float screenH = Gdx.graphics.getHeight();
     float base = 160f;
     // fit a 90x160 layout into the screen
     float scale = screenH / screenW > 16/9f ? screenW / 90f
                                             : screenH / base;
 
-    screenWidth = com.badlogic.gdx.math.f.j(90f * scale);
-    screenHeight = com.badlogic.gdx.math.f.j(base * scale);
+    screenWidth = com.badlogic.gdx.math.MathUtils.roundPositive(90f * scale);
+    screenHeight = com.badlogic.gdx.math.MathUtils.roundPositive(base * scale);
     // This is taken from the rounded width, so it can differ slightly from scale.
     unitScale = screenWidth / 90f;
 
@@ -72,20 +72,20 @@ public abstract class ScreenWidgets extends Table implements AudioBundle.BundleL
     pad(padding - RoundImageButton.smallSize * -0.1f - RoundImageButton.smallSize / 2f);
   }
 
-  public static Label createLabel(Skin skin, int position, com.badlogic.gdx.graphics.b color) { return createNamedLabel(skin, "default", position, color); }
-  public static Label createNamedLabel(Skin skin, String style, int position, com.badlogic.gdx.graphics.b color) {
+  public static Label createLabel(Skin skin, int position, com.badlogic.gdx.graphics.Color color) { return createNamedLabel(skin, "default", position, color); }
+  public static Label createNamedLabel(Skin skin, String style, int position, com.badlogic.gdx.graphics.Color color) {
     Label label = new Label(null, skin, style);
     // Labels ignore touches, so taps reach whatever lies beneath them.
-    label.setTouchable(i.disabled);
+    label.setTouchable(Touchable.disabled);
     label.setAlignment(position);
     if (color != null) label.setColor(color);
     return label;
   }
 
   public static MessageOverlay.ItemCell createChargeBubble(MessageOverlay moverlay, Skin skin) {
-    MessageOverlay.ItemCell cell = moverlay.createItemCell();
+    MessageOverlay.ItemCell cell = moverlay.obtainItem();
 
-    cell.icon.setup(skin.getDrawable("ui/charge"), com.badlogic.gdx.graphics.c.a("LIGHT_PURPLE"), screenWidth * 0.041f, 2.5f);
+    cell.star.setup(skin.getDrawable("ui/charge"), com.badlogic.gdx.graphics.Colors.get("LIGHT_PURPLE"), screenWidth * 0.041f, 2.5f);
     // Align 2 anchors the cell's top edge just below the top of the screen, centred horizontally.
     cell.setPosition(ScreenWidgets.screenWidth / 2, ScreenWidgets.screenHeight - ScreenWidgets.padding * 0.32f, 2);
 
@@ -106,50 +106,50 @@ public abstract class ScreenWidgets extends Table implements AudioBundle.BundleL
     Slider slider = new Slider(0f, 1f, 0.01f, false, skin);
     slider.setRound(false);
     // The slider is as tall as its knob drawable.
-    slider.setSize(screenWidth * 0.4f, slider.getStyle().knob.f());
+    slider.setSize(screenWidth * 0.4f, slider.getStyle().knob.getMinHeight());
     return slider;
   }
 
   public final ImageButton createCheckBox(Skin skin) {
     ImageButton cb = new ImageButton(skin, "checkBox");
-    cb.addListener(game.createButtonListener(29));
-    cb.getImage().setTouchable(i.disabled);
+    cb.addListener(game.dialogAt(29));
+    cb.getImage().setTouchable(Touchable.disabled);
     return cb;
   }
 
   // actions
-  public static void bounceIn(com.badlogic.gdx.scenes.scene2d.b_2 actor) { pulse(actor, 0.1f, 0.75f, 0.15f); }
-  public static void shake(com.badlogic.gdx.scenes.scene2d.b_2 actor) { pulse(actor, 0.032f, 0f, 0.75f); }
-  public static void wobble(com.badlogic.gdx.scenes.scene2d.b_2 actor) { pulse(actor, 0.120000005F, 0f, 0.5f); }
+  public static void bounceIn(com.badlogic.gdx.scenes.scene2d.Actor actor) { pulse(actor, 0.1f, 0.75f, 0.15f); }
+  public static void shake(com.badlogic.gdx.scenes.scene2d.Actor actor) { pulse(actor, 0.032f, 0f, 0.75f); }
+  public static void wobble(com.badlogic.gdx.scenes.scene2d.Actor actor) { pulse(actor, 0.120000005F, 0f, 0.5f); }
 
-  public static void pulse(com.badlogic.gdx.scenes.scene2d.b_2 actor, float power, float delay, float speed) {
+  public static void pulse(com.badlogic.gdx.scenes.scene2d.Actor actor, float power, float delay, float speed) {
     // A group's own scale is only applied to its children when transform is on. The origin is set
     // to the centre so the actor grows in place.
-    if (actor instanceof e) ((e) actor).setTransform(true);
+    if (actor instanceof Group) ((Group) actor).setTransform(true);
     actor.setOrigin(1);
 
-    if (com.badlogic.gdx.math.f.k(delay)) {
-      n sa = a_2.b(power, power, speed, null); n sb = a_2.b(-power, -power, speed, null);
-      actor.addAction(a_2.a(a_2.a(sa, sb)));
+    if (com.badlogic.gdx.math.MathUtils.isZero(delay)) {
+      ScaleByAction sa = Actions.scaleBy(power, power, speed, null); ScaleByAction sb = Actions.scaleBy(-power, -power, speed, null);
+      actor.addAction(Actions.forever(Actions.sequence(sa, sb)));
 
     } else {
-      d sp = a_2.a(delay); n sa = a_2.b(power, power, speed, null); n sb = a_2.b(-power, -power, speed, null);
-      actor.addAction(a_2.a(a_2.a(sp, sa, sb)));
+      DelayAction sp = Actions.delay(delay); ScaleByAction sa = Actions.scaleBy(power, power, speed, null); ScaleByAction sb = Actions.scaleBy(-power, -power, speed, null);
+      actor.addAction(Actions.forever(Actions.sequence(sp, sa, sb)));
 
     }
   }
 
-  public static void fadeInOut(com.badlogic.gdx.scenes.scene2d.b_2 actor, float speed, float pause) {
-    actor.addAction(a_2.a(a_2.a(a_2.c(1f, speed, null), a_2.c(0f, speed, null), a_2.a(pause))));
+  public static void fadeInOut(com.badlogic.gdx.scenes.scene2d.Actor actor, float speed, float pause) {
+    actor.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, speed, null), Actions.alpha(0f, speed, null), Actions.delay(pause))));
   }
 
-  public static void wiggle(com.badlogic.gdx.scenes.scene2d.b_2 actor) {
+  public static void wiggle(com.badlogic.gdx.scenes.scene2d.Actor actor) {
     float x = RoundImageButton.smallSize * 0.06f;
-    float r = com.badlogic.gdx.math.f.a(3f, 8f);
+    float r = com.badlogic.gdx.math.MathUtils.random(3f, 8f);
 
-    d sp = a_2.a(r);
+    DelayAction sp = Actions.delay(r);
 
-    actor.addAction(a_2.a(a_2.a(sp, a_2.a(x, 0.1f, null), a_2.a(-x, 0.1f, null))));
+    actor.addAction(Actions.forever(Actions.sequence(sp, Actions.rotateTo(x, 0.1f, null), Actions.rotateTo(-x, 0.1f, null))));
 
   }
 
@@ -157,16 +157,16 @@ public abstract class ScreenWidgets extends Table implements AudioBundle.BundleL
   public static UnderlinedLabel createUnderlinedLabel(Skin skin, float y) {
     UnderlinedLabel ulabel = new UnderlinedLabel(null, skin, "L");
     ulabel.setAlignment(1);
-    ulabel.setLineWidth(screenWidth * 0.9f);
+    ulabel.setUnderlineWidth(screenWidth * 0.9f);
     ulabel.setPosition(screenWidth / 2, y, 1);
 
-    ulabel.addAction(a_2.a(a_2.a(a_2.c(1f, 0.5f, null), a_2.c(0f, 0.5f, null))));
+    ulabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, 0.5f, null), Actions.alpha(0f, 0.5f, null))));
     return ulabel;
   }
 
   public static Image createTapHint(Skin skin) {
     Image img = new Image(skin, "ui/tap");
-    img.setTouchable(i.disabled);
+    img.setTouchable(Touchable.disabled);
     float w = screenWidth * 0.093f;
     img.setSize(w, w * 1.86f);
     img.setPosition(screenWidth * 0.75f, screenHeight * 0.34f, 1);
@@ -179,20 +179,20 @@ public abstract class ScreenWidgets extends Table implements AudioBundle.BundleL
    * The factor is applied to the scale read from the style font, not the label's current scale, so
    * repeated calls don't compound.
    */
-  public static void setLabelScale(Label label, float scale) { label.setFontScale(label.getStyle().font.a.o * scale); }
+  public static void setLabelScale(Label label, float scale) { label.setFontScale(label.getStyle().font.getData().scaleY * scale); }
 
   // message overlay cells.
   public static void popCell(MessageOverlay.ItemCell cell, int gain) {
-    cell.body.addAction(a_2.a(a_2.c(0.2f, 0.14f, null), a_2.c(1.0f, 0.14f, null)));
+    cell.label.addAction(Actions.sequence(Actions.alpha(0.2f, 0.14f, null), Actions.alpha(1.0f, 0.14f, null)));
     cell.setValue(gain);
   }
 
   public static void popCellWithLabel(MessageOverlay.ItemCell cell, Label label, int gain) {
-    cell.body.addAction(a_2.a(a_2.c(.5f, 0.2f, null), a_2.c(1.0f, 0.2f, null)));
+    cell.label.addAction(Actions.sequence(Actions.alpha(.5f, 0.2f, null), Actions.alpha(1.0f, 0.2f, null)));
     cell.setValue(gain);
 
     label.clearActions();
-    label.addAction(a_2.a(a_2.c(1f, 0.2f, null), a_2.c(0f, 0.8f, null)));
+    label.addAction(Actions.sequence(Actions.alpha(1f, 0.2f, null), Actions.alpha(0f, 0.8f, null)));
   }
 
   /**
@@ -200,14 +200,14 @@ public abstract class ScreenWidgets extends Table implements AudioBundle.BundleL
    * lay out again.
    */
   public static void setLabelText(Label label, CharSequence text, int alignment) {
-    ag s = label.getText();
-    s.b(0); s.a(text); s.c(alignment);
+    StringBuilder s = label.getText();
+    s.setLength(0); s.append(text); s.append(alignment);
     label.invalidateHierarchy();
   }
 
   public static void setLabelAlignment(Label label, int alignment) {
-    ag s = label.getText();
-    s.b(0); s.c(alignment);
+    StringBuilder s = label.getText();
+    s.setLength(0); s.append(alignment);
     label.invalidateHierarchy();
   }
 
@@ -217,7 +217,7 @@ public abstract class ScreenWidgets extends Table implements AudioBundle.BundleL
    * Deferred task that turns a group's transform back off.
    */
   public static final class DisableTransformTask implements Runnable {
-    private e group; public DisableTransformTask(e group) { this.group = group; }
+    private Group group; public DisableTransformTask(Group group) { this.group = group; }
     @Override public final void run() { group.setTransform(false); }
   }
 

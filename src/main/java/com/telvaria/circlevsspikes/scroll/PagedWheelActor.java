@@ -1,8 +1,8 @@
 package com.telvaria.circlevsspikes.scroll;
 
-import com.badlogic.gdx.math.e;
-import com.badlogic.gdx.math.f;
-import com.badlogic.gdx.scenes.scene2d.b_2;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.telvaria.circlevsspikes.geometry.NodeGrid;
 import com.telvaria.circlevsspikes.ui2.ArrowSelector;
 
@@ -61,14 +61,14 @@ public abstract class PagedWheelActor extends ScrollGroup implements ArrowSelect
 	}
 
 	@Override
-	public final void resetPage() {
+	public final void alignToGrid() {
 		setPage(0);
 	}
 
 	@Override
-	public b_2 hit(float x, float y, boolean touchable) {
+	public Actor hit(float x, float y, boolean touchable) {
 		// check this actor
-		b_2 hit = super.hit(x, y, touchable);
+		Actor hit = super.hit(x, y, touchable);
 		if (hit == null)
 			return null;
 
@@ -96,7 +96,7 @@ public abstract class PagedWheelActor extends ScrollGroup implements ArrowSelect
 	 */
 	public final void setPage(int page) {
 		// scrollTo is called even when the page is unchanged, so the offset is always re-snapped.
-		final int newPage = f.b(page, getCount() - 1);
+		final int newPage = Math.min(page, getCount() - 1);
 		// dispatch notification & redraw cells
 		if (this.page != newPage) {
 			this.page = newPage;
@@ -137,7 +137,7 @@ public abstract class PagedWheelActor extends ScrollGroup implements ArrowSelect
 		 * @param interpolation The ease curve
 		 */
 		public PagedWheel(final int gridWidth, final int gridHeight, final float duration,
-				final e interpolation) {
+				final Interpolation interpolation) {
 			super(gridWidth, gridHeight);
 
 			// The controller shares this wheel's model instance, so layout changes are seen by the
@@ -163,9 +163,9 @@ public abstract class PagedWheelActor extends ScrollGroup implements ArrowSelect
 		}
 
 		@Override
-		public final void select(final b_2 actor) {
+		public final void select(final Actor actor) {
 			// select this value only if it is on another page
-			final NodeGrid.NodeCursor cursor = scrollingActors.a(actor);
+			final NodeGrid.NodeCursor cursor = scrollingActors.getKey(actor, true);
 			// A null cursor means the actor is not one of the scrolled cells; nothing happens.
 			if (cursor != null && isCellOffscreen(cursor)) {
 				setPage(cursor.columnIndex);
@@ -174,12 +174,12 @@ public abstract class PagedWheelActor extends ScrollGroup implements ArrowSelect
 
 		@Override
 		protected final void syncScroll() {
-			final int nCells = getChildren().b + indexOffset;
+			final int nCells = getChildren().size + indexOffset;
 
 			// at least one page
 			final NodeGrid model = this.model;
 			final int cellsX = model.nodesX * model.nodesY;
-			final int nPages = Math.max(1, f.h((float) nCells / cellsX));
+			final int nPages = Math.max(1, MathUtils.ceilPositive((float) nCells / cellsX));
 
 			// don't bother updating if we're not changing anything
 			if (nPages != model.pagesX) {

@@ -60,29 +60,29 @@ abstract class ScrollController implements ScrollGroup.ScrollBehavior {
             if(!(e instanceof InputEvent)) return false;
             final InputEvent ev = (InputEvent)e;
             // only the first pointer scrolls
-            if(ev.l != 0) return false;
-            switch(ev.i) {
+            if(ev.getPointer() != 0) return false;
+            switch(ev.getType()) {
                 case touchDown:
-                	this.target = ev.c;
-                	listenerActor = ev.b;
-                	detector.a(ev.j, ev.k, ev.l);
+                	this.target = ev.getListenerActor();
+                	listenerActor = ev.getTarget();
+                	detector.touchDown(ev.getStageX(), ev.getStageY(), ev.getPointer(), ev.getButton());
                     // startDrag gets a y in the target's local space, the same space drag later
                     // compares it against.
-                    target.stageToLocalCoordinates(scratchA.set(ev.j, ev.k));
+                    target.stageToLocalCoordinates(scratchA.set(ev.getStageX(), ev.getStageY()));
                 	controller.startDrag(scratchA.y);
                     return true;
                 case touchUp: 
-                	if(ev.b()) break;
+                	if(ev.isTouchFocusCancel()) break;
                 	this.event = ev;
-                	this.target = ev.c;
-                    detector.a(ev.j, ev.k, ev.l, ev.m);
-                    target.stageToLocalCoordinates(scratchA.set(ev.j, ev.k));
+                	this.target = ev.getListenerActor();
+                    detector.touchUp(ev.getStageX(), ev.getStageY(), ev.getPointer(), ev.getButton());
+                    target.stageToLocalCoordinates(scratchA.set(ev.getStageX(), ev.getStageY()));
                     controller.release();
                     return true;
                 case touchDragged: 
                 	this.event = ev;
-                	this.target = ev.c;
-                    detector.b(ev.j, ev.k, ev.l);
+                	this.target = ev.getListenerActor();
+                    detector.touchDragged(ev.getStageX(), ev.getStageY(), ev.getPointer());
                     return true;
                 default: break;
             }

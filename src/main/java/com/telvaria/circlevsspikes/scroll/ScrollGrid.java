@@ -61,7 +61,7 @@ public abstract class ScrollGrid extends ScrollGroup {
         }
         @Override
         public final void select(Actor actor) {
-            final NodeCursor cursor = scrollingActors.a(actor);
+            final NodeCursor cursor = scrollingActors.getKey(actor, true);
             if(cursor != null && isCellOffscreen(cursor)) {
             	scrollToRow(cursor.subRow); // make visible
             }
@@ -74,7 +74,7 @@ public abstract class ScrollGrid extends ScrollGroup {
         protected final void syncScroll() {
             final int globalCount = getChildren().size + indexOffset;
             // An empty group still gets one row, so the model never has zero rows.
-            final int pagesCount = globalCount == 0 ? 1 : MathUtils.h(globalCount / (float)this.model.nodesX);
+            final int pagesCount = globalCount == 0 ? 1 : MathUtils.ceilPositive(globalCount / (float)this.model.nodesX);
             this.model.setNodesY(pagesCount);
             final ScrollController scroller = (ScrollController)controller;
             // A change in row count can leave the offset out of range, so clamp it to both edges

@@ -45,8 +45,8 @@ public abstract class ScrollGroup extends Group {
 	private static final class TouchCancelListener implements EventListener {
         @Override
         public final boolean handle(Event e) {
-            if(e instanceof InputEvent && ((InputEvent)e).l > 0) {
-                e.a();
+            if(e instanceof InputEvent && ((InputEvent)e).getPointer() > 0) {
+                e.cancel();
                 return true;
             }
             return false;
@@ -101,7 +101,7 @@ public abstract class ScrollGroup extends Group {
 		}
 		@Override
 		public void clicked(InputEvent event, float x, float y) {
-			group.applySelection(event.c);
+			group.applySelection(event.getListenerActor());
 		}
 	}
 	private boolean multiSelect;
@@ -149,10 +149,10 @@ public abstract class ScrollGroup extends Group {
 		final float w = getWidth(), h = getHeight();
 		// the clip area excludes the background padding
         if(background != null) {
-            final float left = background.a();
-            final float top = background.c();
-            final float right = background.b();
-            final float bottom = background.d();
+            final float left = background.getLeftWidth();
+            final float top = background.getTopHeight();
+            final float right = background.getRightWidth();
+            final float bottom = background.getBottomHeight();
             clipBounds.set(left, bottom, w - left - right, h - bottom - top);
         }else {
             clipBounds.set(0, 0, w, h);
@@ -183,9 +183,9 @@ public abstract class ScrollGroup extends Group {
 				final int pagesX = cursor.grid.pagesX;
 				final int pageSize = nodesY * nodesX;
 				final int page = cursor.index / pageSize;
-				cursor.pageX = page % pagesX;
-				cursor.pageY = page / pagesX;
-				cursor.column = cursor.index % nodesX;
+				cursor.columnIndex = page % pagesX;
+				cursor.rowIndex = page / pagesX;
+				cursor.subColumn = cursor.index % nodesX;
 				cursor.subRow = cursor.index % pageSize / nodesX;
 				scrolling.put(cursor, null);
 			}
@@ -193,7 +193,7 @@ public abstract class ScrollGroup extends Group {
 			for(int i = scrollCount - childCount; i > 0; --i) {
 				// Entries are trimmed from the end, so the surviving cursors keep their global
 				// indices.
-				scrolling.a(scrollingActors.size - 1);
+				scrolling.removeIndex(scrollingActors.size - 1);
 			}
 		}
 		int index = 0;
@@ -269,7 +269,7 @@ public abstract class ScrollGroup extends Group {
      * Should set selectable, prior to selection operation.
      */
     public final void setSelectable(Actor actor, boolean selectable) {
-    	if(!scrollingActors.b(actor))
+    	if(!scrollingActors.containsValue(actor, true))
 			throw new IllegalArgumentException("selectable actor should be one of scrolling actors");
     	// One listener is shared by all selectable actors.
     	if(selectListener == null) {
@@ -283,7 +283,7 @@ public abstract class ScrollGroup extends Group {
 	}
     
     public final void toggleSelection(Actor actor) {
-		if(!scrollingActors.b(actor)) {
+		if(!scrollingActors.containsValue(actor, true)) {
 			return;
 		}
 		applySelection(actor);
@@ -298,7 +298,7 @@ public abstract class ScrollGroup extends Group {
     /** Toggles the actor in multi select mode, otherwise makes it the only selection. */
 	private void applySelection(Actor actor) {
 		if(multiSelect) {
-			int rem = selectedActors.b(actor, true);
+			int rem = selectedActors.indexOf(actor, true);
 			if(rem < 0) {
 				selectedActors.add(actor);
 			}else {
@@ -318,7 +318,7 @@ public abstract class ScrollGroup extends Group {
     
 	public final void selectLast() {
 		if(selectedActors.size > 0) {
-			applySelection(selectedActors.c());
+			applySelection(selectedActors.first());
 		}
 	}
     
@@ -498,7 +498,7 @@ public abstract class ScrollGroup extends Group {
 			i.value.setPosition(position.x, position.y, Align.center);
         }
 		if(selectionMarker != null && !multiSelect && selectedActors.size > 0) {
-			Actor l = selectedActors.c();
+			Actor l = selectedActors.first();
 			selectionMarker.setPosition(l.getX(Align.center), l.getY(Align.center), Align.center);
 		}
     }

@@ -1,9 +1,9 @@
 package com.telvaria.circlevsspikes.scroll;
 
-import com.badlogic.gdx.math.l;
-import com.badlogic.gdx.scenes.scene2d.c;
-import com.badlogic.gdx.scenes.scene2d.d;
-import com.badlogic.gdx.scenes.scene2d.f;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Event;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
+import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.geometry.NodeGrid;
 
@@ -29,7 +29,7 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 	}
 	
 	@Override
-	public final d createInputListener() {
+	public final EventListener createInputListener() {
 		// Each call builds a new listener bound to this wheel; touches reach the drag methods only
 		// through it.
 		return new SwipeListener(this);
@@ -92,7 +92,7 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 		
 		@Override
 		public void apply(float lastValue, float value) {
-			wheel.setOffsetX(com.badlogic.gdx.math.f.b(origin, target, value));
+			wheel.setOffsetX(com.badlogic.gdx.math.MathUtils.lerp(origin, target, value));
 		}
 		
 		@Override
@@ -190,7 +190,7 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 				return;
 			
 			// nothing was dragged
-			if (com.badlogic.gdx.math.f.k(lastDelta)) {
+			if (com.badlogic.gdx.math.MathUtils.isZero(lastDelta)) {
 				return;
 			}
 			
@@ -247,7 +247,7 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 			}
 			
 			// The page comes from the snap target, not from the offset at release.
-			wheel.page = com.badlogic.gdx.math.f.j((padding - target) / stepX);
+			wheel.page = com.badlogic.gdx.math.MathUtils.roundPositive((padding - target) / stepX);
 			
 			// start animation
 			start();
@@ -255,9 +255,9 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 	}
 	
 	/** Maps touches to the wheel. */
-	private static final class SwipeListener implements d {
+	private static final class SwipeListener implements EventListener {
 		/** An auxillary vector for allocation-free coordinate mapping */
-		static final l tmpVector = new l();
+		static final Vector2 tmpVector = new Vector2();
 		
 		SwipeWheel wheel;
 		
@@ -270,12 +270,12 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 		}
 		
 		@Override
-		public boolean handle(c event) {
-			if (!(event instanceof f))
+		public boolean handle(Event event) {
+			if (!(event instanceof InputEvent))
 				return false;
 			
-			final f input = (f)event;
-			if (input.l != 0)
+			final InputEvent input = (InputEvent)event;
+			if (input.getPointer() != 0)
 				return false;
 			
 			// ignore touches while the wheel is animating
@@ -285,11 +285,11 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 			
 			// The shared static vector avoids allocation, so the result must be read before the
 			// next mapping.
-			input.a(input.c, tmpVector);
-			final float x = tmpVector.d;
-			final float y = tmpVector.e;
+			input.toCoordinates(input.getListenerActor(), tmpVector);
+			final float x = tmpVector.x;
+			final float y = tmpVector.y;
 			
-			switch (input.i) {
+			switch (input.getType()) {
 				case touchDown:
 					wheel.beginDrag(x);
 					return true;

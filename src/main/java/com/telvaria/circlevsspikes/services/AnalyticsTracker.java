@@ -49,7 +49,7 @@ public final class AnalyticsTracker extends PurchaseRewards {
     }
 
     @Override
-    protected final void addCounter(final String reason, final int amount, final int goldSpent, final int quantity) {
+    public final void addCounter(final String reason, final int amount, final int goldSpent, final int quantity) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -86,7 +86,7 @@ public final class AnalyticsTracker extends PurchaseRewards {
     }
 
     @Override
-    protected final void unlockItem(final int continues, final int timeMs, final int discChance, final int gold) {
+    public final void unlockItem(final int continues, final int timeMs, final int discChance, final int gold) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -105,7 +105,7 @@ public final class AnalyticsTracker extends PurchaseRewards {
     }
 
     @Override
-    protected final void unlockItems(final int continues, final int timeMs, final int discChance, final int gold, final int drops) {
+    public final void unlockItems(final int continues, final int timeMs, final int discChance, final int gold, final int drops) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -125,7 +125,7 @@ public final class AnalyticsTracker extends PurchaseRewards {
     }
 
     @Override
-    public final void setEnabled(final boolean popup) {
+    public final void setSoundEnabled(final boolean popup) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {
@@ -155,7 +155,7 @@ public final class AnalyticsTracker extends PurchaseRewards {
     }
 
     @Override
-    protected final void addCrystals(final int index) {
+    public final void addCrystals(final int index) {
         activity.runOnUiThread(new Runnable() {
             @Override
             public final void run() {

@@ -10,6 +10,7 @@ import com.google.firebase.auth.a.a.k;
 import com.google.firebase.auth.a.a.o;
 import com.google.firebase.auth.internal.j;
 import com.google.firebase.auth.internal.p;
+import com.telvaria.circlevsspikes.effects2.PageListener;
 import com.telvaria.circlevsspikes.platform.MainThreadExecutor;
 import com.telvaria.circlevsspikes.observer.EventSource;
 
@@ -21,6 +22,8 @@ public final class AnonymousAuth extends EventSource {
     public final FirebaseAuth auth;
     public final AuthStateListener authListener;
     boolean signingIn;
+    /** Told of the outcome of the sign-in; nothing sets it, so the outcome is dropped. */
+    public PageListener listener;
 
     public AnonymousAuth() {
         auth = FirebaseAuth.getInstance();
@@ -65,14 +68,14 @@ public final class AnonymousAuth extends EventSource {
                 signingIn = false;
                 if (result.b()) {
                     if (listener != null) {
-                        listener.onSuccess();
+                        listener.onChanged();
                         return;
                     }
                 } else if (listener != null) {
                     Exception error = result.e();
                     // A failure without an exception passes a null message. The code passed is
                     // always -1.
-                    listener.onFailure(error != null ? error.getMessage() : null, -1);
+                    listener.onLoad(error != null ? error.getMessage() : null, -1);
                 }
             }
         });
@@ -85,7 +88,7 @@ public final class AnonymousAuth extends EventSource {
 
     public static final class AuthStateListener implements FirebaseAuth.a_2 {
         AnonymousAuth owner;
-        public boolean active;
+        public boolean ready;
 
         AuthStateListener(AnonymousAuth owner) {
             this.owner = owner;
@@ -104,9 +107,9 @@ public final class AnonymousAuth extends EventSource {
                 Crashlytics.setUserIdentifier("");
             }
 
-            // Listeners are notified through the Runnable passed to com.badlogic.gdx.f.a.a, not
+            // Listeners are notified through the Runnable passed to Gdx.app.postRunnable, not
             // directly inside this callback.
-            com.badlogic.gdx.f.a.a(new Runnable() {
+            com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
                 @Override
                 public final void run() {
                     owner.notifyListeners();

@@ -18,7 +18,7 @@ public final class SettingsScreen extends BaseScreen<OptionsPanel>
         super( game, "settings", true, 1);
 
         content = new OptionsPanel( game);
-        layout = game.screenLayout;
+        layout = game.delayedAction;
         audio = game.spikeCorridor;
     }
 
@@ -29,7 +29,7 @@ public final class SettingsScreen extends BaseScreen<OptionsPanel>
         
         // Runs on every show, so the spike corridor restarts from its reset state each time the
         // screen opens.
-        game.flushPending();
+        game.releaseTransientState();
         audio.reset();
 
         OptionsPanel widgets = content;
@@ -61,13 +61,13 @@ public final class SettingsScreen extends BaseScreen<OptionsPanel>
     @Override
     protected void onEnter()
     {
-        spriteBatch.a();
+        spriteBatch.begin();
 
         GameSettings settings = game.settings;
         // Rendering takes the same vibrationEnabled value that sets lowDetailCheckbox.
         audio.renderForeground( spriteBatch,
                                 settings.vibrationEnabled);
 
-        spriteBatch.b();
+        spriteBatch.end();
     }
 }

@@ -36,7 +36,7 @@ final class StatsPanel extends ScreenWidgets implements ScoreBoard.ScoreBoardObs
             // The table takes no touches, so input passes through to the actors behind it.
             stats.setTouchable(Touchable.disabled);
             stats.setBackground(skin.getDrawable("darkSmall_u2"));
-            stats.setColor(Color.d);
+            stats.setColor(Color.LIGHT_GRAY);
             stats.pad(screenWidth * 0.04f);
             stats.defaults().expandX().spaceTop(screenHeight * 0.018F);
             // Names sit left in column 0 and values sit right in column 1.
@@ -79,7 +79,7 @@ final class StatsPanel extends ScreenWidgets implements ScoreBoard.ScoreBoardObs
     }
     
     @Override
-    public void applyBundle(I18NBundle bundle) {
+    public void onBundleLoaded(I18NBundle bundle) {
         totalScoreLabel.setText(bundle.get("totalScore"));
         levelsLabel.setText(bundle.get("levelsCompleted"));
         starsLabel.setText(bundle.get("starsCollected"));
@@ -108,13 +108,13 @@ final class StatsPanel extends ScreenWidgets implements ScoreBoard.ScoreBoardObs
         this.starsCollected = stars;
         this.levelsCompleted = levels;
         
-        setNumber(totalScoreValue, score);
+        setLabelAlignment(totalScoreValue, score);
         
-        I18NBundle bundle = context.localization.bundle;
+        I18NBundle bundle = game.languageManager.bundle;
         levelsValue.setText(bundle.format("numOf", levels, 30));
         starsValue.setText(bundle.format("numOf", stars, 90));
         
-        Array<CircleNode> skins = context.skinCatalog.skins;
+        Array<CircleNode> skins = game.hero.skinRegistry;
         // An item counts as unlocked when it has no owning IAP or its IAP is active. For example,
         // 5 skins with 2 inactive owners gives 3 of 5. An empty array gives 0 of 0.
         int skinsUnlocked = 0;
@@ -124,7 +124,7 @@ final class StatsPanel extends ScreenWidgets implements ScoreBoard.ScoreBoardObs
         }
         skinsValue.setText(bundle.format("numOf", skinsUnlocked, skins.size));
         
-        Array<ColorSwatch> swatches = context.colorThemes;
+        Array<ColorSwatch> swatches = game.allSwatches;
         int themesUnlocked = 0;
         for (ColorSwatch swatch : swatches) {
             StateListener iap = swatch.owner;

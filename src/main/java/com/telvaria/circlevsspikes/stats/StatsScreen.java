@@ -13,8 +13,8 @@ public final class StatsScreen extends BaseScreen<StatsPanel> {
     public StatsScreen(GameContext game) {
         super(game, "stats", true, 1);
         this.content = new StatsPanel(game);
-        this.layout = game.layout;
-        this.renderer = game.corridor;
+        this.layout = game.delayedAction;
+        this.renderer = game.spikeCorridor;
     }
 
     @Override
@@ -23,7 +23,7 @@ public final class StatsScreen extends BaseScreen<StatsPanel> {
         
         // The corridor comes from the game context. It is reset on every show, so its spikes
         // restart each time this screen opens.
-        game.prepareBackground();
+        game.releaseTransientState();
         renderer.reset();
     }
 
@@ -36,7 +36,7 @@ public final class StatsScreen extends BaseScreen<StatsPanel> {
     protected final void onEnter() {
         spriteBatch.begin();
         // The debug flag is read from options on every frame.
-        renderer.renderForeground(spriteBatch, game.options.debugEnabled);
+        renderer.renderForeground(spriteBatch, game.settings.vibrationEnabled);
         spriteBatch.end();
     }
 }

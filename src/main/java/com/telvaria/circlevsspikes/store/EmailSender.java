@@ -2,7 +2,7 @@ package com.telvaria.circlevsspikes.store;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.ui.LanguageManager;
 
@@ -34,12 +34,12 @@ public interface EmailSender {
 
         @Override
         public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-            k bundle = this.bundle.bundle;
+            I18NBundle bundle = this.bundle.bundle;
             // The title template gets the app name and version. The preamble gets device name, OS
             // name and OS version, plus the info provider itself as the last argument.
             sender.sendEmail(recipients,
-                    bundle.a("supEmailTitle", info.getAppName(), info.getAppVersion()),
-                    bundle.a("supEmailPreamble", info.getDeviceName(), info.getOsName(),
+                    bundle.format("supEmailTitle", info.getAppName(), info.getVersionName()),
+                    bundle.format("supEmailPreamble", info.getManufacturer(), info.getModel(),
                             info.getOsVersion(), info));
         }
     }

@@ -13,7 +13,7 @@ public abstract class PurchaseRewards
   implements AchievementManager.AchievementObserver, ScoreBoard.ScoreBoardObserver
 {
   @Override
-  public final void grantPurchase(LocalAchievement achievement)
+  public final void onAchievementActivated(LocalAchievement achievement)
   {
     // The achievement's id is what gets credited as the crystal amount.
     this.addCrystals(achievement.id);
@@ -94,7 +94,7 @@ public abstract class PurchaseRewards
   }
   
   @Override
-  public final void onGemsChanged(int levelId)
+  public final void onStageChanged(int levelId)
   {
   }
   

@@ -2,8 +2,8 @@ package com.telvaria.circlevsspikes.store;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
 import com.telvaria.circlevsspikes.effects2.PageListener;
 import com.telvaria.circlevsspikes.highscore.ScoreBoard;
@@ -27,7 +27,7 @@ public abstract class StoreManager
   /**
    * Purchase tokens checked by claimProduct, so one token is not credited twice in a row.
    */
-  private a_2<String> ownedIds = new a_2<>();
+  private Array<String> ownedIds = new Array<>();
   /**
    * Set only by computeDiscounts; until then requestCatalog defers to showCatalog.
    */
@@ -41,7 +41,7 @@ public abstract class StoreManager
    * Keyed by product id. crystals_s must stay present, because computeDiscounts and the special
    * product read it.
    */
-  protected final s<String, SkuDetails.PurchaseDetails> products = new s(4);
+  protected final ObjectMap<String, SkuDetails.PurchaseDetails> products = new ObjectMap(4);
  
 
   protected final SkuDetails.SubscriptionDetails specialProduct;
@@ -76,23 +76,23 @@ public abstract class StoreManager
     @Override
     public final void onChanged()
     {
-      MessageOverlay.DialogTable modal = screen.getDialog();
-      modal.setMessage(modal.languageManager.bundle.a("purchasesRestored"), "default");
-      modal.refresh();
+      MessageOverlay.DialogTable modal = screen.obtainDialog();
+      modal.addLabel(modal.language.bundle.get("purchasesRestored"), "default");
+      modal.addOkButton();
       modal.show(null, false, false);
     }
     
     @Override
     public final void onLoad(String product, int errorCode)
     {
-      screen.showMessage(product, errorCode, false);
+      screen.showError(product, errorCode, false);
     }
     
     public final void onNoPurchases()
     {
-      MessageOverlay.DialogTable modal = screen.getDialog();
-      modal.setMessage(modal.languageManager.bundle.a("noPurchases"), "default");
-      modal.refresh();
+      MessageOverlay.DialogTable modal = screen.obtainDialog();
+      modal.addLabel(modal.language.bundle.get("noPurchases"), "default");
+      modal.addOkButton();
       modal.show(null, false, false);
     }
   }
@@ -113,7 +113,7 @@ public abstract class StoreManager
     public final void onPurchased(String productList)
     {
       // The product id must be a key in products, or the amount lookup has nothing to read.
-      view.addScore(store.products.a(productList).amount);
+      view.addScore(store.products.get(productList).amount);
     }
   }
   
@@ -124,12 +124,12 @@ public abstract class StoreManager
   
   protected StoreManager()
   {
-    products.a("crystals_s", new SkuDetails.PurchaseDetails("crystals_s", 600));
-    products.a("crystals_m", new SkuDetails.PurchaseDetails("crystals_m", 1400));
-    products.a("crystals_l", new SkuDetails.PurchaseDetails("crystals_l", 3200));
-    products.a("crystals_xl", new SkuDetails.PurchaseDetails("crystals_xl", 12000));
+    products.put("crystals_s", new SkuDetails.PurchaseDetails("crystals_s", 600));
+    products.put("crystals_m", new SkuDetails.PurchaseDetails("crystals_m", 1400));
+    products.put("crystals_l", new SkuDetails.PurchaseDetails("crystals_l", 3200));
+    products.put("crystals_xl", new SkuDetails.PurchaseDetails("crystals_xl", 12000));
     // The special no-ads offer grants the same crystals as crystals_s, 600.
-    specialProduct = new SkuDetails.SubscriptionDetails("no_ads_special", products.a("crystals_s").amount);
+    specialProduct = new SkuDetails.SubscriptionDetails("no_ads_special", products.get("crystals_s").amount);
   }
   
   /**
@@ -156,21 +156,21 @@ public abstract class StoreManager
    */
   protected final void computeDiscounts()
   {
-    SkuDetails.PurchaseDetails base = products.a("crystals_s");
-    float coins = (float) base.price / base.amount;
+    SkuDetails.PurchaseDetails base = products.get("crystals_s");
+    float coins = (float) base.priceAmountMicros / base.amount;
     // The base pack never shows a discount label.
-    base.discountText = null;
+    base.title = null;
     
-    Iterator productList = products.d();
+    Iterator productList = products.values();
     while (productList.hasNext())
     {
       SkuDetails.PurchaseDetails event = (SkuDetails.PurchaseDetails)productList.next();
       if (event != base)
       {
-        float levelId = 1.0F - (float) event.price / event.amount / coins;
+        float levelId = 1.0F - (float) event.priceAmountMicros / event.amount / coins;
         // Passed as a fraction such as 0.286, not a percentage; the bundle template does the
         // formatting.
-        event.discountText = bundle.bundle.a("discount", Float.valueOf(levelId));
+        event.title = bundle.bundle.format("discount", Float.valueOf(levelId));
       }
     }
     ready = true;
@@ -180,15 +180,15 @@ public abstract class StoreManager
    * Any no_ads or no_ads_special entry turns the flag off; crystal tokens are redeemed. The flag
    * is handed to setSoundOn only when view is set.
    */
-  final protected void restoreOwned(s<String, String> purchases)
+  final protected void restoreOwned(ObjectMap<String, String> purchases)
   {
     boolean hasUnusedItems = true;
-    Iterator iterator = purchases.b();
+    Iterator iterator = purchases.entries();
     while (iterator.hasNext())
     {
-      s.b entry = (s.b)iterator.next();
-      String productId = (String)entry.a;
-      String purchaseToken = (String)entry.b;
+      ObjectMap.Entry entry = (ObjectMap.Entry)iterator.next();
+      String productId = (String)entry.key;
+      String purchaseToken = (String)entry.value;
       // Here no_ads_special only clears the flag and, unlike restoreAll, adds no crystals.
       if (productId.equals("no_ads") || productId.equals("no_ads_special")) {
         hasUnusedItems = false;
@@ -206,20 +206,20 @@ public abstract class StoreManager
    * view must be non-null here. no_ads_special adds specialProduct.amount each time it appears in
    * the map.
    */
-  final protected void restoreAll(s<String, String> purchases)
+  final protected void restoreAll(ObjectMap<String, String> purchases)
   {
-    Iterator iterator = purchases.b();
+    Iterator iterator = purchases.entries();
     while (iterator.hasNext())
     {
-      s.b entry = (s.b)iterator.next();
-      String productId = (String)entry.a;
-      String purchaseToken = (String)entry.b;
+      ObjectMap.Entry entry = (ObjectMap.Entry)iterator.next();
+      String productId = (String)entry.key;
+      String purchaseToken = (String)entry.value;
       if (productId.equals("no_ads")) {
         view.setSoundOn(false);
       } else if (productId.equals("no_ads_special"))
       {
         view.setSoundOn(false);
-        view.addScore(specialProduct.amount);
+        view.addScore(specialProduct.period);
       }
       else if ((productId.startsWith("crystals")))
       {
@@ -236,18 +236,18 @@ public abstract class StoreManager
    */
   private boolean claimProduct(String purchaseToken)
   {
-    if (ownedIds.a(purchaseToken, false))
+    if (ownedIds.contains(purchaseToken, false))
     {
       releaseProduct(purchaseToken);
       return false;
     }
-    ownedIds.a(purchaseToken);
+    ownedIds.add(purchaseToken);
     return true;
   }
   
   final protected void releaseProduct(String purchaseToken)
   {
-    ownedIds.c(purchaseToken, false);
+    ownedIds.removeValue(purchaseToken, false);
   }
   
   protected final LanguageManager getBundle()
@@ -270,7 +270,7 @@ public abstract class StoreManager
   
   public static abstract interface CatalogListener
   {
-    public abstract void onCatalogLoaded(SkuDetails.InAppDetails inAppDetails, s<String, SkuDetails.PurchaseDetails> products);
+    public abstract void onCatalogLoaded(SkuDetails.InAppDetails inAppDetails, ObjectMap<String, SkuDetails.PurchaseDetails> products);
     
     public abstract void onCatalogReady();
   }

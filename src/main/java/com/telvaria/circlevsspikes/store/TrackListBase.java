@@ -15,8 +15,8 @@ public abstract class TrackListBase
      */
     protected static String readTrackKey()
     {
-        return com.badlogic.gdx.f.e.b("tracklist")
-                .o()
+        return com.badlogic.gdx.Gdx.files.internal("tracklist")
+                .readString()
                 .substring(4, 12);
     }
 

@@ -8,9 +8,9 @@ import java.io.IOException;
 import java.net.InetAddress;
 import java.net.SocketException;
 
-import org.apache.commons.net.a.a_2;
-import org.apache.commons.net.a.d;
-import org.apache.commons.net.a.e;
+import org.apache.commons.net.ntp.NTPUDPClient;
+import org.apache.commons.net.ntp.TimeInfo;
+import org.apache.commons.net.ntp.TimeStamp;
 
 /**
  * Implementation of a {@link Thread} to retrieve a network time from a list of time servers.
@@ -31,14 +31,14 @@ final class SyncThread extends Thread {
     @Override
     public final void run () {
     // Tries to retrieve network time from the servers we have been given
-        final a_2 client = new a_2(); // creates the client to access time servers over the network
-        d response; // network response storage
+        final NTPUDPClient client = new NTPUDPClient(); // creates the client to access time servers over the network
+        TimeInfo response; // network response storage
         int s, i; // index loop control vars
         int l = servers.length; // we will need twice the length for the loop
         long networkTime; // actual time that we have received
-        client.d(); // called before opening the client
+        client.setDefaultTimeout(10000); // called before opening the client
         try {
-            client.a(); // opens the client (may throw a SocketException)
+            client.open(); // opens the client (may throw a SocketException)
             // make two passes over the server list
             for (i = 0; i < l * 2; i++) {
                 s = i % l; // current index to use
@@ -46,7 +46,7 @@ final class SyncThread extends Thread {
                 response = queryServer(client, GameSettings.TimeServerPrefs.SERVERS[servers[s]]);
                 // processes server response
                 if (response != null) { // a server has responded
-                    networkTime = e.a(response.a.b().a); // retrieves the time from the server response
+                    networkTime = TimeStamp.getTime(response.getMessage().getTransmitTimeStamp().ntpValue()); // retrieves the time from the server response
                     // uses the Gdx main thread to apply the network time (by delegating a task to it)
                     Gdx.app.postRunnable(new ApplySyncTask(source, clock, networkTime, servers, s, servers[s]));
                     // successfully synchronised the time - we can now return to the caller
@@ -60,20 +60,20 @@ final class SyncThread extends Thread {
             // a server problem (or network problem) has occurred
             Gdx.app.postRunnable(new ResetSyncTask(source));
         } finally {
-            client.b(); // closes the client
+            client.close(); // closes the client
         }
     }
 
     /**
      * Queries a server to retrieve its time response.
-     * @param client The {@link a_2} we will use to retrieve a server response.
+     * @param client The {@link NTPUDPClient} we will use to retrieve a server response.
      * @param server The server address to connect to.
      * @return The server response, or null if an I/O error occurred.
      */
-    private static d queryServer (final a_2 client, final String server) {
+    private static TimeInfo queryServer (final NTPUDPClient client, final String server) {
     // tries to connect to the specified server to retrieve the time from it
         try {
-            return client.a(InetAddress.getByName(server)); // connects and retrieves the response that has time
+            return client.getTime(InetAddress.getByName(server)); // connects and retrieves the response that has time
         } catch (final IOException e) {
             return null; // an I/O error has occurred - there won't be a response for us here
         }
@@ -120,7 +120,7 @@ final class SyncThread extends Thread {
 
         @Override
         public final void run () {
-            source.offset = receivedTime - clock.getDeviceTime(); // calculates offset with reference to now
+            source.offset = receivedTime - clock.getElapsedRealtime(); // calculates offset with reference to now
             source.syncing = false; // resets flag
             source.synced = true;
             source.notifyStatus(8200); // notifies our observers about the status change

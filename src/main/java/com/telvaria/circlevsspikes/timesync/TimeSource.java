@@ -33,7 +33,7 @@ public abstract class TimeSource {
 
 	/** @return the current time in milliseconds. */
 	public final long currentTime () {
-		return clock.getDeviceTime() + offset;
+		return clock.getElapsedRealtime() + offset;
 	}
 
 	protected final void requestSync (boolean reset) {

@@ -18,8 +18,8 @@ import com.badlogic.gdx.scenes.scene2d.utils.SpriteDrawable;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.BufferUtils;
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.ae;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.Sort;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.telvaria.circlevsspikes.loader.ResourceLoader;
 import com.telvaria.circlevsspikes.loader.ResourceResolver;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
@@ -35,9 +35,9 @@ public final class Assets implements Disposable {
     public final AssetManager assetManager;
     public Skin skin;
 
-    public s<String, TextureAtlas.AtlasRegion> textures;
+    public ObjectMap<String, TextureAtlas.AtlasRegion> textures;
 
-    public s<String, Animation<TextureAtlas.AtlasRegion>> animations;
+    public ObjectMap<String, Animation<TextureAtlas.AtlasRegion>> animations;
 
     public TextureRegion atlas;
     public String resolutionFolder;
@@ -47,10 +47,10 @@ public final class Assets implements Disposable {
         this.assetManager = new AssetManager();
         // Music files whose names end in "Loop.ogg" are loaded through ResourceLoader instead of
         // the default music loader.
-        this.assetManager.setLoader(Music.class, "Loop.ogg", new ResourceLoader(assetManager.m, music));
-        IntBuffer intBuffer = BufferUtils.b(16);
+        this.assetManager.setLoader(Music.class, "Loop.ogg", new ResourceLoader(assetManager.getFileHandleResolver(), music));
+        IntBuffer intBuffer = BufferUtils.newIntBuffer(16);
         // 3379 is GL_MAX_TEXTURE_SIZE
-        Gdx.g.glGetIntegerv(3379, intBuffer);
+        Gdx.gl.glGetIntegerv(3379, intBuffer);
         int maxTextureSize = intBuffer.get(0);
         Integer.valueOf(maxTextureSize);
         Integer.valueOf(maxTextureSize);
@@ -65,31 +65,31 @@ public final class Assets implements Disposable {
         this.atlasPath = this.resolutionFolder + "pack.atlas";
         // Every entry of music/tracks/ is recorded, and AudioManager later loads each one as
         // Music. The folder must therefore hold only playable tracks.
-        FileHandle[] children = Gdx.e.b("music/tracks/").c();
+        FileHandle[] children = Gdx.files.internal("music/tracks/").list();
         for (FileHandle child : children) {
-            assetPaths.a(child.i());
+            assetPaths.add(child.path());
         }
-        ae.a().a(assetPaths);
+        Sort.instance().sort(assetPaths);
     }
 
     public Sprite createImage(String id) {
-        return new Sprite(textures.a(id));
+        return new Sprite(textures.get(id));
     }
 
     public TextureRegion getAtlasRegion(String id) {
-        return textures.a(id);
+        return textures.get(id);
     }
 
     public Animation<TextureAtlas.AtlasRegion> getAnimation(String id) {
-        return animations.a(id);
+        return animations.get(id);
     }
 
     public BitmapFont createSprite(String id, float scale, boolean filter) {
-        BitmapFont sprite = assetManager.a(id, BitmapFont.class);
-        sprite.e = false;
-        sprite.c.c = false;
-        sprite.a.a(scale, scale);
-        sprite.a.p = filter;
+        BitmapFont sprite = assetManager.get(id, BitmapFont.class);
+        sprite.setUseIntegerPositions(false);
+        sprite.getCache().setUseIntegerPositions(false);
+        sprite.getData().setScale(scale, scale);
+        sprite.getData().markupEnabled = filter;
         return sprite;
     }
 
@@ -100,14 +100,14 @@ public final class Assets implements Disposable {
     public static void applyTint(int tint, ColorSwatch swatch, Drawable drawable) {
         if (drawable instanceof NinePatchDrawable) {
             swatch.setColor2(tint);
-            Color color = ((NinePatchDrawable) drawable).h.j;
-            color.I = swatch.blue;
-            color.J = swatch.green;
-            color.K = swatch.red;
-            color.L = swatch.alpha;
+            Color color = ((NinePatchDrawable) drawable).getPatch().getColor();
+            color.r = swatch.blue;
+            color.g = swatch.green;
+            color.b = swatch.red;
+            color.a = swatch.alpha;
         } else if (drawable instanceof SpriteDrawable) {
             swatch.setPackedColor(tint);
-            swatch.applyToSprite(((SpriteDrawable) drawable).h);
+            swatch.applyToSprite(((SpriteDrawable) drawable).getSprite());
         }
     }
 

@@ -9,7 +9,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.Array;
 import com.badlogic.gdx.utils.Disposable;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.level.LevelData;
@@ -23,7 +23,7 @@ import java.util.Iterator;
 public final class AudioManager implements Disposable, GameSettings.SettingsObserver, LevelData.LevelObserver {
 
     private final Array<Sound> sounds;
-    public final s<Music, String> trackNames;
+    public final ObjectMap<Music, String> trackNames;
     public final Array<Music> tracks;
     public final Music loopTrack;
     public Array<TrackObserver> observers = new Array<>(2);
@@ -48,14 +48,14 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
     public AudioManager(Assets assets, GameSettings gameState) {
         this.gameState = gameState;
         AssetManager assetManager = assets.assetManager;
-        this.loopTrack = assetManager.a("music/uiLoop.ogg", Music.class);
+        this.loopTrack = assetManager.get("music/uiLoop.ogg", Music.class);
         this.tracks = new Array<>(8);
-        this.trackNames = new s<>(8);
+        this.trackNames = new ObjectMap<>(8);
         for (String path : assets.assetPaths) {
-            Music track = assetManager.a(path, Music.class);
-            tracks.a(track);
+            Music track = assetManager.get(path, Music.class);
+            tracks.add(track);
             // The title is the file name without folder, two-digit prefix and extension
-            trackNames.a(track, path.replaceFirst("music/tracks/\\d\\d ", "").replace(".ogg", ""));
+            trackNames.put(track, path.replaceFirst("music/tracks/\\d\\d ", "").replace(".ogg", ""));
         }
         TrackEndListener trackEndListener = new TrackEndListener(this);
         Iterator<Music> iterator = this.tracks.iterator();
@@ -65,33 +65,33 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
             // with autoStart set to true.
             track.setOnCompletionListener(trackEndListener);
         }
-        this.currentIndex = MathUtils.a(0, this.tracks.b - 1);
+        this.currentIndex = MathUtils.random(0, this.tracks.size - 1);
         // Playback starts on the loop track, so currentIndex only names the track to play next.
         this.currentTrack = this.loopTrack;
         this.fader = new VolumeFader(this);
         this.sounds = new Array<>(4);
         // The order of these additions fixes the sound indices used by onEvent and SoundListener,
         // from 0 for uiButton up to 15 for revival. Inserting a sound shifts every later index.
-        sounds.a(assetManager.a("sounds/uiButton.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/customizeButton.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/toast.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/levelInitialized.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/chargePickedUp.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/slowMotion.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/haste.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/heroExplosion.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/levelComplete.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/scoreCount.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/starEarned.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/crystalsCount.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/countdown.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/gateHit.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/gift.ogg", Sound.class));
-        sounds.a(assetManager.a("sounds/revival.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/uiButton.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/customizeButton.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/toast.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/levelInitialized.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/chargePickedUp.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/slowMotion.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/haste.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/heroExplosion.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/levelComplete.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/scoreCount.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/starEarned.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/crystalsCount.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/countdown.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/gateHit.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/gift.ogg", Sound.class));
+        sounds.add(assetManager.get("sounds/revival.ogg", Sound.class));
         Iterator<Sound> soundIterator = this.sounds.iterator();
         while (soundIterator.hasNext()) {
             Sound sound = soundIterator.next();
-            sound.a(0.0f);
+            sound.play(0.0f);
         }
     }
 
@@ -103,19 +103,19 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
         }
 
         @Override
-        public void a() {
+        public void onCompletion(Music music) {
             this.manager.playNextTrack(true);
         }
     }
 
     public final void playCurrentTrack() {
-        playTrack(tracks.a(currentIndex), true);
+        playTrack(tracks.get(currentIndex), true);
     }
 
     final void playNextTrack(boolean autoStart) {
         // Wraps to the start of the list, so with 5 tracks index 4 moves to 0. An empty track list
         // makes the modulo divide by zero and throw.
-        playTrackAt((currentIndex + 1) % tracks.b, autoStart);
+        playTrackAt((currentIndex + 1) % tracks.size, autoStart);
     }
 
     final void playTrackAt(int index, boolean autoStart) {
@@ -124,9 +124,9 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
         if (index == currentIndex) {
             return;
         }
-        tracks.a(currentIndex).c();
+        tracks.get(currentIndex).stop();
         currentIndex = index;
-        playTrack(tracks.a(currentIndex), autoStart);
+        playTrack(tracks.get(currentIndex), autoStart);
     }
 
     /**
@@ -136,23 +136,30 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
      */
     public final void playTrack(Music track, boolean isUserRequest) {
         if (this.currentTrack != track) {
-            this.currentTrack.b();
+            this.currentTrack.pause();
             this.currentTrack = track;
-            if (isUserRequest && !MathUtils.k(getVolume())) {
+            if (isUserRequest && !MathUtils.isZero(getVolume())) {
                 fader.start();
             }
-            if (this.trackNames.c(currentTrack)) {
-                String trackName = trackNames.a(currentTrack);
-                for (int i = 0, iSize = this.observers.b; i < iSize; i++) {
-                    observers.a(i).onTrackChanged(trackName);
+            if (this.trackNames.containsKey(currentTrack)) {
+                String trackName = trackNames.get(currentTrack);
+                for (int i = 0, iSize = this.observers.size; i < iSize; i++) {
+                    observers.get(i).onTrackChanged(trackName);
                 }
             }
         }
         applyVolume();
     }
 
+    /**
+     * Reapplies the volume to the track being played, e.g. after the settings changed it.
+     */
+    public final void refresh() {
+        applyVolume();
+    }
+
     public final void pause() {
-        currentTrack.b();
+        currentTrack.pause();
     }
 
     final void applyVolume() {
@@ -162,11 +169,11 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
             return;
         }
         float volume = getVolume();
-        currentTrack.a(volume);
-        if (MathUtils.k(volume)) {
-            currentTrack.b();
+        currentTrack.setVolume(volume);
+        if (MathUtils.isZero(volume)) {
+            currentTrack.pause();
         } else {
-            currentTrack.a();
+            currentTrack.play();
         }
     }
 
@@ -186,18 +193,18 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
      */
     public final void setSoundVolume(int index, boolean loop) {
         float volume = gameState.effectsVolume;
-        if (!MathUtils.k(volume)) {
-            Sound sound = this.sounds.a(index);
+        if (!MathUtils.isZero(volume)) {
+            Sound sound = this.sounds.get(index);
             if (loop) {
-                sound.b(volume);
+                sound.loop(volume);
             } else {
-                sound.a(volume);
+                sound.play(volume);
             }
         }
     }
 
     public final void playSound(int index) {
-        this.sounds.a(index).a();
+        this.sounds.get(index).play();
     }
 
     /**
@@ -239,8 +246,8 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
             } else {
                 AudioManager audio = manager;
                 int current = audio.currentIndex;
-                int lastIndex = audio.tracks.b - 1;
-                int from = MathUtils.b(current, lastIndex);
+                int lastIndex = audio.tracks.size - 1;
+                int from = Math.min(current, lastIndex);
                 int previous = from - 1;
                 // Wrap around the ends of the track list
                 if (previous > lastIndex) {
@@ -318,10 +325,10 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
 
     public final void addObserver(TrackObserver other) {
         // Adding the same observer twice throws IllegalArgumentException.
-        if (observers.a(other, true)) {
+        if (observers.contains(other, true)) {
             throw new IllegalArgumentException("Attempt to add the same observer more than once");
         }
-        observers.a(other);
+        observers.add(other);
     }
 
     /**
@@ -332,10 +339,10 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
         // Only the first handle changes the volume. Later handles are stored once each, since the
         // music is already ducked.
         if (!hasHandles()) {
-            this.handles.a(handle);
+            this.handles.add(handle);
             applyVolume();
-        } else if (!this.handles.a(handle, true)) {
-            this.handles.a(handle);
+        } else if (!this.handles.contains(handle, true)) {
+            this.handles.add(handle);
         }
     }
 
@@ -346,13 +353,13 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
     public final void removeHandle(Handle handle) {
         // The volume is restored only when the last handle is removed. Removing an unknown handle
         // changes nothing.
-        if (this.handles.c(handle, true) && !hasHandles()) {
+        if (this.handles.removeValue(handle, true) && !hasHandles()) {
             applyVolume();
         }
     }
 
     private boolean hasHandles() {
-        return this.handles.b > 0;
+        return this.handles.size > 0;
     }
 
     public interface TrackObserver {
@@ -370,27 +377,27 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
             // A fade lasts one second and plays once.
             setDuration(1.0f);
             this.looping = false;
-            setInterpolation(Interpolation.F);
+            setInterpolation(Interpolation.circleIn);
         }
 
         @Override
-        protected final void apply(float interpolatedAlpha, float newAlpha) {
+        public final void apply(float interpolatedAlpha, float newAlpha) {
             // The volume rises from 0 toward the current target, so it follows ducking changes
             // made during the fade.
-            manager.currentTrack.a(newAlpha * manager.getVolume());
+            manager.currentTrack.setVolume(newAlpha * manager.getVolume());
         }
 
         @Override
         public final void start() {
             Music track = manager.currentTrack;
             // The track is silenced before starting so the fade begins at zero.
-            track.a(0.0f);
-            track.a();
+            track.setVolume(0.0f);
+            track.play();
             super.start();
         }
 
         @Override
-        protected final void onComplete() {
+        public final void onComplete() {
             manager.applyVolume();
         }
     }
@@ -399,7 +406,7 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
     public void dispose() {
         // Only the handle list is cleared here. Tracks and sounds were loaded through the asset
         // manager, which Assets.dispose releases.
-        this.handles.d();
+        this.handles.clear();
     }
 
 }

@@ -3,7 +3,7 @@ package com.telvaria.circlevsspikes.ui;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.graphics.g2d.Sprite;
-import com.badlogic.gdx.graphics.g2d.i;
+import com.badlogic.gdx.graphics.g2d.ParticleEmitter;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Touchable;
@@ -65,6 +65,20 @@ public final class ColorSwatch implements StateEvent {
     public final int extraColorI;
     public final int extraColorJ;
     public final int extraColorK;
+    /**
+     * Named slots of the world, one mapping of the 33 preset colours kept here: G/H the corridor
+     * gradient (as in PaletteSwatch), the solid/paler-glow pairs P/Q, T/U, V/W and Z/eA for laser,
+     * light sword, ring and spike, eK (alpha 0xC8) the walls, and the singles O, R, S, N.
+     */
+    public final int gradientStart, gradientEnd, wallColor, orbitColor, squareColor, rhombusColor,
+            hazardColor, laserColor, laserGlowColor, lightSwordColor, lightSwordGlowColor, ringColor,
+            ringGlowColor, spikeColor, spikeGlowColor;
+    /**
+     * The slots GameContext.setSwatch reads, taken from the singles left: E, F and J the highlight
+     * (text and glow) colours, K and M the tints of the gray and dark UI drawables, I (the darkest
+     * single) the background.
+     */
+    public final int highlight1, highlight2, highlight3, up1, up2, background;
     /**
      * Packed color applied by {@link #applyToSprite}.
      */
@@ -129,6 +143,27 @@ public final class ColorSwatch implements StateEvent {
         this.extraColorI = extraColorI;
         this.extraColorJ = extraColorJ;
         this.extraColorK = extraColorK;
+        this.gradientStart = colorG;
+        this.gradientEnd = colorH;
+        this.wallColor = extraColorK;
+        this.orbitColor = colorO;
+        this.squareColor = colorS;
+        this.rhombusColor = colorR;
+        this.hazardColor = colorN;
+        this.laserColor = colorP;
+        this.laserGlowColor = colorQ;
+        this.lightSwordColor = colorT;
+        this.lightSwordGlowColor = colorU;
+        this.ringColor = colorV;
+        this.ringGlowColor = colorW;
+        this.spikeColor = colorZ;
+        this.spikeGlowColor = extraColorA;
+        this.highlight1 = colorE;
+        this.highlight2 = colorF;
+        this.highlight3 = colorJ;
+        this.up1 = colorK;
+        this.up2 = colorM;
+        this.background = colorI;
     }
 
     /**
@@ -145,10 +180,10 @@ public final class ColorSwatch implements StateEvent {
 
     public final void applyToLabelStyle(Label.LabelStyle labelStyle) {
         Color fontColor = labelStyle.fontColor;
-        fontColor.I = this.blue;
-        fontColor.J = this.green;
-        fontColor.K = this.red;
-        fontColor.L = this.alpha;
+        fontColor.r = this.blue;
+        fontColor.g = this.green;
+        fontColor.b = this.red;
+        fontColor.a = this.alpha;
     }
 
     public final ColorSwatch setPackedColor(int argb) {
@@ -158,7 +193,7 @@ public final class ColorSwatch implements StateEvent {
     }
 
     public final ColorSwatch applyToSprite(Sprite sprite) {
-        sprite.h(this.packedColor);
+        sprite.setPackedColor(this.packedColor);
         return this;
     }
 
@@ -166,18 +201,18 @@ public final class ColorSwatch implements StateEvent {
      * Uses the same byte layout as setColor2, but writes into the given Color.
      */
     public static void setColorFromArgb(Color color, int argb) {
-        color.L = ((argb & 0xFF000000) >>> 24) / 255f;
-        color.K = ((argb & 0xFF0000) >>> 16) / 255f;
-        color.J = ((argb & 0xFF00) >>> 8) / 255f;
-        color.I = (argb & 0xFF) / 255f;
+        color.a = ((argb & 0xFF000000) >>> 24) / 255f;
+        color.b = ((argb & 0xFF0000) >>> 16) / 255f;
+        color.g = ((argb & 0xFF00) >>> 8) / 255f;
+        color.r = (argb & 0xFF) / 255f;
     }
 
-    public static void writeRgbToVertices(i buffer, Color color) {
+    public static void writeRgbToVertices(ParticleEmitter buffer, Color color) {
         // Writes only the first three floats of the vertex array.
-        float[] vertices = buffer.b.a;
-        vertices[0] = color.I;
-        vertices[1] = color.J;
-        vertices[2] = color.K;
+        float[] vertices = buffer.getTint().getColors();
+        vertices[0] = color.r;
+        vertices[1] = color.g;
+        vertices[2] = color.b;
     }
 
     /**
@@ -187,7 +222,7 @@ public final class ColorSwatch implements StateEvent {
         Assets assets = context.assets;
         // Clicks on the preview go to the listener that the context creates for code 29.
         Button button = new PaletteSwatch(assets, assets.skin, this);
-        button.addListener(context.createListener(29));
+        button.addListener(context.dialogAt(29));
         return button;
     }
 
@@ -195,7 +230,7 @@ public final class ColorSwatch implements StateEvent {
 
         public GraySmallButton(Skin skin) {
             super(skin, "graySmall_nc");
-            setColor(Color.f);
+            setColor(Color.DARK_GRAY);
             setSize(ColorSwatch.size, ColorSwatch.size);
             // Origin 1 is Align.center, so any scaling happens about the button's middle.
             setOrigin(1);
@@ -209,10 +244,10 @@ public final class ColorSwatch implements StateEvent {
         PaletteSwatch(Assets assets, Skin skin, ColorSwatch swatch) {
             super(skin);
             this.squareBackground = new VertexColorSprite(assets.getAtlasRegion("ui/cmn/square"));
-            this.squareBackground.setColors(swatch.colorG, swatch.colorH);
+            this.squareBackground.setPackedColors(swatch.colorG, swatch.colorH);
             // The square fills the button inside its padding.
             this.squareBackground.setSize(size - getPadLeft() - getPadRight(), size - getPadTop() - getPadBottom());
-            this.squareBackground.updateVertices();
+            this.squareBackground.getVertices();
             // Layers: the square background, the palette image and the color circles
             float center_x = size / 2f;
             Group container = new Group();
@@ -228,7 +263,7 @@ public final class ColorSwatch implements StateEvent {
             Image paletteIcon = new Image(skin.getDrawable("ui/palette"));
             paletteIcon.setFillParent(true);
             // The palette image is drawn at 0.88 alpha so the square background shows through.
-            paletteIcon.getColor().L = 0.88f;
+            paletteIcon.getColor().a = 0.88f;
             container.addActor(paletteIcon);
             Drawable swatchBase = skin.getDrawable("ui/cmn/smallCircle");
             // Sizes and centers are fractions of the container width. For a 100-unit container,

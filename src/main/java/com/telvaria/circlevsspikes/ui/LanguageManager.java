@@ -36,7 +36,7 @@ public final class LanguageManager {
      */
     public final void setLanguage(Language language) {
         // Replaces the current bundle. Texts fetched earlier from the old bundle are not updated.
-        this.bundle = I18NBundle.createBundle(Gdx.e.b("i18n/bundle"), language.locale);
+        this.bundle = I18NBundle.createBundle(Gdx.files.internal("i18n/bundle"), language.locale);
     }
 
     public final I18NBundle getBundle() {

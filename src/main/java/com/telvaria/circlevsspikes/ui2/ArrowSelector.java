@@ -58,7 +58,7 @@ public final class ArrowSelector<T extends Actor & ArrowSelector.SelectionModel>
 	public final void refresh() {
 		if (this.hasArrows()) this.updateArrows();
 		if (this.hasDots()) {
-			Image prototype = this.dots.c();
+			Image prototype = this.dots.first();
 			// Grows or shrinks the dot row to match the model's count, then repositions it.
 			int delta = this.model.getCount() - this.dots.size;
 			int i;
@@ -74,7 +74,7 @@ public final class ArrowSelector<T extends Actor & ArrowSelector.SelectionModel>
 				}
 			else
 				for (i = 0; i > delta; --i)
-					this.removeActor(this.dots.a());
+					this.removeActor(this.dots.pop());
 			this.positionDots();
 		}
 	}
@@ -82,7 +82,7 @@ public final class ArrowSelector<T extends Actor & ArrowSelector.SelectionModel>
 	public final void buildArrows(GameContext context, Color arrowColor, float arrowSize, float offset) {
 		this.arrowOffset = offset;
 		Skin skin = context.assets.skin;
-		EventListener listener = context.createListener(29);
+		EventListener listener = context.dialogAt(29);
 		this.leftArrow = new Button(skin, "leftArrow");
 		// Arrows are 1.43 times taller than wide, e.g. size 40 gives 57.2.
 		this.leftArrow.setSize(arrowSize, arrowSize * 1.43f);
@@ -174,13 +174,13 @@ public final class ArrowSelector<T extends Actor & ArrowSelector.SelectionModel>
 		float y = -this.dotOffset;
 		float startX = this.getWidth() * .5f - (((count - 1) * offset) * .5f);
 		for (int i = 0; i < count; ++i)
-			this.dots.a(i).setPosition((i * offset) + startX, y, Align.center);
+			this.dots.get(i).setPosition((i * offset) + startX, y, Align.center);
 		this.moveMarker();
 	}
 
 	private void moveMarker() {
 		// The selected index must be a valid dot index.
-		Image dot = this.dots.a(this.model.getSelected());
+		Image dot = this.dots.get(this.model.getSelected());
 		float x = dot.getX(Align.center),
 				y = dot.getY(Align.center);
 		this.marker.setPosition(x, y, Align.center);
@@ -202,7 +202,7 @@ public final class ArrowSelector<T extends Actor & ArrowSelector.SelectionModel>
 		@Override
 		public final boolean handle(Event event) {
 			// Other events return false and go on to other listeners.
-			if (!(event instanceof com.badlogic.gdx.scenes.scene2d.b.d.a_2))
+			if (!(event instanceof com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent))
 				return false;
 			this.model.setSelected(this.value);
 			return true;

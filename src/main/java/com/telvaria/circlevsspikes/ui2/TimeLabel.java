@@ -30,11 +30,11 @@ public abstract class TimeLabel {
 		long minutes = seconds / 60;
 		seconds -= minutes * 60;
 		StringBuilder text = this.label.getText();
-		text.b(0);
+		text.setLength(0);
 		appendPadded(text, hours);
-		text.a(":");
+		text.append(":");
 		appendPadded(text, minutes);
-		text.a(":");
+		text.append(":");
 		appendPadded(text, seconds);
 		// The text builder is edited directly, so the layout must be invalidated by hand.
 		this.label.invalidateHierarchy();
@@ -45,7 +45,7 @@ public abstract class TimeLabel {
 		if (value < 0)
 			return;
 		if (value < 10)
-			sb.a("0");
-		sb.a(value);
+			sb.append("0");
+		sb.append(value);
 	}
 }

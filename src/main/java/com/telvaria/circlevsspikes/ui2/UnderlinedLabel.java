@@ -30,7 +30,7 @@ public class UnderlinedLabel extends Label {
 	private void setupLabel() {
 		setTouchable(Touchable.disabled);
 		// Starts at the style's base scale, the same value updateFontScale scales from.
-		setFontScale(getStyle().font.a.n);
+		setFontScale(getStyle().font.getData().scaleX);
 	}
 
 	public final void setUnderlineWidth(float width) {
@@ -53,13 +53,13 @@ public class UnderlinedLabel extends Label {
 		}
 		this.updatingScale = true;
 		float textWidth = this.getPrefWidth();
-		float fontScale = this.getStyle().font.a.n;
+		float fontScale = this.getStyle().font.getData().scaleX;
 		// Converts the width measured at the current scale back to the base scale, e.g. 60 at
 		// scale .5 with base 1 becomes 120.
 		textWidth = textWidth * fontScale / this.getFontScaleX();
 		// Underline 90 over text 120 gives .75; the ratio never exceeds 1, so the font never grows
 		// past the base scale.
-		float scale = MathUtils.a(this.underlineWidth / textWidth, .25f, 1f);
+		float scale = MathUtils.clamp(this.underlineWidth / textWidth, .25f, 1f);
 		this.setFontScale(scale * fontScale);
 		this.updatingScale = false;
 	}
@@ -74,25 +74,25 @@ public class UnderlinedLabel extends Label {
 	public void drawDebug(ShapeRenderer shapes) {
 		super.drawDebug(shapes);
 		// The renderer's color is restored afterwards so later debug shapes keep theirs.
-		Color tempColor = shapes.c;
-		shapes.setColor(Color.s);
+		Color tempColor = shapes.getColor();
+		shapes.setColor(Color.YELLOW);
 		switch (this.getLineAlign()) {
 			case Align.left:
 			case Align.topLeft:
 			case Align.bottomLeft:
-				shapes.a(this.getX(), this.getY(), this.getX() + underlineWidth, this.getY());
-				shapes.a(this.getX(), this.getY() + 2, this.getX() + underlineWidth, this.getY() + 2);
+				shapes.line(this.getX(), this.getY(), this.getX() + underlineWidth, this.getY());
+				shapes.line(this.getX(), this.getY() + 2, this.getX() + underlineWidth, this.getY() + 2);
 				break;
 			case Align.right:
 			case Align.topRight:
 			case Align.bottomRight:
-				shapes.a(this.getRight(), this.getY(), this.getRight() - underlineWidth, this.getY());
-				shapes.a(this.getRight(), this.getY() + 2, this.getRight() - underlineWidth, this.getY() + 2);
+				shapes.line(this.getRight(), this.getY(), this.getRight() - underlineWidth, this.getY());
+				shapes.line(this.getRight(), this.getY() + 2, this.getRight() - underlineWidth, this.getY() + 2);
 				break;
 			default:
 				// Centred lines span half the width on each side of the horizontal centre.
-				shapes.a(this.getX(1) - (this.underlineWidth / 2), this.getY(), this.getX(1) + (this.underlineWidth / 2), this.getY());
-				shapes.a(this.getX(1) - (this.underlineWidth / 2), this.getY() + 2, this.getX(1) + (this.underlineWidth / 2), this.getY() + 2);
+				shapes.line(this.getX(1) - (this.underlineWidth / 2), this.getY(), this.getX(1) + (this.underlineWidth / 2), this.getY());
+				shapes.line(this.getX(1) - (this.underlineWidth / 2), this.getY() + 2, this.getX(1) + (this.underlineWidth / 2), this.getY() + 2);
 				break;
 		}
 		shapes.setColor(tempColor);

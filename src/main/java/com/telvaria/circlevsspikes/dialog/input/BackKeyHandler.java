@@ -1,15 +1,15 @@
 package com.telvaria.circlevsspikes.dialog.input;
 
-import com.badlogic.gdx.i;
-import com.badlogic.gdx.utils.h;
-import com.badlogic.gdx.utils.a_2;
+import com.badlogic.gdx.InputAdapter;
+import com.badlogic.gdx.utils.Disposable;
+import com.badlogic.gdx.utils.Array;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
 import com.telvaria.circlevsspikes.dialog.StageManager;
 
 /**
  * Intercepts back key and optionally executes an action
  */
-public final class BackKeyHandler extends i implements h {
+public final class BackKeyHandler extends InputAdapter implements Disposable {
     private MessageOverlay game;
     public Callback backAction;
     /**
@@ -21,16 +21,16 @@ public final class BackKeyHandler extends i implements h {
      * While any observer is registered, every input method below returns true and so swallows all
      * input.
      */
-    private a_2<Observer> observers = new a_2<Observer>(4);
+    private Array<Observer> observers = new Array<Observer>(4);
     // a blocker reporting true swallows the back key
-    public a_2<Condition> blockers = new a_2<Condition>(4);
+    public Array<Condition> blockers = new Array<Condition>(4);
 
     public BackKeyHandler(MessageOverlay game) {
         this.game = game;
     }
 
     @Override
-    public final boolean a(int keycode) {
+    public final boolean keyDown(int keycode) {
         if (hasObservers()) return true;
 
         // 4 and 131 are the back and escape keys
@@ -38,12 +38,12 @@ public final class BackKeyHandler extends i implements h {
             // Cleared before the blocker check, so even a blocked press needs a release before the
             // next one counts.
             backReady = false;
-            if (blockers.b != 0 && blockers.b().check()) return true;
+            if (blockers.size != 0 && blockers.peek().check()) return true;
             // A positive game.screens.b sends the press to the current screen and backAction is
             // skipped. Either way the key is consumed.
-            if (game.screens.b > 0) {
+            if (game.activeDialogs.size > 0) {
                 // give current screen a chance to process the event
-                game.screens.a().onBack();
+                game.activeDialogs.peek().hide();
             } else if (backAction != null) {
                 // run action
                 backAction.run2();
@@ -57,7 +57,7 @@ public final class BackKeyHandler extends i implements h {
      * A release of back or escape re-arms the handler even while observers are registered.
      */
     @Override
-    public final boolean b(int keycode) {
+    public final boolean keyUp(int keycode) {
         if (keycode == 4 || keycode == 131) {
             backReady = true;
             return true;
@@ -67,53 +67,53 @@ public final class BackKeyHandler extends i implements h {
     }
 
     @Override
-    public final boolean a(char character) {
+    public final boolean keyTyped(char character) {
         return hasObservers();
     }
 
     @Override
-    public final boolean a(int x, int y, int pointer, int button) {
+    public final boolean touchDown(int x, int y, int pointer, int button) {
         return hasObservers();
     }
 
     @Override
-    public final boolean b(int x, int y, int pointer, int button) {
+    public final boolean touchUp(int x, int y, int pointer, int button) {
         return hasObservers();
     }
 
     @Override
-    public final boolean a(int x, int y, int pointer) {
+    public final boolean touchDragged(int x, int y, int pointer) {
         return hasObservers();
     }
 
     @Override
-    public final boolean a(int x, int y) {
+    public final boolean mouseMoved(int x, int y) {
         return hasObservers();
     }
 
     @Override
-    public final boolean c(int keycode) {
+    public final boolean scrolled(float amountX, float amountY) {
         return hasObservers();
     }
 
     public final void addObserver(Observer observer) {
-        if (!observers.a(observer, true)) {
-            observers.a(observer);
+        if (!observers.contains(observer, true)) {
+            observers.add(observer);
         }
     }
 
     public final void removeObserver(Observer observer) {
-        observers.c(observer, true);
+        observers.removeValue(observer, true);
     }
 
     private boolean hasObservers() {
-        return observers.b > 0;
+        return observers.size > 0;
     }
 
     @Override
     public final void dispose() {
-        observers.d();
-        blockers.d();
+        observers.clear();
+        blockers.clear();
     }
 
     public interface Callback {

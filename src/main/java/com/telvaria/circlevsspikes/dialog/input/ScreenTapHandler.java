@@ -1,12 +1,12 @@
 package com.telvaria.circlevsspikes.dialog.input;
 
-import com.badlogic.gdx.i;
+import com.badlogic.gdx.InputAdapter;
 import com.telvaria.circlevsspikes.effects3.Hero;
 
 /**
  * Handle screen taps
  */
-public final class ScreenTapHandler extends i {
+public final class ScreenTapHandler extends InputAdapter {
     /**
      * Each call spends one hero charge, with no guard, and always returns true.
      */
@@ -17,7 +17,7 @@ public final class ScreenTapHandler extends i {
     }
 
     @Override
-    public final boolean a(int x, int y, int pointer, int button) {
+    public final boolean touchDown(int x, int y, int pointer, int button) {
         this.screen.consumeCharge();
         return true;
     }

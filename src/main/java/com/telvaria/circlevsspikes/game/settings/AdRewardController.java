@@ -34,7 +34,7 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
     public AdRewardController(com.telvaria.circlevsspikes.dialog.GameContext game) {
         this.game = game;
         this.settings = game.settings;
-        com.telvaria.circlevsspikes.store.PurchaseRewards purchaseRewards = game.rewards;
+        com.telvaria.circlevsspikes.store.PurchaseRewards purchaseRewards = game.purchaseRewards;
         this.resetTask = new AdTimerResetTask(this, this.settings);
         this.crystalWatchListener = new CrystalIntervalListener(this.settings, true, purchaseRewards);
         this.crystalDeclineListener = new CrystalIntervalListener(this.settings, false, purchaseRewards);
@@ -62,7 +62,7 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
                 // rewardEligible stays false.
                 if (settings.slowMotionAdLevel <= 1) {
                     int gamesPlayed = settings.gamesPlayed;
-                    int levelSpeed = game.level.speed;
+                    int levelSpeed = game.level.levelNumber;
                     switch (gamesPlayed) {
                         case 0:
                             if (levelSpeed > 1) this.rewardEligible = true;
@@ -92,7 +92,7 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
                 if (!rewardPromptDue) {
                     this.crystalAdEligible = false;
                     int internalAdLevel = settings.adLevel;
-                    int levelSpeed = game.level.speed;
+                    int levelSpeed = game.level.levelNumber;
                     boolean crystalAdLevelSmall = internalAdLevel <= 2;
                     if (crystalAdLevelSmall) {
                         // At adLevel 2 or below, speeds 0, 1, 4, 8, 12, 17, 24 and 42 set
@@ -142,7 +142,7 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
 
                 // Needs more than 2.4 s elapsed and unitScale below 92.5% of timeLimit. For
                 // example, timeLimit 40 requires unitScale below 37.
-                if (levelData.elapsed > 2.4f && levelData.hud.unitScale < levelData.timeLimit * 0.925f) {
+                if (levelData.elapsed > 2.4f && levelData.hud.posY < levelData.timeLimit * 0.925f) {
                     this.addAdProgress(levelData.levelNumber, false);
                 }
                 return;
@@ -165,11 +165,11 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
             return;
         }
 
-        ProgressSnapshot gameState = game.progress;
+        ProgressSnapshot gameState = game.progressSnapshot;
         // While ads are paused, each call only advances elapsedTicks. When elapsedTicks reaches
         // getCoins(), the ad becomes pending once, and timeoutReached keeps this path from running
         // again.
-        if (this.game.adsPaused && !this.timeoutReached) {
+        if (this.game.needsMigration && !this.timeoutReached) {
             long coinValue = gameState.getCoins();
             if (this.elapsedTicks >= coinValue) {
                 this.adPending = true;
@@ -218,7 +218,7 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
     }
 
     long getAdInterval() {
-        long time = game.progress.getElapsedTime();
+        long time = game.progressSnapshot.getElapsedTime();
         Long.valueOf(time);
         // Elapsed time under 10 falls back to 115, so the returned threshold is never below 10.
         return time < 10L ? 115L : time;
@@ -248,23 +248,23 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
             return false;
         }
 
-        com.telvaria.circlevsspikes.dialog.MessageOverlay.DialogTable dialog = game.overlay.newDialog();
-        I18NBundle texts = dialog.texts.bundle;
-        dialog.addTitle(texts.get("specialOffer"));
+        com.telvaria.circlevsspikes.dialog.MessageOverlay.DialogTable dialog = game.overlay.obtainDialog();
+        I18NBundle texts = dialog.language.bundle;
+        dialog.addHeader(texts.get("specialOffer"));
 
         int crystalRewardAmount = 75;
-        dialog.addBody(texts.format("watchForCrystals", Integer.valueOf(crystalRewardAmount)), "default");
+        dialog.addLabel(texts.format("watchForCrystals", Integer.valueOf(crystalRewardAmount)), "default");
         
-        Object newDialog = dialog.getLastCell().getActor();
-        ((com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell) newDialog).image.setDrawable(game.assets.crystal);
-        ScreenWidgets.setCountText(((com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell) newDialog).count, "x", crystalRewardAmount);
+        Object newDialog = dialog.addItem().getActor();
+        ((com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell) newDialog).star.setCrystal(game.assets.skin);
+        ScreenWidgets.setLabelText(((com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell) newDialog).label, "x", crystalRewardAmount);
         
-        Object watchButton = dialog.addButton(texts.get("watchNow"), game.createButton(22)).getActor();
+        Object watchButton = dialog.addButton(texts.get("watchNow"), game.dialogAt(22)).getActor();
         ((com.telvaria.circlevsspikes.dialog.MessageOverlay.PooledButton) watchButton).addListener(crystalWatchListener);
         // Decline is wired to both the "no thanks" button and the dialog close, so closing counts
         // as declining.
         dialog.addButton(texts.get("noThanks"), crystalDeclineListener);
-        dialog.setCloseListener(crystalDeclineListener);
+        dialog.addCloseListener(crystalDeclineListener);
         dialog.show(null, false, false);
         
         crystalOfferPending = false;
@@ -348,9 +348,9 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
 
     public static final class RewardCountListener extends ChangeListener {
         private com.telvaria.circlevsspikes.game.settings.GameSettings settings;
-        private com.telvaria.circlevsspikes.store.services.GameServices rewardTracker;
+        private com.telvaria.circlevsspikes.achievements.AchievementManager rewardTracker;
 
-        public RewardCountListener(com.telvaria.circlevsspikes.game.settings.GameSettings settings, com.telvaria.circlevsspikes.store.services.GameServices rewardTracker) {
+        public RewardCountListener(com.telvaria.circlevsspikes.game.settings.GameSettings settings, com.telvaria.circlevsspikes.achievements.AchievementManager rewardTracker) {
             this.settings = settings;
             this.rewardTracker = rewardTracker;
         }

@@ -17,7 +17,7 @@ import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
 import com.telvaria.circlevsspikes.ui2.UnderlinedLabel;
 import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
-import com.telvaria.circlevsspikes.scroll.FixedScrollGrid;
+import com.telvaria.circlevsspikes.scroll.ScrollGrid.FixedScrollGrid;
 
 /** Information panel. Contains links to social media profiles,
  *  the composer, the music track list and the libgdx website. */
@@ -59,7 +59,7 @@ public final class AboutPanel extends ScreenWidgets {
     final EventListener click;
 
     // One click listener instance is shared by every button on the panel.
-    click = context.createClickListener(29);
+    click = context.dialogAt(29);
 
     developedByLabel = ScreenWidgets.createLabel(skin, 1, null);
 
@@ -145,25 +145,25 @@ public final class AboutPanel extends ScreenWidgets {
     itemHeight    = buttonSmall;
     scroll.setCellSize(itemWidth, itemHeight);
     scroll.setSize(scrollWidth, scrollHeight);
-    scroll.setBackground(skin.getDrawable("grayBig_u1"), com.badlogic.gdx.graphics.b.c);
+    scroll.setBackground(skin.getDrawable("grayBig_u1"), com.badlogic.gdx.graphics.Color.WHITE);
 
-    final ObjectMap<com.badlogic.gdx.b.a_2, String> trackNames;
+    final ObjectMap<com.badlogic.gdx.audio.Music, String> trackNames;
     // The raw Array is cast per element to the key type of trackNames, so an element of any other
     // type throws ClassCastException.
     final Array tracks;
     final int nTracks;
 
-    tracks    = context.audio.tracks;
+    tracks    = context.audioManager.tracks;
     nTracks   = tracks.size;
-    trackNames = context.audio.trackNames;
+    trackNames = context.audioManager.trackNames;
 
-    com.badlogic.gdx.b.a_2 currentTrack;
+    com.badlogic.gdx.audio.Music currentTrack;
 
     // The counter advances only through the ++i in the text below, which also makes the visible
     // numbering start at 1; moving or dropping it loops forever.
     for(int i = 0; i < nTracks;) {
 
-      currentTrack = (com.badlogic.gdx.b.a_2) tracks.get(i);
+      currentTrack = (com.badlogic.gdx.audio.Music) tracks.get(i);
 
       UnderlinedLabel underlinedLabel;
 

@@ -16,7 +16,7 @@ public final class AboutScreen extends BaseScreen<AboutPanel> {
   public AboutScreen(GameContext context) {
     super(context, "aboutUsTitle", true, 2);
     content   = new AboutPanel(context);
-    layout    = context.layout;
+    layout    = context.delayedAction;
     backdrop  = context.spikeCorridor;
   }
 
@@ -25,7 +25,7 @@ public final class AboutScreen extends BaseScreen<AboutPanel> {
 
     super.show();
 
-    game.resetInput();
+    game.releaseTransientState();
     // The spike corridor comes from GameContext and is also used by the customize screen, so it is
     // reset here instead of carrying on from whatever that screen left.
     backdrop.reset();
@@ -40,8 +40,8 @@ public final class AboutScreen extends BaseScreen<AboutPanel> {
   @Override
   protected final void onEnter() {
 
-    spriteBatch.a();
-    backdrop.renderForeground(spriteBatch, game.platform.enabled);
-    spriteBatch.b();
+    spriteBatch.begin();
+    backdrop.renderForeground(spriteBatch, game.settings.vibrationEnabled);
+    spriteBatch.end();
   }
 }

@@ -29,7 +29,7 @@ final class CircleSlot extends Group {
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
 			CircleSlot slot = (CircleSlot)actor.getParent();
-			state.attach(slot.circle);
+			state.setSkin(slot.circle);
 		}
 	}
 
@@ -38,7 +38,7 @@ final class CircleSlot extends Group {
 
 		static final class CirclePlaceholderContent extends SlotContent {
 			CirclePlaceholderContent(GameContext context, CircleSlot slot, EventListener unlockListener) {
-				actor = slot.circle.addChild(context);
+				actor = slot.circle.buildActor(context);
 				ShopPanel.placeActor(slot, this.actor, context, unlockListener);
 				ScreenWidgets.wiggle(this.actor);
 			}

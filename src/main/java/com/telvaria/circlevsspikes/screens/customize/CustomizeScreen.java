@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.screens.customize;
 
 import com.badlogic.gdx.InputAdapter;
-import com.badlogic.gdx.graphics.g2d.m;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
 import com.telvaria.circlevsspikes.stage.obstacle.OrbitObstacle;
@@ -40,7 +40,7 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 	public CustomizeScreen(GameContext context) {
 		super(context, "customize", true, 1);
 		content = new ShopPanel(context);
-		layout = context.layout;
+		layout = context.delayedAction;
 		backdrop = context.spikeCorridor;
 		modelPanel = context.orbitObstacle;
 		carousel = context.hero;
@@ -51,16 +51,16 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 
 	@Override
 	public final void show() {
-		game.music.refresh();
+		game.audioManager.refresh();
 		super.show();
 
 		// Added on show and removed on hide, so the hero reverses only while this screen is
 		// visible.
-		game.input
+		game.inputMultiplexer
 				.addProcessor(touchListener);
 
 		// Also prefer fresh state
-		game.resetInput();
+		game.releaseTransientState();
 		backdrop.reset();
 		modelPanel.reset();
 		carousel.reset();
@@ -68,30 +68,30 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 
 		// Keep default values to save modified color and theme on exit
 		savedColor = carousel.skin
-				.index;
-		savedPattern = game.theme.index;
+				.order;
+		savedPattern = game.selectedSwatch.index;
 	}
 
 	@Override
 	public final void hide() {
 		super.hide();
 
-		game.input
+		game.inputMultiplexer
 				.removeProcessor(touchListener);
 
 		final PurchaseRewards rewards;
 		int newIndex;
 
 		// Persist changed selections
-		rewards = game.rewards;
+		rewards = game.purchaseRewards;
 
 		// Writes only when a selection differs from the one saved in show(); an unchanged index is
 		// not persisted.
-		if ((newIndex = carousel.skin.index) != savedColor) {
+		if ((newIndex = carousel.skin.order) != savedColor) {
 			rewards.setColorTheme(newIndex);
 		}
 
-		if ((newIndex = game.theme.index) != savedPattern) {
+		if ((newIndex = game.selectedSwatch.index) != savedPattern) {
 			rewards.setHeroSkin(newIndex);
 		}
 	}
@@ -107,18 +107,18 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 		// Position must be updated before the skin so the skin uses this frame's coordinates.
 		carousel.updatePosition();
 		carousel.skin
-				.update(delta, carousel.posX, carousel.posY, carousel.angle);
+				.setBounds(delta, carousel.posX, carousel.posY, carousel.angle);
 	}
 
 	@Override
 	protected final void onEnter() {
 
-		final m spriteBatch;
+		final SpriteBatch spriteBatch;
 		Hero carousel;
 
 		spriteBatch = this.spriteBatch;
-		spriteBatch.a();
-		backdrop.renderForeground(spriteBatch, game.platform.enabled);
+		spriteBatch.begin();
+		backdrop.renderForeground(spriteBatch, game.settings.vibrationEnabled);
 		modelPanel.render(spriteBatch, false);
 
 		carousel = this.carousel;
@@ -127,11 +127,11 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 		carousel.linkGlow.draw(spriteBatch);
 		carousel.centerGlow.draw(spriteBatch);
 		carousel.skin
-				.draw(spriteBatch);
+				.drawBack(spriteBatch);
 		carousel.circleGlow.draw(spriteBatch);
 		carousel.skin
-				.drawOverlay(spriteBatch);
-		spriteBatch.b();
+				.drawFront(spriteBatch);
+		spriteBatch.end();
 	}
 
 	/**

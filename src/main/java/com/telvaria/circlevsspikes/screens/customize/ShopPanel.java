@@ -41,7 +41,7 @@ final class ShopPanel extends ScreenWidgets
 	ShopPanel(GameContext context) {
 		super(context);
 		Skin skin = context.assets.skin;
-		MessageOverlay messageOverlay = context.messages;
+		MessageOverlay messageOverlay = context.overlay;
 		unlockListener = new UnlockPromptListener(messageOverlay, skin);
 		purchaseListener = new PurchasePromptListener(messageOverlay, skin, context.scoreBoard);
 		Image image = new Image(skin, "focusSquare_u2");
@@ -51,7 +51,7 @@ final class ShopPanel extends ScreenWidgets
 		ScreenWidgets.shake(image);
 		Array<CircleNode> skinSlots = context.hero.skinSlots;
 		circleSlots = new Array<>(skinSlots.size);
-		circleGrid = new PagedWheelActor.PagedWheel(4, 2, 0.25F, com.badlogic.gdx.math.e.a);
+		circleGrid = new PagedWheelActor.PagedWheel(4, 2, 0.25F, com.badlogic.gdx.math.Interpolation.linear);
 		circleGrid.setCellSize(size, size);
 		float sizeWidth = screenWidth * 0.8F;
 		circleGrid.setSize(sizeWidth, sizeWidth * 0.5F);
@@ -60,7 +60,7 @@ final class ShopPanel extends ScreenWidgets
 		circleTapListener = new CircleSlot.CircleTapListener(context);
 		int slotCount = skinSlots.size;
 		for (int index = 0; index < slotCount; index++) {
-			CircleNode circle = skinSlots.a(index);
+			CircleNode circle = skinSlots.get(index);
 			CircleSlot slot = new CircleSlot(circle, size);
 			circleSlots.add(slot);
 			circleGrid.addActor(slot);
@@ -69,17 +69,17 @@ final class ShopPanel extends ScreenWidgets
 		arrows.setPosition(screenWidth / 2, screenHeight * 0.71F, 1);
 		float arrowWidth = 0.112F * sizeWidth;
 		float dotSize = sizeWidth * 0.023F;
-		arrows.buildArrows(context, com.badlogic.gdx.graphics.b.c, arrowWidth, arrowWidth * 0.5F);
-		arrows.buildDots(skin, com.badlogic.gdx.graphics.b.c, dotSize, 1.8F * dotSize);
+		arrows.buildArrows(context, com.badlogic.gdx.graphics.Color.WHITE, arrowWidth, arrowWidth * 0.5F);
+		arrows.buildDots(skin, com.badlogic.gdx.graphics.Color.WHITE, dotSize, 1.8F * dotSize);
 
 		Image image2 = new Image(skin, "focusSquare_u2");
 		float size2 = ColorSwatch.size * 1.02F;
 		image2.setSize(size2, size2);
 		image2.setTouchable(Touchable.disabled);
 		ScreenWidgets.shake(image2);
-		Array<ColorSwatch> skinSlots2 = context.swatches;
+		Array<ColorSwatch> skinSlots2 = context.allSwatches;
 		spikeSlots = new Array<>(skinSlots2.size);
-		spikeGrid = new PagedWheelActor.PagedWheel(1, 1, 0.1F, com.badlogic.gdx.math.e.a);
+		spikeGrid = new PagedWheelActor.PagedWheel(1, 1, 0.1F, com.badlogic.gdx.math.Interpolation.linear);
 		spikeGrid.setCellSize(size2, size2);
 		float sizeWidth2 = 1.36F * size2;
 		spikeGrid.setSize(sizeWidth2, sizeWidth2);
@@ -88,7 +88,7 @@ final class ShopPanel extends ScreenWidgets
 		spikeTapListener = new ThemeSwatch.SelectListener(context);
 		int slotCount2 = skinSlots2.size;
 		for (int index = 0; index < slotCount2; index++) {
-			ColorSwatch circle = skinSlots2.a(index);
+			ColorSwatch circle = skinSlots2.get(index);
 			ThemeSwatch slot = new ThemeSwatch(circle, size2);
 			spikeSlots.add(slot);
 			spikeGrid.addActor(slot);
@@ -97,15 +97,15 @@ final class ShopPanel extends ScreenWidgets
 		arrows2.setPosition(screenWidth / 2, screenHeight * 0.3F, 1);
 		float arrowWidth2 = 0.265F * sizeWidth2;
 		float dotSize2 = sizeWidth2 * 0.056F;
-		arrows2.buildArrows(context, com.badlogic.gdx.graphics.b.c, arrowWidth2, 0.5F * arrowWidth2);
-		arrows2.buildDots(skin, com.badlogic.gdx.graphics.b.c, dotSize2, 1.2F * dotSize2);
+		arrows2.buildArrows(context, com.badlogic.gdx.graphics.Color.WHITE, arrowWidth2, 0.5F * arrowWidth2);
+		arrows2.buildDots(skin, com.badlogic.gdx.graphics.Color.WHITE, dotSize2, 1.2F * dotSize2);
 		addActor(arrows);
 		addActor(arrows2);
-		lowerTally = messageOverlay.createItemCell();
-		lowerTally.display.setCompactSkin(skin);
-		lowerTally.setLayout(context.resource(14), context.resource(29), context.resource(19), com.badlogic.gdx.graphics.c.a("MEDIUM_PURPLE"));
-		upperTally = messageOverlay.createItemCell();
-		upperTally.display.setSkin(skin);
+		lowerTally = messageOverlay.obtainItem();
+		lowerTally.star.setCrystal(skin);
+		lowerTally.setListeners(context.dialogAt(14), context.dialogAt(29), context.dialogAt(19), com.badlogic.gdx.graphics.Colors.get("MEDIUM_PURPLE"));
+		upperTally = messageOverlay.obtainItem();
+		upperTally.star.setStar(skin);
 		bottom().padBottom(arrows.getTop() + padding * 0.08F);
 		defaults().expand();
 		add(upperTally).top().right();
@@ -129,22 +129,22 @@ final class ShopPanel extends ScreenWidgets
 			ScoreBoard scoreBoard = model;
 			int rewardIndex = slotIndex;
 			int price = baseValue;
-			Preferences prefs = scoreBoard.persistence.preferences;
-			int gems = prefs.b("") - price;
+			Preferences prefs = scoreBoard.persistence.prefs;
+			int gems = prefs.getInteger("") - price;
 			if (gems < 0) {
-				context.showShortfall(-gems);
+				context.showCrystalsNeeded(-gems);
 				return;
 			}
 			String key = "" + rewardIndex;
 			// 3420 marks a reward as already purchased
-			if (prefs.b(key) != 3420) {
-				prefs.a("", gems);
-				prefs.a(key, 3420);
-				prefs.c();
+			if (prefs.getInteger(key) != 3420) {
+				prefs.putInteger("", gems);
+				prefs.putInteger(key, 3420);
+				prefs.flush();
 				VirtualIapReward entry = scoreBoard.entries.get(rewardIndex);
 				entry.purchaseState = 3420;
-				scoreBoard.statsStore.a("", scoreBoard.statsStore.b("") + 1);
-				scoreBoard.statsStore.c();
+				scoreBoard.statsStore.putInteger("", scoreBoard.statsStore.getInteger("") + 1);
+				scoreBoard.statsStore.flush();
 				for (ScoreBoard.ScoreBoardObserver observer : scoreBoard.listeners) {
 					observer.onRecordUpdated(entry, rewardIndex, price, gems);
 				}
@@ -169,18 +169,18 @@ final class ShopPanel extends ScreenWidgets
 			ScoreBoard scoreBoard = model;
 			int rewardIndex = slotIndex;
 			int price = baseValue;
-			Preferences prefs = scoreBoard.persistence.preferences;
-			int gems = prefs.b("") - price;
+			Preferences prefs = scoreBoard.persistence.prefs;
+			int gems = prefs.getInteger("") - price;
 			if (gems < 0) {
-				context.showShortfall(-gems);
+				context.showCrystalsNeeded(-gems);
 				return;
 			}
 			String key = "" + rewardIndex;
 			// 3420 marks a reward as already purchased
-			if (prefs.b(key) != 3420) {
-				prefs.a("", gems);
-				prefs.a(key, 3420);
-				prefs.c();
+			if (prefs.getInteger(key) != 3420) {
+				prefs.putInteger("", gems);
+				prefs.putInteger(key, 3420);
+				prefs.flush();
 				VirtualIapReward entry = scoreBoard.entries.get(rewardIndex);
 				entry.purchaseState = 3420;
 				for (ScoreBoard.ScoreBoardObserver observer : scoreBoard.listeners) {
@@ -223,14 +223,14 @@ final class ShopPanel extends ScreenWidgets
 			int amount = reward.rewardAmount;
 			int gems = model.getGems() - amount;
 			if (gems < 0) {
-				context.showShortfall(-gems);
+				context.showCrystalsNeeded(-gems);
 				return;
 			}
-			MessageOverlay.DialogTable dialog = context.createDialog();
-			I18NBundle bundle = dialog.text.bundle;
-			dialog.addTitle(bundle.get("locked"));
+			MessageOverlay.DialogTable dialog = context.obtainDialog();
+			I18NBundle bundle = dialog.language.bundle;
+			dialog.addHeader(bundle.get("locked"));
 			dialog.addLabel(bundle.format("confirmPurchase", legacyType, reward.rewardAmount), "default").space(largeGap);
-			((MessageOverlay.StarIcon)dialog.lastCell().getActor()).setSkin(skin);
+			((MessageOverlay.StarIcon)dialog.addStar().getActor()).setCrystal(skin);
 			if (legacyType == 0) {
 				circleBuy.slotIndex = reward.rewardType;
 				circleBuy.baseValue = amount;
@@ -257,9 +257,9 @@ final class ShopPanel extends ScreenWidgets
 
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-			MessageOverlay.DialogTable dialog = context.createDialog();
-			I18NBundle bundle = dialog.text.bundle;
-			dialog.addTitle(bundle.get("locked"));
+			MessageOverlay.DialogTable dialog = context.obtainDialog();
+			I18NBundle bundle = dialog.language.bundle;
+			dialog.addHeader(bundle.get("locked"));
 			Group parent = actor.getParent();
 			if (parent instanceof CircleSlot) {
 				LocalAchievement achievement = (LocalAchievement)((CircleSlot)parent).circle.getParent();
@@ -269,7 +269,7 @@ final class ShopPanel extends ScreenWidgets
 				showUnlockDialog(dialog, bundle, achievement, 1);
 			}
 
-			dialog.finish();
+			dialog.addOkButton();
 			dialog.show(null, false, false);
 		}
 
@@ -279,7 +279,7 @@ final class ShopPanel extends ScreenWidgets
 				dialog.addLabel(bundle.format("unlockForLevels", achievement.goal, type), "default");
 			} else if (target == 600) {
 				dialog.addLabel(bundle.format("unlockForStars", achievement.goal, type), "default");
-				((MessageOverlay.StarIcon)dialog.lastCell().getActor()).setLockedSkin(skin);
+				((MessageOverlay.StarIcon)dialog.addStar().getActor()).setStar(skin);
 			}
 
 		}
@@ -290,33 +290,33 @@ final class ShopPanel extends ScreenWidgets
 		float y = group.getHeight() * 0.5F;
 		actor.setPosition(y, y, 1);
 		actor.addListener(listener);
-		actor.addListener(context.resource(19));
+		actor.addListener(context.dialogAt(19));
 	}
 
 	public final void refresh() {
 		Hero hero = game.hero;
-		circleGrid.toggleSelectionAt(hero.skin.index);
+		circleGrid.toggleSelectionAt(hero.skin.order);
 		circleGrid.selectLast();
 		spikeGrid.toggleSelectionAt(game.selectedSwatch.index);
 		spikeGrid.selectLast();
 	}
 
 	@Override
-	public final void onSelectionChanged(LocalAchievement achievement) {
+	public final void onAchievementActivated(LocalAchievement achievement) {
 		StateEvent item = achievement.reward;
 		if (item == null) {
 			return;
 		}
 		if (item instanceof CircleNode) {
 			CircleNode circle = (CircleNode)item;
-			CircleSlot slot = (CircleSlot)circleGrid.getChildren().a(circle.index);
+			CircleSlot slot = (CircleSlot)circleGrid.getChildren().get(circle.order);
 			slot.setContent(game, this);
-			game.messages.markSeen(circle);
+			game.overlay.showSkinUnlocked(circle);
 		} else if (item instanceof ColorSwatch) {
 			ColorSwatch swatch = (ColorSwatch)item;
-			ThemeSwatch swatch2 = (ThemeSwatch)spikeGrid.getChildren().a(swatch.index);
+			ThemeSwatch swatch2 = (ThemeSwatch)spikeGrid.getChildren().get(swatch.index);
 			swatch2.select(game, this);
-			game.messages.markSeen(swatch);
+			game.overlay.showColorUnlocked(swatch);
 		}
 	}
 
@@ -377,7 +377,7 @@ final class ShopPanel extends ScreenWidgets
 	}
 
 	@Override
-	public final void onCoinsAdded(int index, int levelIndex, int heroSkin, int circleSpikeIndex) {
+	public final void onResultShown(int index, int levelIndex, int heroSkin, int circleSpikeIndex) {
 		lowerTally.setValue(circleSpikeIndex);
 	}
 
@@ -385,10 +385,10 @@ final class ShopPanel extends ScreenWidgets
 	public final void onRecordUpdated(VirtualIapReward index, int levelIndex, int heroSkin, int circleSpikeIndex) {
 		lowerTally.setValue(circleSpikeIndex);
 		CircleNode circle = (CircleNode)index.reward;
-		CircleSlot slot = (CircleSlot)circleGrid.getChildren().a(circle.index);
+		CircleSlot slot = (CircleSlot)circleGrid.getChildren().get(circle.order);
 		slot.setContent(game, this);
-		game.messages.markSeen(circle);
-		game.hero.attach(circle);
+		game.overlay.showSkinUnlocked(circle);
+		game.hero.setSkin(circle);
 		circleGrid.toggleSelection(slot);
 	}
 
@@ -396,10 +396,10 @@ final class ShopPanel extends ScreenWidgets
 	public final void onRecordAdded(VirtualIapReward index, int levelIndex, int heroSkin, int circleSpikeIndex) {
 		lowerTally.setValue(circleSpikeIndex);
 		ColorSwatch swatch = (ColorSwatch)index.reward;
-		ThemeSwatch swatch2 = (ThemeSwatch)spikeGrid.getChildren().a(swatch.index);
+		ThemeSwatch swatch2 = (ThemeSwatch)spikeGrid.getChildren().get(swatch.index);
 		swatch2.select(game, this);
-		game.messages.markSeen(swatch);
-		game.equip(swatch);
+		game.overlay.showColorUnlocked(swatch);
+		game.setSwatch(swatch);
 		spikeGrid.toggleSelection(swatch2);
 	}
 
@@ -426,10 +426,10 @@ final class ShopPanel extends ScreenWidgets
 	}
 
 	@Override
-	public final void onTickChanged(int index) {
+	public final void onStageChanged(int index) {
 	}
 
 	@Override
-	public final void onCounterChanged(int index, int levelIndex) {
+	public final void onCoinsAdded(int index, int levelIndex) {
 	}
 }

@@ -44,7 +44,7 @@ final class ThemeSwatch extends Group {
   final void select(GameContext context, ShopPanel panel) {
     // Check whether or not this swatch is already selected.
     // A selected swatch should not be selected any further.
-    if (state instanceof ActiveSwatch) {
+    if (state instanceof SwatchState.ActiveSwatch) {
       return;
     }
 
@@ -56,7 +56,7 @@ final class ThemeSwatch extends Group {
     }
 
     // Now swatch is selected
-    state = new ActiveSwatch(context, this, item, panel.spikeTapListener);
+    state = new SwatchState.ActiveSwatch(context, this, item, panel.spikeTapListener);
 
     // Now select the item from corresponding grid
     panel.spikeGrid.setSelectable(this, true);
@@ -80,7 +80,7 @@ final class ThemeSwatch extends Group {
     public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
       // The actor that fired the change must be a direct child of a ThemeSwatch, otherwise the
       // cast throws ClassCastException.
-      context.selectTheme(((ThemeSwatch) actor.getParent()).item);
+      context.setSwatch(((ThemeSwatch) actor.getParent()).item);
     }
   }
 
@@ -120,8 +120,8 @@ final class ThemeSwatch extends Group {
 
           MessageOverlay.StarIcon starIcon;
 
-          starIcon = overlay.createStarIcon();
-          starIcon.applySkin(skin);
+          starIcon = overlay.obtainStar();
+          starIcon.setCrystal(skin);
           // bottom right
           starIcon.setPosition(menuButton.getWidth(), 0.0f, 20);
           menuButton.addActor(starIcon);
@@ -154,7 +154,7 @@ final class ThemeSwatch extends Group {
           image.setPosition(globalCenterX, globalCenterY, 1);
           menuButton.addActor(image);
           // Only the gray locked button gets the click sound listener here.
-          menuButton.addListener(context.createClickListener(29));
+          menuButton.addListener(context.dialogAt(29));
         }
         actor = menuButton;
 

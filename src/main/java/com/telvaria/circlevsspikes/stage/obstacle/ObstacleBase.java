@@ -1,7 +1,7 @@
 package com.telvaria.circlevsspikes.stage.obstacle;
 
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.glutils.r;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
 
@@ -32,14 +32,14 @@ public abstract class ObstacleBase {
      * @param isBackground - when set, moving decorations may be skipped.
      */
 
-    public abstract void render(m base, boolean isBackground);
+    public abstract void render(SpriteBatch base, boolean isBackground);
 
     /**
      * Draw the collision shapes.
      * @param shapeRenderer - renderer to draw the shapes with.
      */
 
-    public abstract void drawShapes(r shapeRenderer);
+    public abstract void drawShapes(ShapeRenderer shapeRenderer);
 
     /**
      * Apply the colors of the given swatch.

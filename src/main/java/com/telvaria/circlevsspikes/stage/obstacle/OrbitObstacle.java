@@ -1,8 +1,8 @@
 package com.telvaria.circlevsspikes.stage.obstacle;
 
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.glutils.r;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.hazards.LaserBeam;
 import com.telvaria.circlevsspikes.ui.Assets;
@@ -20,18 +20,18 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
      */
     private float threshold = 1428.84F; // squared hit circle radius
 
-    private l sprite;
+    private Sprite sprite;
 
     public InterpolatedAction animation;
 
     public OrbitObstacle(Assets resources) {
         sprite = resources.createImage("w/orbit");
-        sprite.a(80.42895F, 80.42895F);
-        sprite.c(45F);
+        sprite.setSize(80.42895F, 80.42895F);
+        sprite.setCenterX(45F);
 
         animation = new ScaleBounce(sprite);
         animation.setDuration(1F);
-        animation.setInterpolation(com.badlogic.gdx.math.e.a);
+        animation.setInterpolation(com.badlogic.gdx.math.Interpolation.linear);
         animation.looping = true;
         animation.start();
     }
@@ -46,17 +46,17 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
         y += delta;
         right += delta;
         left += delta;
-        sprite.f(delta);
+        sprite.translateY(delta);
     }
 
     @Override
-    public final void render(m base, boolean background) {
-        sprite.a(base);
+    public final void render(SpriteBatch base, boolean background) {
+        sprite.draw(base);
     }
 
     @Override
-    public final void drawShapes(r renderer) {
-        renderer.b(x, y, margin);
+    public final void drawShapes(ShapeRenderer renderer) {
+        renderer.circle(x, y, margin);
     }
 
     // advances the sprite's pulse animation
@@ -85,28 +85,28 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
         // With margin 37.8 this gives left 7.2 and right 82.8, centred on y = 45.
         right = margin + 45F;
         left = 45F - margin;
-        sprite.d(45F);
+        sprite.setCenterY(45F);
     }
 
     private static final class ScaleBounce extends InterpolatedAction {
-        l sprite;
+        Sprite sprite;
         float scale, speed;
 
-        ScaleBounce(l pinTarget) {
+        ScaleBounce(Sprite pinTarget) {
             sprite = pinTarget;
             speed = -0.65F;
         }
 
         @Override
-        protected final void apply(float previous, float progress) {
+        public final void apply(float previous, float progress) {
             // Summing progress - previous means that one run from 0 to 1 moves scale by speed. It
             // goes from 1 down to 0.35, then back up after the sign flip.
             scale += (progress - previous) * speed;
-            sprite.g(scale);
+            sprite.setAlpha(scale);
         }
 
         @Override
-        protected final void onComplete() {
+        public final void onComplete() {
             speed = 0F - speed;
         }
 
@@ -116,7 +116,7 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
             if (speed > 0F) speed = 0F - speed;
 
             scale = 1F;
-            sprite.g(scale);
+            sprite.setAlpha(scale);
             super.start();
         }
     }

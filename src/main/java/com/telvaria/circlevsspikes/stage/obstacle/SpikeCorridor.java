@@ -1,12 +1,12 @@
 package com.telvaria.circlevsspikes.stage.obstacle;
 
-import com.badlogic.gdx.graphics.b;
-import com.badlogic.gdx.graphics.g2d.l;
-import com.badlogic.gdx.graphics.g2d.m;
-import com.badlogic.gdx.graphics.glutils.r;
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.e;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.graphics.g2d.Sprite;
+import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.glutils.ShapeRenderer;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.ui.Assets;
 import com.telvaria.circlevsspikes.ui.ColorSwatch;
@@ -37,22 +37,22 @@ public final class SpikeCorridor extends ObstacleBase {
 
     public float speed;
 
-    public l leftWall,
+    public Sprite leftWall,
     rightWall;
 
-    public l leftTrace, rightTrace; // scrolling traces on the sides
+    public Sprite leftTrace, rightTrace; // scrolling traces on the sides
 
-    public l squares[];
-    public l circles[];
-    public l traces[];   // moving faster than the rest
+    public Sprite squares[];
+    public Sprite circles[];
+    public Sprite traces[];   // moving faster than the rest
 
     public SquarePulser squareAnims[];
 
     /**
      * This is not assigned in this class. It must be set before scroll() or reset() runs.
      */
-    public j scroller; // camera moved along with the section
-    private l finishLine;
+    public OrthographicCamera scroller; // camera moved along with the section
+    private Sprite finishLine;
 
 
     private VertexColorSprite background;
@@ -62,72 +62,72 @@ public final class SpikeCorridor extends ObstacleBase {
         int i;
 
         background = new VertexColorSprite(atlas.atlas);
-        background.a(90F, 160F);
-        background.a(0F);
+        background.setSize(90F, 160F);
+        background.setX(0F);
 
 
         leftWall = atlas.createImage("w/cmn/square");
-        leftWall.a(4.5F, 160F); // full height
-        leftWall.a(-3.6F);
+        leftWall.setSize(4.5F, 160F); // full height
+        leftWall.setX(-3.6F);
 
 
         leftTrace = atlas.createImage("w/wallTrace");
-        leftTrace.a(4.5F, 160F);
-        leftTrace.a(-3.6F);
-        leftTrace.g(0.7F);
+        leftTrace.setSize(4.5F, 160F);
+        leftTrace.setX(-3.6F);
+        leftTrace.setAlpha(0.7F);
 
         rightWall = atlas.createImage("w/cmn/square");
-        rightWall.a(4.5F, 160F);
-        rightWall.a(89.1F);
+        rightWall.setSize(4.5F, 160F);
+        rightWall.setX(89.1F);
 
 
         rightTrace = atlas.createImage("w/wallTrace");
-        rightTrace.a(4.5F, 160F);
-        rightTrace.a(89.1F);
-        rightTrace.g(0.7F);
+        rightTrace.setSize(4.5F, 160F);
+        rightTrace.setX(89.1F);
+        rightTrace.setAlpha(0.7F);
 
-        squares = new l[12];
+        squares = new Sprite[12];
         squareAnims = new SquarePulser[12];
         for (i = 0; i < squares.length; i++) {
-            l poly = atlas.createImage("w/cmn/square");
+            Sprite poly = atlas.createImage("w/cmn/square");
 
             // Scales go from 0.81 at i = 0 to about 1.5525 at i = 11.
             final float scale = 0.80999994F + 0.067499995F * i;
-            poly.a(scale, scale);
-            poly.a();
-            poly.i(45F);
+            poly.setSize(scale, scale);
+            poly.setOriginCenter();
+            poly.setRotation(45F);
 
             squares[i] = poly;
             squareAnims[i] = new SquarePulser(poly);
         }
 
-        circles = new l[12];
+        circles = new Sprite[12];
         for (i = 0; i < circles.length; i++) {
-            l poly = atlas.createImage("w/cmn/circle");
+            Sprite poly = atlas.createImage("w/cmn/circle");
 
             // Scales go from 9 at i = 0 to 36 at i = 11.
             final float scale = 9.0F + 2.4545455F * i;
-            poly.a(scale, scale);
+            poly.setSize(scale, scale);
             circles[i] = poly;
         }
 
         final float traceSize = 2.16F;
-        traces = new l[10];
+        traces = new Sprite[10];
         for (i = 0; i < traces.length; i++) {
-            l poly = atlas.createImage("w/wallTrace");
+            Sprite poly = atlas.createImage("w/wallTrace");
 
             // Widths go from 2.16 at i = 0 to 6.3 at i = 9, and the second value is always 20
             // times the first.
             final float scale = traceSize + i * 0.46000004F;
-            poly.a(scale, scale * 20F);
+            poly.setSize(scale, scale * 20F);
 
             traces[i] = poly;
         }
 
         finishLine = atlas.createImage("w/finish");
-        finishLine.a(90F, 6.66F);
-        finishLine.a(0F);
-        finishLine.a(com.badlogic.gdx.graphics.c.a("T_WHITE_78"));
+        finishLine.setSize(90F, 6.66F);
+        finishLine.setX(0F);
+        finishLine.setColor(com.badlogic.gdx.graphics.Colors.get("T_WHITE_78"));
     }
 
     @Override
@@ -135,7 +135,7 @@ public final class SpikeCorridor extends ObstacleBase {
         // initColors() reads gameState, so attach must run before reset() does.
         gameState = swatch;
 
-        background.a(swatch.gradientStart, swatch.gradientEnd);
+        background.setPackedColors(swatch.gradientStart, swatch.gradientEnd);
         swatch.setPackedColor(swatch.wallColor).applyToSprite(leftWall).applyToSprite(rightWall);
 
         initColors();
@@ -144,26 +144,26 @@ public final class SpikeCorridor extends ObstacleBase {
     private void initColors() {
         // Circles are not reapplied from the swatch, so each call scales the values left by the
         // previous call and then clamps them.
-        for (l poly: circles) {
-            b tmp = poly.i();
-            poly.b(
-                    f.a(tmp.I * f.a(0.5F, 2F), 0.7F, 1F),
-                    f.a(tmp.J * f.a(0.5F, 2F), 0.7F, 1F),
-                    f.a(tmp.K * f.a(0.5F, 2F), 0.7F, 1F),
-                    f.a(tmp.L * f.a(0.5F, 2F), 0.035F, 0.07F));
+        for (Sprite poly: circles) {
+            Color tmp = poly.getColor();
+            poly.setColor(
+                    MathUtils.clamp(tmp.r * MathUtils.random(0.5F, 2F), 0.7F, 1F),
+                    MathUtils.clamp(tmp.g * MathUtils.random(0.5F, 2F), 0.7F, 1F),
+                    MathUtils.clamp(tmp.b * MathUtils.random(0.5F, 2F), 0.7F, 1F),
+                    MathUtils.clamp(tmp.a * MathUtils.random(0.5F, 2F), 0.035F, 0.07F));
         }
 
         // This is set once before the loop, so every applyToSprite call below uses squareColor.
         gameState.setPackedColor(gameState.squareColor);
-        for (l poly: squares) {
+        for (Sprite poly: squares) {
             gameState.applyToSprite(poly);
 
-            b tmp = poly.i();
-            poly.b(
-                    f.a(tmp.I * f.a(0.75F, 1.5F), 0.7F, 1F),
-                    f.a(tmp.J * f.a(0.75F, 1.5F), 0.7F, 1F),
-                    f.a(tmp.K * f.a(0.75F, 1.5F), 0.7F, 1F),
-                    f.a(0.15F, 0.56F));
+            Color tmp = poly.getColor();
+            poly.setColor(
+                    MathUtils.clamp(tmp.r * MathUtils.random(0.75F, 1.5F), 0.7F, 1F),
+                    MathUtils.clamp(tmp.g * MathUtils.random(0.75F, 1.5F), 0.7F, 1F),
+                    MathUtils.clamp(tmp.b * MathUtils.random(0.75F, 1.5F), 0.7F, 1F),
+                    MathUtils.random(0.15F, 0.56F));
         }
     }
 
@@ -172,86 +172,84 @@ public final class SpikeCorridor extends ObstacleBase {
         left += delta;
         right += delta;
 
-        background.f(delta);
-        leftWall.f(delta);
-        rightWall.f(delta);
+        background.translateY(delta);
+        leftWall.translateY(delta);
+        rightWall.translateY(delta);
 
-        scroller.a.b += delta; // move the camera with the section
-        scroller.a();
+        scroller.position.y += delta; // move the camera with the section
+        scroller.update();
     }
 
     public final void updateTraces(final float delta) {
-        leftTrace.f(delta * -2F);
-        rightTrace.f(delta * -2F);
+        leftTrace.translateY(delta * -2F);
+        rightTrace.translateY(delta * -2F);
 
         // Only leftTrace is tested, and both traces are placed at right together. This keeps them
         // in step as long as they start equal, which reset() ensures.
-        if (leftTrace.d() + leftTrace.f() < left) {
-            leftTrace.b(right);
-            rightTrace.b(right);
+        if (leftTrace.getY() + leftTrace.getHeight() < left) {
+            leftTrace.setY(right);
+            rightTrace.setY(right);
         }
     }
 
-    public final void recycleSquare(l poly, final float deltaA) {
-        poly.f(deltaA);
+    public final void recycleSquare(Sprite poly, final float deltaA) {
+        poly.translateY(deltaA);
 
-        if (poly.d() + poly.f() < left) {
+        if (poly.getY() + poly.getHeight() < left) {
             // Squares go 10.24 beyond right, while circles and traces go exactly at right.
-            poly.b(f.a(0F, 90F), right + 10.240001F);
+            poly.setPosition(MathUtils.random(0F, 90F), right + 10.240001F);
         }
     }
 
-    public final void recycleCircle(l poly, final float deltaA) {
-        poly.f(deltaA);
+    public final void recycleCircle(Sprite poly, final float deltaA) {
+        poly.translateY(deltaA);
 
-        if (poly.d() + poly.f() < left) {
-            poly.b(f.a(0F, 90F), right);
+        if (poly.getY() + poly.getHeight() < left) {
+            poly.setPosition(MathUtils.random(0F, 90F), right);
         }
     }
 
-    public final void updateTrace(l poly, final float deltaA, final float fade) {
-        poly.f(deltaA);
+    public final void updateTrace(Sprite poly, final float deltaA, final float fade) {
+        poly.translateY(deltaA);
 
-        if (poly.d() + poly.f() < left) {
-            poly.b(f.a(0F, 90F), right);
+        if (poly.getY() + poly.getHeight() < left) {
+            poly.setPosition(MathUtils.random(0F, 90F), right);
         }
 
         // This is zero until d() reaches left + 64, then rises by 0.064 * fade for every further
         // 64. For example, d() = left + 160 gives 0.096 at fade 1. There is no upper clamp.
-        poly.g(Math.max(0F, fade * 0.064F * ((poly.d() - (left + 64F)) / 64F)));
+        poly.setAlpha(Math.max(0F, fade * 0.064F * ((poly.getY() - (left + 64F)) / 64F)));
     }
 
     @Override
-    public final void render(m batch, boolean staticRender) {
+    public final void render(SpriteBatch batch, boolean staticRender) {
         renderBackground(batch);
 
         // With staticRender set, only the background and the finish line are drawn.
         if (!staticRender) {
-            for (l poly: traces) poly.a(batch);
-            for (l poly: squares) poly.a(batch);
-            for (l poly: circles) poly.a(batch);
+            for (Sprite poly: traces) poly.draw(batch);
+            for (Sprite poly: squares) poly.draw(batch);
+            for (Sprite poly: circles) poly.draw(batch);
         }
 
-        finishLine.a(batch);
+        finishLine.draw(batch);
     }
 
-    private void renderBackground(m batch) {
+    private void renderBackground(SpriteBatch batch) {
         // Whatever h was on entry, it is always false on return.
-        if (!batch.h) {
-            batch.e();
-            batch.h = true;
+        if (batch.isBlendingEnabled()) {
+            batch.disableBlending();
         }
-        background.a(batch);
-        if (batch.h) {
-            batch.e();
-            batch.h = false;
+        background.draw(batch);
+        if (!batch.isBlendingEnabled()) {
+            batch.enableBlending();
         }
     }
 
     @Override
-    public final void drawShapes(r renderer) {
-        renderer.b(0F, left, 0.9F, 160F);
-        renderer.b(89.1F, left, 0.9F, 160F);
+    public final void drawShapes(ShapeRenderer renderer) {
+        renderer.rect(0F, left, 0.9F, 160F);
+        renderer.rect(89.1F, left, 0.9F, 160F);
     }
 
     /**
@@ -277,14 +275,14 @@ public final class SpikeCorridor extends ObstacleBase {
         }
     }
 
-    public final void renderForeground(m batch, boolean staticRender) {
+    public final void renderForeground(SpriteBatch batch, boolean staticRender) {
         renderBackground(batch);
 
         // Unlike render(), squares are drawn even with staticRender set, and the finish line is
         // never drawn.
-        if (!staticRender) for (l poly: traces) poly.a(batch);
-        for (l poly: squares) poly.a(batch);
-        if (!staticRender) for (l poly: circles) poly.a(batch);
+        if (!staticRender) for (Sprite poly: traces) poly.draw(batch);
+        for (Sprite poly: squares) poly.draw(batch);
+        if (!staticRender) for (Sprite poly: circles) poly.draw(batch);
     }
 
     public final void setParent(LevelData parent) {
@@ -292,7 +290,7 @@ public final class SpikeCorridor extends ObstacleBase {
 
         // With a null parent the finish line keeps its previous place.
         if (parent != null) {
-            finishLine.b(parent.timeLimit);
+            finishLine.setY(parent.timeLimit);
         }
     }
 
@@ -303,39 +301,39 @@ public final class SpikeCorridor extends ObstacleBase {
         right = 160F;
 
         // undo all the scrolling
-        scroller.m = 1F;
+        scroller.zoom = 1F;
 
         // 45 and 80 are half of the 90 and 160 passed to the background.
-        scroller.a.a = 45F;
-        scroller.a.b = 80F;
+        scroller.position.x = 45F;
+        scroller.position.y = 80F;
 
-        scroller.a();
+        scroller.update();
 
-        background.b(0F);
-        leftWall.b(0F);
-        leftTrace.b(0F);
-        rightWall.b(0F);
-        rightTrace.b(0F);
+        background.setY(0F);
+        leftWall.setY(0F);
+        leftTrace.setY(0F);
+        rightWall.setY(0F);
+        rightTrace.setY(0F);
 
-        for (l poly: squares) {
-            poly.c(
-                    f.a(0F, 90F),
-                    f.a(0F, right));
+        for (Sprite poly: squares) {
+            poly.setCenter(
+                    MathUtils.random(0F, 90F),
+                    MathUtils.random(0F, right));
         }
 
-        for (l poly: circles) {
-            poly.c(
-                    f.a(0F, 90F),
-                    f.a(0F, right));
+        for (Sprite poly: circles) {
+            poly.setCenter(
+                    MathUtils.random(0F, 90F),
+                    MathUtils.random(0F, right));
         }
 
-        for (l poly: traces) {
+        for (Sprite poly: traces) {
             final float x, y;
-            x = f.a(0F, 90F);
+            x = MathUtils.random(0F, 90F);
             // Traces start between right and right + 160, which is 160 to 320 after this reset.
-            y = f.a(right, right + 160F);
-            poly.c(x);
-            poly.b(y);
+            y = MathUtils.random(right, right + 160F);
+            poly.setCenterX(x);
+            poly.setY(y);
 
         }
 
@@ -349,7 +347,7 @@ public final class SpikeCorridor extends ObstacleBase {
 
     public static final class SquarePulser extends InterpolatedAction {
 
-        l sprite;
+        Sprite sprite;
         /**
          * tick counts completed runs. After period runs, randomize() picks new bounds, duration
          * and interpolation.
@@ -357,7 +355,7 @@ public final class SpikeCorridor extends ObstacleBase {
         private int tick, period;
         float minScale, maxScale;
 
-        SquarePulser(l sprite) {
+        SquarePulser(Sprite sprite) {
             this.sprite = sprite;
 
             randomize();
@@ -366,29 +364,29 @@ public final class SpikeCorridor extends ObstacleBase {
         }
 
         private void randomize() {
-            minScale = f.a(0.1F, 0.2F);
-            maxScale = f.a(0.5F, 0.65F);
+            minScale = MathUtils.random(0.1F, 0.2F);
+            maxScale = MathUtils.random(0.5F, 0.65F);
 
-            setDuration(f.a(2.5F, 6F));
+            setDuration(MathUtils.random(2.5F, 6F));
 
-            switch (f.a(0, 4)) {
-                case 0 : setInterpolation(e.P); break;
-                case 1 : setInterpolation(e.K); break;
-                case 2 : setInterpolation(e.E); break;
-                case 3 : setInterpolation(e.b); break;
-                case 4 : setInterpolation(e.v); break;
+            switch (MathUtils.random(0, 4)) {
+                case 0 : setInterpolation(Interpolation.bounceOut); break;
+                case 1 : setInterpolation(Interpolation.swing); break;
+                case 2 : setInterpolation(Interpolation.circle); break;
+                case 3 : setInterpolation(Interpolation.smooth); break;
+                case 4 : setInterpolation(Interpolation.sine); break;
             }
 
-            period = f.a(10, 80);
+            period = MathUtils.random(10, 80);
         }
 
         @Override
-        protected final void apply(float previous, float progress) {
-            sprite.g(minScale + (maxScale - minScale) * progress);
+        public final void apply(float previous, float progress) {
+            sprite.setAlpha(minScale + (maxScale - minScale) * progress);
         }
 
         @Override
-        protected final void onComplete() {
+        public final void onComplete() {
             // Swapping the bounds makes the next run go back the other way, so the scale
             // alternates between them.
             float tmp = minScale;

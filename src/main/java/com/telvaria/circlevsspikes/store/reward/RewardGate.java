@@ -1,10 +1,10 @@
 package com.telvaria.circlevsspikes.store.reward;
 
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.a_2;
-import com.badlogic.gdx.utils.h;
+import com.badlogic.gdx.utils.Array;
+import com.badlogic.gdx.utils.Disposable;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.highscore.ScoreBoard;
@@ -17,7 +17,7 @@ import com.telvaria.circlevsspikes.timesync.TimeSource;
  * it. Also keeps volume-based speed and active state in step with listeners.
  */
 public abstract class RewardGate
-  implements h, TimeSource.StatusListener, ScoreBoard.ScoreBoardObserver {
+  implements Disposable, TimeSource.StatusListener, ScoreBoard.ScoreBoardObserver {
 
   public interface ActiveStateListener {
     void onActiveChanged(boolean active);
@@ -140,7 +140,7 @@ public abstract class RewardGate
    */
   private float speed = 1.0F;
 
-  public final a_2<ActiveStateListener> listeners = new a_2<>(2);
+  public final Array<ActiveStateListener> listeners = new Array<>(2);
 
   public abstract void onActivate();
 
@@ -189,7 +189,7 @@ public abstract class RewardGate
     float s = player == null ? 1.0F : Math.max(0.2F, Math.max(player.musicVolume, player.effectsVolume));
     
     // applySpeed runs only when the value changes, not on every call.
-    if (!f.b(speed, s)) {
+    if (!MathUtils.isEqual(speed, s)) {
       speed = s;
       applySpeed(s);
     }
@@ -224,7 +224,7 @@ public abstract class RewardGate
   }
 
   @Override
-  public final void onGemsChanged(int gemsBonus) {
+  public final void onLevelSelected(int gemsBonus) {
   }
 
   @Override

@@ -17,8 +17,8 @@ public final class DismissListener extends InputListener {
    @Override
    public final boolean touchDown(InputEvent event, float x,
          float y, int pointer, int button) {
-      this.stage.b((Actor)null);
-      com.badlogic.gdx.f.d.a(false);
+      this.stage.setKeyboardFocus((Actor)null);
+      com.badlogic.gdx.Gdx.input.setOnscreenKeyboardVisible(false);
       // Returning false leaves the touch unclaimed, so other listeners still receive it.
       return false;
    }
@@ -26,9 +26,9 @@ public final class DismissListener extends InputListener {
    @Override
    public final boolean keyDown(InputEvent event, int keycode) {
       // 66 is the Enter key
-      if (keycode == 66 && this.stage.m != null) {
-         this.stage.b((Actor)null);
-         com.badlogic.gdx.f.d.a(false);
+      if (keycode == 66 && this.stage.getKeyboardFocus() != null) {
+         this.stage.setKeyboardFocus((Actor)null);
+         com.badlogic.gdx.Gdx.input.setOnscreenKeyboardVisible(false);
          return true;
       } else {
          return false;

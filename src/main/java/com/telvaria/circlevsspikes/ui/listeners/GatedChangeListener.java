@@ -102,7 +102,7 @@ public class GatedChangeListener extends ChangeListener {
       public final int getIndex(Actor actor) {
          // The level after progress.level, e.g. level 3 gives 4; a result below zero would cancel
          // the transition.
-         return this.source.progress.level + 1;
+         return this.source.level.levelNumber + 1;
       }
    }
 }

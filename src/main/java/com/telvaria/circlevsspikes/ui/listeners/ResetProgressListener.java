@@ -3,7 +3,7 @@ package com.telvaria.circlevsspikes.ui.listeners;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
@@ -23,16 +23,16 @@ public final class ResetProgressListener extends ChangeListener {
 
    @Override
    public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-      MessageOverlay.DialogTable view = this.dialogs.newDialog();
-      k bundle = view.context.bundle;
-      view.addMessage(bundle.a("youSure"));
-      view.addLabel(bundle.a("holdToReset"), "default")
+      MessageOverlay.DialogTable view = this.dialogs.obtainDialog();
+      I18NBundle bundle = view.language.bundle;
+      view.addHeader(bundle.get("youSure"));
+      view.addLabel(bundle.get("holdToReset"), "default")
       .spaceTop(ScreenWidgets.largeGap).spaceBottom(ScreenWidgets.largeGap);
       // The press listener needs this dialog to hide it afterwards; one listener instance serves
       // every dialog opened here.
       this.resetListener.dialog = view;
-      view.addButton(bundle.a("reset"), "default", false, this.resetListener);
-      view.finishRow();
+      view.addButton(bundle.get("reset"), "default", false, this.resetListener);
+      view.addCancelButton();
       view.show(null, false, false);
    }
 
@@ -58,15 +58,15 @@ public final class ResetProgressListener extends ChangeListener {
          context.settings.savePreferences();
          context.settings.resetPreferences(false);
          context.settings.loadPreferences();
-         context.resetSession();
-         context.refreshViews();
+         context.releaseTransientState();
+         context.restoreProgress();
          // The snapshot is taken after the reset, so it records the cleared scores.
-         context.recordStore.save(context.scoreBoard.createSnapshot());
-         MessageOverlay.DialogTable dialog = context.overlay.newDialog();
-         k bundle = dialog.context.bundle;
-         dialog.addMessage(bundle.a("progressReset"));
-         dialog.addLabel(bundle.a("resetDone"), "default");
-         dialog.addSpacer();
+         context.achievementManager.queueUpload(context.scoreBoard.createSnapshot());
+         MessageOverlay.DialogTable dialog = context.overlay.obtainDialog();
+         I18NBundle bundle = dialog.language.bundle;
+         dialog.addHeader(bundle.get("progressReset"));
+         dialog.addLabel(bundle.get("resetDone"), "default");
+         dialog.addOkButton();
          dialog.show(null, false, false);
          // The confirmation dialog closes only after the result dialog is shown; the field is
          // cleared until changed sets it again.

@@ -20,7 +20,7 @@ public final class ScaleOnPressListener extends InputListener {
       if (this.pressed) {
          return false;
       } else {
-         Actor target = event.b;
+         Actor target = event.getTarget();
          // Only a Group can be scaled here; other actors are not claimed.
          if (!(target instanceof Group)) {
             return false;
@@ -37,7 +37,7 @@ public final class ScaleOnPressListener extends InputListener {
    public final void exit(InputEvent event, float x, float y,
          int pointer, Actor fromActor) {
       // Shrink back when the pointer leaves the pressed group; enter grows it again.
-      if (this.pressed && event.b == this.actor) {
+      if (this.pressed && event.getTarget() == this.actor) {
          this.scaleDown();
       }
 
@@ -47,7 +47,7 @@ public final class ScaleOnPressListener extends InputListener {
    public final void enter(InputEvent event, float x, float y,
          int pointer, Actor fromActor) {
       // Re-grow only the group that was pressed, not one the pointer merely passes over.
-      if (this.pressed && event.b == this.actor) {
+      if (this.pressed && event.getTarget() == this.actor) {
          this.scaleUp();
       }
 

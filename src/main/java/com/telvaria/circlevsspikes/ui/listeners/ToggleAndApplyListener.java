@@ -20,6 +20,6 @@ public final class ToggleAndApplyListener extends ChangeListener {
       // One checked value drives both tutorialSeen and analytics, so this listener always changes
       // them together.
       settings.tutorialSeen = newValue;
-      settings.analytics.setEnabled(newValue);
+      settings.analytics.onToggle(newValue);
    }
 }
