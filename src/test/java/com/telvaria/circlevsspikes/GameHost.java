@@ -52,13 +52,14 @@ public final class GameHost {
 		graphics.onSurfaceChanged(gl10, WIDTH, HEIGHT);
 	}
 
-	/** Plays one frame of 1/60 s. */
+	/** Plays one frame of 1/60 s; real time goes on too, a few ms a frame, for the loader threads. */
 	public void frame() {
 		try {
+			Thread.sleep(5);
 			Field last = AndroidGraphics.class.getDeclaredField("lastFrameTime");
 			last.setAccessible(true);
 			last.setLong(graphics, System.nanoTime() - (long) (FRAME * 1e9));
-		} catch (ReflectiveOperationException e) {
+		} catch (ReflectiveOperationException | InterruptedException e) {
 			throw new IllegalStateException(e);
 		}
 		graphics.onDrawFrame(gl10);

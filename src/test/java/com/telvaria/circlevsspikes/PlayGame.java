@@ -28,6 +28,7 @@ public final class PlayGame {
 			if (!t.isEmpty()) events.add(new float[]{Float.parseFloat(t)});
 		}
 		events.sort((a, b) -> Float.compare(a[0], b[0]));
+		org.robolectric.shadows.ShadowLog.stream = System.out;
 		GameHost host = new GameHost();
 		for (float[] e : events) {
 			host.run(Math.max(0f, e[0] - host.time));

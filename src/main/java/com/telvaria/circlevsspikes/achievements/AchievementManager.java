@@ -119,6 +119,16 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 		}
 	}
 
+	/** Same as {@link #syncIfNeeded}. */
+	public final void sync() {
+		syncIfNeeded();
+	}
+
+	/** Same as {@link #createAchievements}. */
+	public final void init() {
+		createAchievements();
+	}
+
 	public final void syncIfNeeded() {
 		// Unlike canSync, this tolerates a null gameData. It does nothing once a cloud save is
 		// loaded or the state is marked dirty.
@@ -316,24 +326,24 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 		public final void onChanged() {
 			// Hides the spinner before the dialog is built, so it does not stay over the
 			// confirmation.
-			this.overlay.hideProcessing();
-			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			this.overlay.hideLoading();
+			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
 			I18NBundle language = dialogBox.language.bundle;
-			dialogBox.addHeader(language.get("cloudSync"));
-			dialogBox.addLabel(language.get("cloudConnected"), "default");
+			dialogBox.setTitle(language.get("cloudSync"));
+			dialogBox.addText(language.get("cloudConnected"), "default");
 			dialogBox.addOkButton();
 			dialogBox.show(null, false, false);
 		}
 
 		@Override
 		public final void onLoad(String title, int count) {
-			this.overlay.hideProcessing();
+			this.overlay.hideLoading();
 			this.overlay.showError(title, count, false);
 		}
 	}
 
 	/**
-	 * dispose resets everything except dirty, which only setLoading changes.
+	 * dispose resets everything except dirty, which only setDirty changes.
 	 */
 	public static final class SaveState implements Disposable {
 		public String name;
@@ -415,11 +425,11 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 				this.manager.onSyncDone();
 				return;
 			}
-			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
 			I18NBundle language = dialogBox.language.bundle;
 			// Argument 1 marks this flow. SignInPromptListener uses 2 and SignInButtonListener
 			// uses 3.
-			dialogBox.addLabel(language.format("signInGamesTo", 1), "default");
+			dialogBox.addText(language.format("signInGamesTo", 1), "default");
 			dialogBox.addButton(language.format("signInGamesAnd", 1), this.retryDialogListener);
 			dialogBox.addCancelButton();
 			dialogBox.show(null, false, false);
@@ -441,10 +451,10 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
 			I18NBundle language = dialogBox.language.bundle;
-			dialogBox.addHeader(language.get("youSure"));
-			dialogBox.addLabel(language.get("confirmCloudDel"), "default");
+			dialogBox.setTitle(language.get("youSure"));
+			dialogBox.addText(language.get("confirmCloudDel"), "default");
 			dialogBox.addButton(language.get("redContinue"), this.syncDialogListener);
 			dialogBox.addCancelButton();
 			dialogBox.show(null, false, false);
@@ -475,18 +485,18 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 		@Override
 		public final void onChanged() {
-			this.overlay.hideProcessing();
-			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			this.overlay.hideLoading();
+			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
 			I18NBundle language = dialogBox.language.bundle;
-			dialogBox.addHeader(language.get("cloudSync"));
-			dialogBox.addLabel(language.get("cloudDelSuccess"), "default");
+			dialogBox.setTitle(language.get("cloudSync"));
+			dialogBox.addText(language.get("cloudDelSuccess"), "default");
 			dialogBox.addOkButton();
 			dialogBox.show(null, false, false);
 		}
 
 		@Override
 		public final void onLoad(String title, int count) {
-			this.overlay.hideProcessing();
+			this.overlay.hideLoading();
 			this.overlay.showError(title, count, false);
 		}
 	}
@@ -546,9 +556,9 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 				this.manager.onSyncCancelled();
 				return;
 			}
-			MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+			MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
 			I18NBundle language = dialogBox.language.bundle;
-			dialogBox.addLabel(language.format("signInGamesTo", 2), "default");
+			dialogBox.addText(language.format("signInGamesTo", 2), "default");
 			dialogBox.addButton(language.format("signInGamesAnd", 2), this.skipDialogListener);
 			dialogBox.addCancelButton();
 			dialogBox.show(null, false, false);
@@ -568,7 +578,7 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-			this.overlay.showProcessing();
+			this.overlay.showLoading();
 			this.manager.setSyncListener(this.syncListener);
 		}
 	}
@@ -593,9 +603,9 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 			Button button = (Button) actor;
 			if (button.isChecked()) {
 				if (!this.manager.isSignedIn()) {
-					MessageOverlay.DialogTable dialogBox = this.overlay.obtainDialog();
+					MessageOverlay.DialogTable dialogBox = this.overlay.getDialog();
 					I18NBundle language = dialogBox.language.bundle;
-					dialogBox.addLabel(language.format("signInGamesTo", 3), "default");
+					dialogBox.addText(language.format("signInGamesTo", 3), "default");
 					dialogBox.addButton(language.format("signInGamesAnd", 3), this.signInConfirmListener);
 					dialogBox.addCancelButton();
 					dialogBox.show(null, false, false);
@@ -607,7 +617,7 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 				// adFree is set before connecting so that canSync and onCloudLoaded accept the
 				// result.
 				this.settings.setAdFree(true);
-				this.overlay.showProcessing();
+				this.overlay.showLoading();
 				this.manager.setConnectListener(this.connectListener);
 				return;
 			}
@@ -637,6 +647,11 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 	protected final LanguageManager getStage() {
 		return this.gameRoot;
+	}
+
+	/** Same as {@link #setGameData}. */
+	public final void setSettings(GameSettings data) {
+		setGameData(data);
 	}
 
 	public final void setGameData(GameSettings data) {

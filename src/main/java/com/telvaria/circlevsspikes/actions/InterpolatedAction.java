@@ -53,7 +53,7 @@ public abstract class InterpolatedAction extends TimedAction {
 	 * @param lastValue The last interpolated value
 	 * @param currentValue   The current interpolated value
 	 */
-	public abstract void apply(float lastValue, float currentValue);
+	protected abstract void apply(float lastValue, float currentValue);
 
 	/**
 	 * Sets a new interpolation curve.

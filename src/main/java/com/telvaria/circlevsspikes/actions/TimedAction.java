@@ -107,7 +107,7 @@ public class TimedAction {
 	 * Occurs just before the action restarts after completion, or on completion if
 	 * it does not loop.
 	 */
-	public void onComplete() {
+	protected void onComplete() {
 	}
 
 	/**

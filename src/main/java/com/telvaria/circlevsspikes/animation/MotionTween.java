@@ -23,7 +23,7 @@ public final class MotionTween extends InterpolatedAction {
 	}
 
 	@Override
-	public final void apply(float from, float to) {
+	protected final void apply(float from, float to) {
 		// The step is applied as an offset scaled by speed, not as an absolute value, so the
 		// effect builds up on the target's current state.
 		float delta = (to - from) * speed;

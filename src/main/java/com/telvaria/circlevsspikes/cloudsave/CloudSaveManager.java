@@ -58,7 +58,7 @@ public final class CloudSaveManager extends AchievementManager {
     private com.google.android.gms.games.a_2 achievementsClient;
     private i_2 leaderboardsClient;
     /**
-     * Posted with runOnUiThread by setCloudListener. The chosen intent's result comes back under
+     * Posted with runOnUiThread by signIn. The chosen intent's result comes back under
      * INTENT_SIGN_IN.
      */
     private final Runnable launchSignIn = new Runnable() {
@@ -87,7 +87,7 @@ public final class CloudSaveManager extends AchievementManager {
      */
     SnapshotsClient snapshotsClient;
     /**
-     * Listener waiting for the sign-in result. Only one is kept: a new setCloudListener call before the
+     * Listener waiting for the sign-in result. Only one is kept, so a second signIn before the
      * result replaces it. It is notified once and then cleared.
      */
     PageListener callback;
@@ -99,7 +99,7 @@ public final class CloudSaveManager extends AchievementManager {
     }
 
     /**
-     * Always clears the loading flag first, even with no listener; else setConnectListener would
+     * Always clears the loading flag first, even with no listener; otherwise loadFromCloud would
      * reject every later call as already loading. A null errorMsg becomes the localized
      * "failedToAccessCloud". Pass true for postRunnable to hand the failure to the libGDX thread,
      * and false only when already running on it.
@@ -118,11 +118,11 @@ public final class CloudSaveManager extends AchievementManager {
             final String m = msg2Send;
             Gdx.app.postRunnable(new Runnable() {
                 public void run() {
-                    listener.onLoad(m, errorCode);
+                    listener.onFailure(m, errorCode);
                 }
             });
         } else {
-            listener.onLoad(msg2Send, errorCode);
+            listener.onFailure(msg2Send, errorCode);
         }
     }
 
@@ -163,7 +163,7 @@ public final class CloudSaveManager extends AchievementManager {
         gameData.setTouchControlsEnabled(true);
 
         if (isSignedIn()) {
-            if (listener != null) listener.onChanged();
+            if (listener != null) listener.onSuccess();
         } else {
             callback = listener;
             activity.runOnUiThread(launchSignIn);
@@ -192,7 +192,7 @@ public final class CloudSaveManager extends AchievementManager {
                     initClients(account);
 
                     if (callback != null) {
-                        callback.onChanged();
+                        callback.onSuccess();
                         callback = null;
                     }
                 }
@@ -214,7 +214,7 @@ public final class CloudSaveManager extends AchievementManager {
                     if (msg == null || msg.length() < 8)
                         msg = getStage().getBundle().get("failedSignIn");
 
-                    // Same reset as onSignedIn (sign-out): clients cleared, cloud state disposed and 2100 sent.
+                    // Same reset as signOut: clients cleared, cloud state disposed and 2100 sent.
                     // Observers therefore see one signed-out state for both paths.
                     achievementsClient = null;
                     leaderboardsClient = null;
@@ -224,7 +224,7 @@ public final class CloudSaveManager extends AchievementManager {
 
                     notifyObservers(2100);
                     if (callback != null) {
-                        callback.onLoad(msg, statusCode);
+                        callback.onFailure(msg, statusCode);
                         callback = null;
                     }
                 }
@@ -339,7 +339,7 @@ public final class CloudSaveManager extends AchievementManager {
     public void showResult(int score) {
         if (!isSignedIn()) return;
 
-        // Must use the same leaderboard resource as onSyncCancelled, or scores go to a board that
+        // Must use the same leaderboard resource as showLeaderboard, or scores go to a board that
         // screen does not show.
         leaderboardsClient.b(new v(activity.getString(R.string.leaderboard_total_score), score));
     }
@@ -452,7 +452,7 @@ public final class CloudSaveManager extends AchievementManager {
         if (cloudState.isLoading()) {
             if (listener != null) {
                 String alreadyLoading = getStage().getBundle().get("alreadyLoading");
-                listener.onLoad(alreadyLoading, -1);
+                listener.onFailure(alreadyLoading, -1);
             }
         } else {
             cloudState.dispose();
@@ -475,7 +475,7 @@ public final class CloudSaveManager extends AchievementManager {
         if (!isSignedIn()) {
             if (listener != null) {
                 String pleaseSignIn = getStage().getBundle().get("signInToAccessCloud");
-                listener.onLoad(pleaseSignIn, -1);
+                listener.onFailure(pleaseSignIn, -1);
             }
             return;
         }
@@ -513,7 +513,7 @@ public final class CloudSaveManager extends AchievementManager {
                                     }
                                 }
 
-                                listener.onLoad(err, smthWentWrong);
+                                listener.onFailure(err, smthWentWrong);
                             }
                         });
                     }
@@ -558,7 +558,7 @@ public final class CloudSaveManager extends AchievementManager {
         @Override
         public void a(com.google.android.gms.tasks.f<String> task) {
             if (listener != null) {
-                if (task.b()) listener.onChanged();
+                if (task.b()) listener.onSuccess();
                 else listener.onLoad(languageManager.getBundle().get("failedToDelCloud"), -1);
             }
         }

@@ -30,7 +30,7 @@ final class SnapshotLoadTask implements Runnable {
         d metadata = snapshot.b();
         try {
             manager.onCloudLoaded(metadata.n(), metadata.j(), contents.d());
-            if (listener != null) listener.onChanged();
+            if (listener != null) listener.onSuccess();
         } catch (IOException e) {
             Crashlytics.logException(e);
             int errorCode = -1;

@@ -138,7 +138,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     public Hero hero;
     public LevelTicker levelTicker;
     public ScreenTapHandler screenTapHandler;
-    public BackKeyHandler.DelayedAction delayedAction;
+    public BackKeyHandler.DelayedAction layout;
     public BackKeyHandler backKeyHandler;
     public InputMultiplexer inputMultiplexer;
 
@@ -180,15 +180,15 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.storeManager.view = this.scoreBoard;
         this.storeManager.bundle = this.languageManager;
         this.achievementManager.errorHandler = this.storeCallback;
-        this.achievementManager.setGameData(this.settings);
+        this.achievementManager.setSettings(this.settings);
         this.achievementManager.saveGame = this.scoreBoard;
         this.achievementManager.gameRoot = this.languageManager;
-        this.achievementManager.createAchievements();
+        this.achievementManager.init();
         // With autoSignIn set, the achievement manager shows its popup with a null argument and
         // then syncs, before any assets are created.
         if (this.settings.touchControlsEnabled) {
             this.achievementManager.setCloudListener((PageListener) null);
-            this.achievementManager.syncIfNeeded();
+            this.achievementManager.sync();
         }
 
         this.assets = new Assets(this.resourceResolver);
@@ -212,7 +212,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     }
 
     public final void checkPrefsVersion() {
-        final int versionCode = this.deviceInfo.getMinCompatibleVersion();
+        final int versionCode = this.deviceInfo.getVersionCode();
         Preferences prefs = Gdx.app.getPreferences("CircleVsSpikesd");
         // Migration runs when any one of the three key checks fails. It rewrites all three keys,
         // so a fresh vp of 26 sends the switch below into trackListBase.migrate().
@@ -232,7 +232,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // other value throws and stops startup.
         switch(status) {
             case 17:
-                this.trackListBase.dispose();
+                this.trackListBase.initialize();
                 break;
             case 26:
                 prefs.putInteger("vp", this.trackListBase.getVersion());
@@ -240,7 +240,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
                 break;
             case 35:
                 try {
-                    this.trackListBase.initCipher();
+                    this.trackListBase.open();
                 } catch (GeneralSecurityException e) {
                     throw new IllegalStateException("Cannot initialize Secure Preferences, that's already in use", e);
                 }
@@ -253,9 +253,9 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // settings and scores are cleared. Because vc was just written as 52 above, a migrated
         // start skips the version block below.
         if (this.needsMigration) {
-            this.settings.resetPreferences(true);
+            this.settings.reset(true);
             GameSettings.TimeServerPrefs.resetTimeServers();
-            this.scoreBoard.save(true);
+            this.scoreBoard.reset(true);
         }
 
         final int previousVersionCode = prefs.getInteger("vc");
@@ -291,16 +291,16 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
                     GameSettings.TimeServerPrefs.noOp();
                 }
             } else {
-                this.purchaseRewards.setCounter("versionCode < previousVersionCode", 52);
+                this.purchaseRewards.logEvent("versionCode < previousVersionCode", 52);
                 if (52 < previousMaxVersionCode) {
-                    this.settings.resetPreferences(true);
-                    this.scoreBoard.save(true);
+                    this.settings.reset(true);
+                    this.scoreBoard.reset(true);
                 }
             }
         }
 
         // Loading comes last so it reads whatever the resets and upgrades above left behind.
-        this.settings.loadPreferences();
+        this.settings.load();
         this.scoreBoard.load();
     }
 
@@ -326,7 +326,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.hero = new Hero(this.orbitObstacle, this);
         this.levelTicker = new LevelTicker();
         this.screenTapHandler = new ScreenTapHandler(this.hero);
-        this.delayedAction = new BackKeyHandler.DelayedAction(this.stageManager);
+        this.layout = new BackKeyHandler.DelayedAction(this.stageManager);
         final Array<LocalAchievement> achievements = this.achievementManager.getAchievements();
         final Array<VirtualIapReward> entries = this.scoreBoard.entries;
         // The first two schemes pass null as the third argument; the rest take entries from the
@@ -422,7 +422,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         final StatsScreen scoresScreen = new StatsScreen(this);
         final CustomizeScreen achievementsScreen = new CustomizeScreen(this);
         final SettingsScreen settingsScreen = new SettingsScreen(this);
-        final LevelSelectScreen levelSelectScreen = new LevelSelectScreen(this);
+        final LevelSelectScreen statsScreen = new LevelSelectScreen(this);
         final AboutScreen aboutScreen = new AboutScreen(this);
         final HowToPlayScreen creditsScreen = new HowToPlayScreen(this);
         final PauseScreen gameScreen = new PauseScreen(this);
@@ -439,7 +439,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.screens.add(scoresScreen);
         this.screens.add(achievementsScreen);
         this.screens.add(settingsScreen);
-        this.screens.add(levelSelectScreen);
+        this.screens.add(statsScreen);
         this.screens.add(aboutScreen);
         this.screens.add(creditsScreen);
         this.screens.add(pause);
@@ -449,7 +449,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.screens.add(practiceResults);
         this.screens.add(menuScreen);
         this.screens.add(tutorialScreen);
-        this.shopPanel.bindListeners(this);
+        this.shopPanel.bind(this);
         MessageOverlay hudOverlay = this.overlay;
         hudOverlay.game = this;
         Skin overlaySkin = this.assets.skin;
@@ -497,18 +497,18 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         hudOverlay.pendingActions = new Queue<>(2);
         hudOverlay.watchAdRunnable = new MessageOverlay.WatchAdRunnable(this.audioManager);
         hudOverlay.closeRunnable = new MessageOverlay.CloseOverlayRunnable(hudOverlay);
-        hudOverlay.starIcon = hudOverlay.obtainStar().setCrystal(overlaySkin);
+        hudOverlay.starIcon = hudOverlay.obtainStar().applySkin(overlaySkin);
         hudOverlay.mediumBlueStar = hudOverlay.obtainStar().setStar(overlaySkin);
         hudOverlay.noticeLabel = new UnderlinedLabel(overlaySkin);
         hudOverlay.noticeLabel.setUnderlineWidth(maxWidth * 0.74F);
         hudOverlay.noticeLabel.setAlignment(1);
         hudOverlay.coverActor = new MessageOverlay.CoverActor(hudOverlay, this.backKeyHandler, this.darkenEffect);
-        this.rewardGate.stop();
-        this.timeSource.addListener(this.eventSource);
-        this.timeSource.addListener(eventsScreen.getContent());
-        this.timeSource.addListener(this.rewardGate);
+        this.rewardGate.init();
+        this.timeSource.addObserver(this.eventSource);
+        this.timeSource.addObserver(eventsScreen.getView());
+        this.timeSource.addObserver(this.rewardGate);
         EventSource source = this.eventSource;
-        EventSource.EventListener eventObserver = eventsScreen.getContent();
+        EventSource.EventListener eventObserver = eventsScreen.getView();
         // Adding the same observer twice throws instead of registering it twice. A new observer is
         // handed the current count at once when it is above zero, so it does not wait for the next
         // change.
@@ -529,26 +529,26 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         gate.listeners.add(panel);
         this.achievementManager.addObserver(this.purchaseRewards);
         this.achievementManager.addObserver(this.overlay);
-        this.achievementManager.addObserver(settingsScreen.getContent());
-        this.achievementManager.addObserver(achievementsScreen.getContent());
+        this.achievementManager.addObserver(settingsScreen.getView());
+        this.achievementManager.addObserver(achievementsScreen.getView());
         GameSettings.addObserver(this.audioManager);
         GameSettings.addObserver(this.achievementManager);
-        GameSettings.addObserver(settingsScreen.getContent());
-        this.audioManager.addObserver(resultsScreen.getContent());
-        this.audioManager.addObserver(practiceResults.getContent());
-        this.scoreBoard.addListener(this.purchaseRewards);
-        this.scoreBoard.addListener(this.rewardGate);
-        this.scoreBoard.addListener(this.achievementManager);
-        this.scoreBoard.addListener(this.overlay);
-        this.scoreBoard.addListener(this.shopPanel);
-        this.scoreBoard.addListener(gameScreen.getHud());
-        this.scoreBoard.addListener(practiceResults.getContent());
-        this.scoreBoard.addListener(scoresScreen.getContent());
-        this.scoreBoard.addListener(resultsScreen.getContent());
-        this.scoreBoard.addListener(achievementsScreen.getContent());
-        this.scoreBoard.addListener(levelSelectScreen.getContent());
-        this.scoreBoard.addListener(menuScreen.getContent());
-        this.scoreBoard.addListener(tutorialScreen.getContent());
+        GameSettings.addObserver(settingsScreen.getView());
+        this.audioManager.addObserver(resultsScreen.getView());
+        this.audioManager.addObserver(practiceResults.getView());
+        this.scoreBoard.addObserver(this.purchaseRewards);
+        this.scoreBoard.addObserver(this.rewardGate);
+        this.scoreBoard.addObserver(this.achievementManager);
+        this.scoreBoard.addObserver(this.overlay);
+        this.scoreBoard.addObserver(this.shopPanel);
+        this.scoreBoard.addObserver(gameScreen.getController());
+        this.scoreBoard.addObserver(practiceResults.getView());
+        this.scoreBoard.addObserver(scoresScreen.getView());
+        this.scoreBoard.addObserver(resultsScreen.getView());
+        this.scoreBoard.addObserver(achievementsScreen.getView());
+        this.scoreBoard.addObserver(statsScreen.getView());
+        this.scoreBoard.addObserver(menuScreen.getView());
+        this.scoreBoard.addObserver(tutorialScreen.getView());
         // This runs last because it needs the hero, allSwatches, screens, shop panel and overlay
         // built above.
         this.restoreProgress();
@@ -574,8 +574,8 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
             // in.
             listener.onResultPrepared(valueD, valueE, valueF, valueC, valueG, flagH);
         }
-        this.storeManager.requestCatalog(null);
-        this.storeManager.showRestore((StoreManager.RestoreListener) null);
+        this.storeManager.setPurchaseListener(null);
+        this.storeManager.setRestoreListener((StoreManager.RestoreListener) null);
 
         try {
             // setSwatch writes scheme.id into swatchIndex, but here it is read back as a position
@@ -584,7 +584,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
             // entry is used, so allSwatches must not be empty.
             this.setSwatch(this.allSwatches.get(this.scoreBoard.persistence.bestScore));
         } catch (IndexOutOfBoundsException e) {
-            this.storeCallback.onError(e);
+            this.storeCallback.logError(e);
             this.setSwatch(this.allSwatches.get(0));
         }
 
@@ -596,7 +596,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
             // hold at least one entry.
             hero.setSkin(hero.skinRegistry.get(heroIndex));
         } catch (IndexOutOfBoundsException e) {
-            hero.context.storeCallback.onError(e);
+            hero.context.storeCallback.logError(e);
             hero.setSkin(hero.skinRegistry.get(0));
         }
     }
@@ -661,27 +661,27 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // d() stores the timestamp this is measured from. While pauseTimestamp is 0 nothing is
         // logged; otherwise it is overwritten with the time elapsed since that stamp.
         if (this.pauseTimestamp != 0L && this.deviceInfo != null) {
-            this.pauseTimestamp = this.deviceInfo.getElapsedRealtime() - this.pauseTimestamp;
-            this.purchaseRewards.setTimestamp(this.timeSource.synced, this.pauseTimestamp);
+            this.pauseTimestamp = this.deviceInfo.getTimestamp() - this.pauseTimestamp;
+            this.purchaseRewards.logDuration(this.timeSource.getSource(), this.pauseTimestamp);
         }
 
         // Settings and scores are saved on every call, after the screen has been paused.
         this.settings.lastPlayTime = System.currentTimeMillis();
-        this.settings.savePreferences();
-        this.scoreBoard.persist();
-        this.resourceResolver.start();
+        this.settings.save();
+        this.scoreBoard.save();
+        this.resourceResolver.onPause();
     }
 
     @Override
     public final void resume() {
         if (this.currentScreen != null) {
             this.currentScreen.resume();
-            this.storeManager.showRestore((StoreManager.RestoreListener) null);
+            this.storeManager.setRestoreListener((StoreManager.RestoreListener) null);
         }
 
-        this.resourceResolver.finish();
+        this.resourceResolver.onResume();
         if (this.deviceInfo != null) {
-            this.pauseTimestamp = this.deviceInfo.getElapsedRealtime();
+            this.pauseTimestamp = this.deviceInfo.getTimestamp();
         }
 
     }
@@ -724,7 +724,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.assets.dispose();
         this.spriteBatch.dispose();
         this.audioManager.dispose();
-        this.resourceResolver.dispose();
+        this.resourceResolver.release();
         this.darkenEffect.dispose();
         SharedResources.getInstance().dispose();
         InputEventFilter.getInstance().dispose();
@@ -738,15 +738,15 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         }
         this.selectedSwatch = scheme;
         ScoreBoard board = this.scoreBoard;
-        int id = scheme.index;
+        int id = scheme.id;
         board.persistence.bestScore = id;
-        this.spikeCorridor.attach(scheme);
-        this.orbitObstacle.attach(scheme);
-        this.hero.attach(scheme);
+        this.spikeCorridor.applyColors(scheme);
+        this.orbitObstacle.applyColors(scheme);
+        this.hero.applyColors(scheme);
         Assets assets = this.assets;
-        scheme.setColor2(scheme.highlight1);
-        scheme.applyToLabelStyle(assets.skin.get("coloredL", Label.LabelStyle.class));
-        scheme.applyToLabelStyle(assets.skin.get("coloredM", Label.LabelStyle.class));
+        scheme.applyHighlight(scheme.highlight1);
+        scheme.applyTo(assets.skin.get("coloredL", Label.LabelStyle.class));
+        scheme.applyTo(assets.skin.get("coloredM", Label.LabelStyle.class));
         // Tint every drawable whose name ends in _h1, _u1, _h2, _u2 or _h3
         Iterator iterator = assets.skin.getAll(com.badlogic.gdx.scenes.scene2d.utils.Drawable.class).entries();
         while (iterator.hasNext()) {
@@ -799,11 +799,11 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // to fill the views. It needs screens, so it only works after initUi.
         I18NBundle bundle = this.languageManager.bundle;
         for (BaseScreen screen : this.screens) {
-            screen.getContent().onBundleLoaded(bundle);
+            screen.getView().setBundle(bundle);
         }
 
-        this.shopPanel.onBundleLoaded(bundle);
-        this.overlay.onBundleLoaded(bundle);
+        this.shopPanel.setBundle(bundle);
+        this.overlay.setBundle(bundle);
     }
 
     public final void refreshHud() {
@@ -816,7 +816,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
             PauseScreen gameScreen = (PauseScreen) this.screens.get(8);
             this.level.addObserver(this.scoreBoard);
             this.level.addObserver(gameScreen);
-            this.level.addObserver(gameScreen.getHud());
+            this.level.addObserver(gameScreen.getController());
             this.level.addObserver(this.adRewardController);
             this.level.addObserver(this.audioManager);
         }
@@ -828,7 +828,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
      */
     public final void releaseTransientState() {
         if (this.level != null) {
-            this.level.dispose();
+            this.level.stop();
             this.level = null;
         }
 
@@ -843,7 +843,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         }
 
         if (this.pendingSwatch != null) {
-            if (this.pendingSwatch.order > this.selectedSwatch.order) {
+            if (this.pendingSwatch.rank > this.selectedSwatch.rank) {
                 this.setSwatch(this.pendingSwatch);
             }
 
@@ -862,20 +862,106 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         hero.paused = false;
         hero.pulse.start();
         this.spikeCorridor.speed = 40.0F;
-        this.orbitObstacle.speed = 40.0F;
+        this.orbitObstacle.radius = 40.0F;
         this.level.notifying = true;
         LevelData level = this.level;
         level.active = false;
         level.idleTime = 0.0F;
         level.savedElapsed = 0.0F;
-        this.audioManager.setSoundVolume(15, false);
+        this.audioManager.play(15, false);
+    }
+
+    /**
+     * Same as {@link #getScreen}.
+     */
+    public final BaseScreen findScreen(final int index) {
+        return getScreen(index);
+    }
+
+    /**
+     * Same as {@link #releaseTransientState}.
+     */
+    public final void resetInput() {
+        releaseTransientState();
+    }
+
+    /**
+     * Same as {@link #restoreProgress}.
+     */
+    public final void refreshViews() {
+        restoreProgress();
+    }
+
+    /**
+     * Same as {@link #setSwatch}.
+     */
+    public final void equip(final ColorSwatch scheme) {
+        setSwatch(scheme);
+    }
+
+    /**
+     * Same as {@link #setSwatch}.
+     */
+    public final void selectTheme(final ColorSwatch scheme) {
+        setSwatch(scheme);
+    }
+
+    /**
+     * Same as {@link #refreshHud}.
+     */
+    public final void refreshStage() {
+        refreshHud();
+    }
+
+    /**
+     * Same as {@link #releaseTransientState}.
+     */
+    public final void resetStage() {
+        releaseTransientState();
+    }
+
+    /**
+     * Same as {@link #restoreProgress}.
+     */
+    public final void refresh() {
+        restoreProgress();
+    }
+
+    /** Same as {@link #releaseTransientState}. */
+    public final void prepareScreen() {
+        releaseTransientState();
     }
 
     public final BaseScreen getScreen(final int index) {
         return this.screens.get(index);
     }
 
+    /** Same as {@link #listener}. */
+    public final EventListener getListener(final int index) {
+        return listener(index);
+    }
+
+    /** Same as {@link #listener}. */
+    public final EventListener actionListener(final int index) {
+        return listener(index);
+    }
+
+    /** Same as {@link #listener}. */
+    public final EventListener createListener(final int index) {
+        return listener(index);
+    }
+
+    /** Same as {@link #listener}. */
+    public final EventListener createClickListener(final int index) {
+        return listener(index);
+    }
+
+    /** Same as {@link #listener}. */
     public final EventListener dialogAt(final int index) {
+        return listener(index);
+    }
+
+    public final EventListener listener(final int index) {
         return this.inputListeners.get(index);
     }
 

@@ -129,7 +129,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 	/**
 	 * Icon with a glow behind it that goes next to a number (e.g. "+37").<br>
-	 * Configure it with {@link #setStar(Skin)}, {@link #setCrystal(Skin)} or {@link #setSlowMotion(Skin)}.
+	 * Configure it with {@link #setStar(Skin)}, {@link #applySkin(Skin)} or {@link #applySkinAlt(Skin)}.
 	 */
 	public static final class StarIcon extends Group
 			implements Poolable {
@@ -153,7 +153,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			return setup(skin.getDrawable("ui/star"), Color.YELLOW, ScreenWidgets.screenWidth * 0.056F, 1.9F);
 		}
 
-		public final StarIcon setSlowMotion(Skin skin) {
+		public final StarIcon applySkinAlt(Skin skin) {
 			return setup(
 					skin.getDrawable("ui/slowMotionIcon"),
 					ColorMath.WHITE.set(0.59F, 1.0F, 1.0F, 0.3F),
@@ -161,7 +161,12 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 					2.4F);
 		}
 
-		public final StarIcon setCrystal(Skin skin) {
+		/** Same as {@link #applySkin}. */
+		public final StarIcon setupCharge(Skin skin) {
+			return applySkin(skin);
+		}
+
+		public final StarIcon applySkin(Skin skin) {
 			return setup(
 					skin.getDrawable("ui/crystal"),
 					ColorMath.WHITE.set(0.9F, 0.6F, 0.9F, 1.0F),
@@ -240,7 +245,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 	 */
 	public static final class ItemCell extends Table implements Poolable {
 		ItemPool pool;
-		public StarIcon star;
+		public StarIcon icon;
 		public UnderlinedLabel label;
 		public int value;
 		Button plusButton;
@@ -249,8 +254,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		ItemCell(Skin skin) {
 			this.skin = skin;
 			// add star and text value
-			star = new StarIcon(skin);
-			add(star);
+			icon = new StarIcon(skin);
+			add(icon);
 			label = new UnderlinedLabel(skin);
 			label.setTouchable(Touchable.disabled);
 			label.setAlignment(8);
@@ -294,7 +299,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			}
 			label.setColor(Color.WHITE);
 			label.setStyle(skin.get(Label.LabelStyle.class));
-			star.reset();
+			icon.reset();
 		}
 
 		/**
@@ -302,7 +307,17 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		 */
 		public final void setValue(int setValue) {
 			value = setValue;
-			ScreenWidgets.setLabelAlignment(label, setValue);
+			ScreenWidgets.setNumberText(label, setValue);
+		}
+
+		/** Same as {@link #setValue}. */
+		public final void setAmount(int setValue) {
+			setValue(setValue);
+		}
+
+		/** Same as {@link #setValue}. */
+		public final void setCount(int setValue) {
+			setValue(setValue);
 		}
 
 		public final void addValue(int addValue) {
@@ -417,7 +432,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			setStyle(skin.get(Label.LabelStyle.class));
 			setUnderlineWidth(ScreenWidgets.screenWidth);
 			setAlignment(1);	// default to centered
-			ScreenWidgets.setLabelScale(this, 1.0F);	// set scale to 100%
+			ScreenWidgets.scaleText(this, 1.0F);	// set scale to 100%
 			setColor(Color.WHITE);
 			setTouchable(Touchable.disabled);
 		}
@@ -487,8 +502,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			content.setBackground(skin.getDrawable(""));
 			applyPadding();
 			content.defaults().spaceTop(ScreenWidgets.mediumGap);
-			pressListener = game.dialogAt(29);
-			releaseListener = game.dialogAt(19);
+			pressListener = game.listener(29);
+			releaseListener = game.listener(19);
 			// create a close button for the upper right
 			closeButton = new ImageButton(skin, "close");
 			float pickButtonSize = ScreenWidgets.screenWidth * 0.0926F;
@@ -569,6 +584,11 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			darkenEffect.addSource(this);
 		}
 
+		/** Same as {@link #show}. */
+		public final void finish(Runnable onCloseRunnable, boolean dismissOnBackKey, boolean pauseSound) {
+			show(onCloseRunnable, dismissOnBackKey, pauseSound);
+		}
+
 		public final void hide() {
 			if (!shown) return;
 			shown = false;
@@ -597,6 +617,21 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		/**
 		 * Add header message to this Dialog, using the "coloredL" label style.<br>
 		 */
+		/** Same as {@link #addHeader}. */
+		public final Cell<PooledLabel> addTitle(CharSequence message) {
+			return addHeader(message);
+		}
+
+		/** Same as {@link #addHeader}. */
+		public final Cell<PooledLabel> addMessage(CharSequence message) {
+			return addHeader(message);
+		}
+
+		/** Same as {@link #addHeader}. */
+		public final Cell<PooledLabel> setTitle(CharSequence message) {
+			return addHeader(message);
+		}
+
 		public final Cell<PooledLabel> addHeader(CharSequence message) {
 			return addLabel(message, "coloredL").expand(false, false).top();
 		}
@@ -614,8 +649,23 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			return cell;
 		}
 
+		/** Same as {@link #addLabel}. */
+		public final Cell<PooledLabel> addText(CharSequence message, String style) {
+			return addLabel(message, style);
+		}
+
 		public final Cell<PooledButton> addOkButton() {
 			return addButton(language.bundle.get(""), null);
+		}
+
+		/** Same as {@link #addOkButton}. */
+		public final Cell<PooledButton> addSpacer() {
+			return addOkButton();
+		}
+
+		/** Same as {@link #addOkButton}. */
+		public final Cell<PooledButton> refresh() {
+			return addOkButton();
 		}
 
 		public final Cell<PooledButton> addCancelButton() {
@@ -672,7 +722,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		}
 
 		public final Cell<ItemCell> addItem() {
-			Cell<ItemCell> cell = content.add(messageOverlay.obtainItem()).space(ScreenWidgets.largeGap);
+			Cell<ItemCell> cell = content.add(messageOverlay.createItem()).space(ScreenWidgets.largeGap);
 			trackPoolable(cell.getActor());
 			content.row();
 			return cell;
@@ -731,13 +781,13 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			}
 
 			@Override
-			public final void apply(float start, float t) {
+			protected final void apply(float start, float t) {
 				table.getColor().a = t;
 				button.getColor().a = t;
 			}
 
 			@Override
-			public final void onComplete() {
+			protected final void onComplete() {
 				table.setTouchable(Touchable.enabled);
 				button.setTouchable(Touchable.enabled);
 			}
@@ -843,7 +893,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			int snapshotVersion = snapshot.version;
 			if (52 < snapshotVersion && 52 < snapshot.seed) {
 				// the snapshot is not compatible with this version
-				scoreBoard.settings.setCounter("loadFromSnapshot: prevVC > localVC && localVC < prevMinCompatibleVC", 52);
+				scoreBoard.settings.log("loadFromSnapshot: prevVC > localVC && localVC < prevMinCompatibleVC", 52);
 			} else {
 				scoreBoard.statsStore.clear();
 				scoreBoard.statsStore.put(snapshot.stats);
@@ -854,11 +904,11 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 				p.flush();
 				scoreBoard.load();
 				// save timestamp of sync event so there isn't instantly a mismatch conflict
-				scoreBoard.sessionSaver.onSaved(snapshot.timestamp);
+				scoreBoard.sessionSaver.saveTimestamp(snapshot.timestamp);
 			}
 			cloudSave.syncRequested = true;
-			game.restoreProgress();
-			DialogTable confirm = game.overlay.obtainDialog();
+			game.refresh();
+			DialogTable confirm = game.overlay.getDialog();
 			I18NBundle bundle = confirm.language.bundle;
 			confirm.addHeader(bundle.get("cloudSync"));
 			confirm.addLabel(bundle.get("cloudLoaded"), "default");
@@ -883,7 +933,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 		@Override
 		public final void changed(ChangeEvent event, Actor actor) {
-			DialogTable confirm = game.overlay.obtainDialog();
+			DialogTable confirm = game.overlay.getDialog();
 			I18NBundle bundle = confirm.language.bundle;
 			confirm.addHeader(bundle.get("youSure"));
 			confirm.addLabel(bundle.format("confirmOverwrite", 1), "default");
@@ -972,7 +1022,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		public final void run() {
 			table.setColor(color);
 			addToTable(target);
-			ScreenWidgets.setLabelText(label, "+", amount);
+			ScreenWidgets.setDeltaText(label, "+", amount);
 			table.add(label);
 		}
 	}
@@ -1028,6 +1078,16 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 
 	final void setDimAlpha(float alpha) {
 		dimImage.getColor().a = alpha;
+	}
+
+	/** Same as {@link #setDimAlpha}. */
+	final void setAlpha(float alpha) {
+		setDimAlpha(alpha);
+	}
+
+	/** Same as {@link #reorderCover}. */
+	final void show() {
+		reorderCover();
 	}
 
 	@Override
@@ -1100,8 +1160,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		I18NBundle txt = dialog.language.bundle;
 		dialog.addHeader(txt.get("notEnoughCrystals"));
 		dialog.addLabel(txt.format("needMoreCrystals", needed), "default");
-		((StarIcon) dialog.addStar().getActor()).setCrystal(game.assets.skin);
-		dialog.addButton(txt.get("getMoreCrystals"), game.dialogAt(14));
+		((StarIcon) dialog.addStar().getActor()).applySkin(game.assets.skin);
+		dialog.addButton(txt.get("getMoreCrystals"), game.listener(14));
 		dialog.addCancelButton();
 		dialog.show(null, false, false);
 	}
@@ -1187,7 +1247,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		if (local.equals(meta)) {
 			// The fetched data is the same as the local data.
 			cloudSave.syncRequested = true;
-			scoreBoard.sessionSaver.onSaved(remoteTsMS);
+			scoreBoard.sessionSaver.saveTimestamp(remoteTsMS);
 			return;
 		}
 
@@ -1209,7 +1269,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		dialog.trackPoolable(label);
 		label.setUnderlineWidth(DialogTable.TEXT_WIDTH);
 		label.setAlignment(8);
-		ScreenWidgets.setLabelScale(label, 0.8F);
+		ScreenWidgets.scaleText(label, 0.8F);
 		meta.render(label, txt, cloudSave.name, cloudSave.timestamp);
 		PooledButton button = cell.getActor();
 		button.row();
@@ -1312,6 +1372,31 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		waitingIconPool.free(coveredActors.remove(actorToUncover));
 	}
 
+	/** Same as {@link #checkSync}. */
+	public final void hide() {
+		checkSync();
+	}
+
+	/** Same as {@link #cover}. */
+	public final void hide(Actor actorToCover) {
+		cover(actorToCover);
+	}
+
+	/** Same as {@link #uncover}. */
+	public final void show(Actor actorToUncover) {
+		uncover(actorToUncover);
+	}
+
+	/** Same as {@link #showProcessing}. */
+	public final void showLoading() {
+		showProcessing();
+	}
+
+	/** Same as {@link #hideProcessing}. */
+	public final void hideLoading() {
+		hideProcessing();
+	}
+
 	static final class WaitingIconPool extends Pool {
 		private final Skin skin;
 
@@ -1394,7 +1479,47 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		}
 	}
 
+	/** Same as {@link #getDialog}. */
+	public final DialogTable createDialog() {
+		return getDialog();
+	}
+
+	/** Same as {@link #getDialog}. */
+	public final DialogTable newDialog() {
+		return getDialog();
+	}
+
+	/** Same as {@link #createItem}. */
+	public final ItemCell createItemCell() {
+		return createItem();
+	}
+
+	/** Same as {@link #obtainStar}. */
+	public final StarIcon createStarIcon() {
+		return obtainStar();
+	}
+
+	/** Same as {@link #showCrystalsNeeded}. */
+	public final void showShortfall(int needed) {
+		showCrystalsNeeded(needed);
+	}
+
+	/** Same as {@link #showCrystalsNeeded}. */
+	public final void showGemShortage(int needed) {
+		showCrystalsNeeded(needed);
+	}
+
+	/** Same as {@link #showCrystalsNeeded}. */
+	public final void showMissingGems(int needed) {
+		showCrystalsNeeded(needed);
+	}
+
+	/** Same as {@link #getDialog}. */
 	public final DialogTable obtainDialog() {
+		return getDialog();
+	}
+
+	public final DialogTable getDialog() {
 		return (DialogTable) dialogPool.obtain();
 	}
 
@@ -1402,7 +1527,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		return (PooledLabel) labelPool.obtain();
 	}
 
-	public final ItemCell obtainItem() {
+	public final ItemCell createItem() {
 		return (ItemCell) itemPool.obtain();
 	}
 
@@ -1430,7 +1555,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		ca.label.setStyleByName("");
 		ca.label.setText("[LIGHT_GREEN]Processing...[]");
 		ca.label.setPosition(ScreenWidgets.screenWidth / 2, ScreenWidgets.screenHeight * 0.4F, 2);
-		ScreenWidgets.fadeInOut(ca.label, 0.35F, 0.1F);
+		ScreenWidgets.blink(ca.label, 0.35F, 0.1F);
 		ca.addActor(ca.label);
 	}
 
@@ -1525,11 +1650,18 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		}
 	}
 
+	/**
+	 * Same as {@link #onBundleLoaded}.
+	 */
+	public final void setBundle(I18NBundle bundle) {
+		onBundleLoaded(bundle);
+	}
+
 	@Override
 	public final void onBundleLoaded(I18NBundle newBundle) {
 		int key = game.stageManager.currentIndex;
 		if (key == -999) return;
-		BaseScreen screen = game.getScreen(key);
+		BaseScreen screen = game.findScreen(key);
 		if (screen == null) return;
 		String title = screen.title;
 		if (title != null) {

@@ -147,25 +147,32 @@ public final class StageManager
             setDuration(0.25f);
         }
 
+        abstract void applyProgress(float start, float end);
+
+        @Override
+        protected final void apply(float start, float end) {
+            applyProgress(start, end);
+        }
+
         static final class ForwardTransition extends BaseTransition {
             ForwardTransition(BackKeyHandler backKeys, MessageOverlay overlay, StageManager stages) {
                 super(backKeys, overlay, stages);
             }
 
             @Override
-            public final void apply(float start, float end) {
-                overlay.setDimAlpha(end);
+            protected final void applyProgress(float start, float end) {
+                overlay.setAlpha(end);
             }
 
             @Override
             public final void start() {
                 backKeys.addObserver(stages);
-                overlay.reorderCover();
+                overlay.show();
                 super.start();
             }
 
             @Override
-            public final void onComplete() {
+            protected final void onComplete() {
                 stages.finished = true;
                 stages.activeTransition = stages.reverseTransition;
                 stages.reverseTransition.start();
@@ -179,19 +186,19 @@ public final class StageManager
             }
 
             @Override
-            public final void apply(float start, float end) {
-                overlay.setDimAlpha(1f - end);
+            protected final void applyProgress(float start, float end) {
+                overlay.setAlpha(1f - end);
             }
 
             @Override
-            public final void onComplete() {
+            protected final void onComplete() {
                 overlay.dimImage.remove();
                 backKeys.removeObserver(stages);
             }
 
             final void skipToEnd() {
                 stop();
-                overlay.setDimAlpha(0f);
+                overlay.setAlpha(0f);
                 onComplete();
             }
         }
@@ -203,7 +210,7 @@ public final class StageManager
         @Override
         public final void onStart(GameContext game) {
             game.level.tick();
-            game.refreshHud();
+            game.refreshStage();
         }
 
         @Override
@@ -224,18 +231,18 @@ public final class StageManager
         public final void onStart(GameContext game) {
             try {
                 int index = levelIndex;
-                game.releaseTransientState();
+                game.resetStage();
                 if (game.scoreBoard.getStars(index) == 8) {
                     throw new IllegalStateException("Level is locked!");
                 }
                 game.level = LevelData.loadLevel(index);
                 game.level.initFrom(game);
-                game.refreshHud();
+                game.refreshStage();
                 game.level.fireEvent(4);
             } catch (Exception e) {
                 game.storeCallback.onSuccess("Level index", levelIndex);
                 game.storeCallback.onError(e);
-                game.releaseTransientState();
+                game.resetStage();
                 game.stageManager.nextStage = 4;
                 game.stageManager.queueEnabled = false;
             }

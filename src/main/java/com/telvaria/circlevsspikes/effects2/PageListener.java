@@ -16,4 +16,10 @@ public interface PageListener {
 	 * Handles a change event.
 	 */
 	void onChanged();
+
+	/** Same as {@link #onLoad}. */
+	default void onFailure(String id, int nPages) { onLoad(id, nPages); }
+
+	/** Same as {@link #onChanged}. */
+	default void onSuccess() { onChanged(); }
 }

@@ -69,6 +69,21 @@ public final class CircleNode implements StateEvent {
 			d.attachTo(h);
 	}
 
+	/** Same as {@link #setBounds}. */
+	public final void update(float x, float y, float w, float h) {
+		setBounds(x, y, w, h);
+	}
+
+	/** Same as {@link #drawBack}. */
+	public final void draw(SpriteBatch batch) {
+		drawBack(batch);
+	}
+
+	/** Same as {@link #drawFront}. */
+	public final void drawOverlay(SpriteBatch batch) {
+		drawFront(batch);
+	}
+
 	public final void setBounds(float x, float y, float w, float h) {
 		for (HeroSkin d : children)
 			d.updatePosition(x, y, w, h);
@@ -149,7 +164,7 @@ public final class CircleNode implements StateEvent {
 			setSize(SIZE, SIZE);
 			setOrigin(Align.center);
 
-			addListener(ctx.dialogAt(29));
+			addListener(ctx.listener(29));
 			glow = s.getDrawable("ui/cmn/denseCenterGlow");
 		}
 

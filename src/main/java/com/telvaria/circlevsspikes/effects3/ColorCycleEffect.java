@@ -86,7 +86,7 @@ final class ColorCycleEffect extends Effect {
 		int index;
 
 		@Override
-		public final void apply(float value, float advance) {
+		protected final void apply(float value, float advance) {
 			image.setColor(ColorMath.lerp(scratch, current, next, advance));
 		}
 

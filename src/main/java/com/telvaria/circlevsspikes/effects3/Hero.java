@@ -384,6 +384,11 @@ public final class Hero extends ObstacleBase {
    * but still applied. Steps run in order: load the layers, then apply the colors, then the
    * layout, then store the index.
    */
+  /** Same as {@link #setSkin}. */
+  public final void attach(CircleNode skin) {
+    setSkin(skin);
+  }
+
   public final void setSkin(CircleNode skin) {
     if (this.skin == skin) {
       return;
@@ -412,6 +417,11 @@ public final class Hero extends ObstacleBase {
     this.parent = parent;
     this.warned = false;
     this.paused = false;
+  }
+
+  /** Same as {@link #attach}. */
+  public final void applyColors(ColorSwatch swatch) {
+    attach(swatch);
   }
 
   @Override public final void attach(ColorSwatch swatch) {
@@ -623,14 +633,14 @@ public final class Hero extends ObstacleBase {
       this.glowing = true;
     }
 
-    @Override public void apply(float oldProgress, float newProgress) {
+    @Override protected void apply(float oldProgress, float newProgress) {
       // Maps progress into [0, 1) four times over the pulse: 0.1 gives 0.4, 0.25 gives 0, and
       // 1.0 gives 0.
       final float cycle = 4.0f * (newProgress % 0.25f);
       hero.animate(cycle);
     }
 
-    @Override public void onComplete() {
+    @Override protected void onComplete() {
       this.glowing = false;
       // Ends on the same value that reset uses.
       hero.animate(1.0f);

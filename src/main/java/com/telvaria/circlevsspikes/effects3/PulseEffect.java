@@ -88,7 +88,7 @@ public final class PulseEffect extends Effect {
 		}
 
 		@Override
-		public final void apply(float value, float advance) {
+		protected final void apply(float value, float advance) {
 			// Only the step between the two progress values is added, so changes accumulate frame
 			// to frame. For example, 0.4 to 0.5 with sign 0.25 adds 0.025.
 			target.scale(sign * (advance - value));

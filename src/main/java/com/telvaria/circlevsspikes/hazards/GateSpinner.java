@@ -252,7 +252,7 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 		 * Shifts the gate and its sprites by the change in progress.
 		 */
 		@Override
-		public final void apply(float current, float target) {
+		protected final void apply(float current, float target) {
 			// Each call moves by the change in progress times scale. The total offset therefore
 			// tracks progress, and the same delta goes to both sprites.
 			float unit = target - current;
@@ -266,7 +266,7 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 		}
 
 		@Override
-		public final void onComplete() {
+		protected final void onComplete() {
 			this.oscillator.start();
 			owner.parent.fireEvent(16);
 		}

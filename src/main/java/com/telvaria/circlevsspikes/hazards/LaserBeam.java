@@ -33,14 +33,14 @@ public final class LaserBeam extends AbstractHazard {
 			setInterpolation(Easing.spinThreeTurns);
 			stopped = false;
 		}
-		@Override public void apply(float progress, float percent) {
+		@Override protected void apply(float progress, float percent) {
 			sprite.setAlpha(minAlpha + percent * (1 - minAlpha));
 		}
 		/**
 		 * Each finished cycle re-evaluates the constructor's duration expression, so every loop
 		 * gets its duration set again.
 		 */
-		@Override public void onComplete() {
+		@Override protected void onComplete() {
 			setDuration(MathUtils.random(1.0f, 8.0f));
 		}
 	}

@@ -172,7 +172,7 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 			this.owner = owner;
 		}
 		@Override
-		public void apply(float progress, float interpolation) {
+		protected void apply(float progress, float interpolation) {
 			// An interpolation of 1 shifts the row by exactly one spacing, 41.325.
 			owner.positionSquares(interpolation*41.325f);
 		}

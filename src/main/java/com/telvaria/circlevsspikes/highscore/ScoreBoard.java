@@ -118,6 +118,16 @@ public final class ScoreBoard implements LevelData.LevelObserver {
         persistence.bestCount = persistence.prefs.getInteger("");
     }
 
+    /** Same as {@link #save(boolean)}. */
+    public final void reset(boolean isCreating) {
+        save(isCreating);
+    }
+
+    /** Same as {@link #persist()}. */
+    public final void save() {
+        persist();
+    }
+
     public final void persist() {
         persistence.prefs.putInteger("", persistence.bestScore);
         persistence.prefs.putInteger("", persistence.bestCount);
@@ -303,7 +313,7 @@ public final class ScoreBoard implements LevelData.LevelObserver {
      * Adds an observer of this {@link ScoreBoard} that will receive status updates.
      * @param obs The new {@link ScoreBoardObserver}.
      */
-    public final void addListener(ScoreBoardObserver obs) {
+    public final void addObserver(ScoreBoardObserver obs) {
         if (listeners.contains(obs, true)) {
             throw new IllegalArgumentException("Attempt to add the same observer more than once");
         }
@@ -356,6 +366,11 @@ public final class ScoreBoard implements LevelData.LevelObserver {
         public final Preferences prefs = Gdx.app.getPreferences("CircleVsSpikese"); // stores the last received value
 
         SessionSaver() {
+        }
+
+        /** Same as {@link #onSaved}. */
+        public final void saveTimestamp (final long value) {
+            onSaved(value);
         }
 
         @Override

@@ -150,8 +150,8 @@ final class HowToPlayPanel extends ScreenWidgets implements LevelData.LevelObser
 		starsPanel = createChargeBubble(game.overlay, uiSkin);
 		countLabel = (Label)starsPanel.getChildren().peek();
 		continueButton = new Button(uiSkin);
-		continueButton.addListener(game.dialogAt(29));
-		continueButton.addListener(game.dialogAt(8));
+		continueButton.addListener(game.createListener(29));
+		continueButton.addListener(game.createListener(8));
 		buttonLabel = createLabel(uiSkin, Align.center, Color.GREEN);
 		continueButton.add(buttonLabel);
 

@@ -11,13 +11,13 @@ public final class HowToPlayScreen extends BaseScreen<HowToPlayPanel>
 	public HowToPlayScreen(GameContext game){
 		super(game, null, false, 2);
 		content = new HowToPlayPanel(game, this);
-		layout = game.delayedAction;
+		layout = game.layout;
 	}
 
 	@Override
 	public void show(){
 		super.show();
-		game.releaseTransientState();
+		game.prepareScreen();
 		
 		(effect = LevelData.loadLevel(0)).initFrom(game);
 		effect.addObserver(content);

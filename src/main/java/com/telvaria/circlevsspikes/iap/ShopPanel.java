@@ -136,21 +136,21 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         // removeAdsRow is not added here; onSoundToggled adds or removes it.
         removeAdsRow.setPosition(halfContentWidth, videoAdRow.getY() - adRowOffset, 1);
 
-        crystalsHeader = game.obtainItem();
-        crystalsHeader.star.setCrystal(skin);
+        crystalsHeader = game.createItem();
+        crystalsHeader.icon.applySkin(skin);
 
-        slowMotionHeader = game.obtainItem();
-        slowMotionHeader.star.setSlowMotion(skin);
+        slowMotionHeader = game.createItem();
+        slowMotionHeader.icon.applySkinAlt(skin);
 
         crystalsButton = new Button(skin, "graySmall");
         // Any id except 5680 selects crystals, so 446 does.
         crystalsButton.addListener(new TabClickListener(this, 446));
-        crystalsButton.add(game.obtainStar().setCrystal(skin));
+        crystalsButton.add(game.obtainStar().applySkin(skin));
         crystalsButton.setOrigin(1);
 
         slowMotionButton = new Button(skin, "graySmall");
         slowMotionButton.addListener(new TabClickListener(this, 5680));
-        slowMotionButton.add(game.obtainStar().setSlowMotion(skin));
+        slowMotionButton.add(game.obtainStar().applySkinAlt(skin));
         slowMotionButton.setOrigin(1);
 
         Table tabHeader = new Table();
@@ -184,6 +184,11 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         root.add(tabHeader).height(infoButtonSize).colspan(2);
     }
 
+    /** Same as {@link #bindListeners}. */
+    public final void bind(GameContext c) {
+        bindListeners(c);
+    }
+
     /**
      * Adds context listeners on top of those set in the constructor; calling it twice stacks them.
      * The casts need crystalTab to hold only PackRow and slowMotionTab only AmountRow.
@@ -191,8 +196,8 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     public final void bindListeners(GameContext c) {
         // This local infoListener shadows the field of the same name; only the context listener is
         // added below.
-        com.badlogic.gdx.scenes.scene2d.EventListener infoListener = c.dialogAt(29);
-        com.badlogic.gdx.scenes.scene2d.EventListener tabButtonListener = c.dialogAt(19);
+        com.badlogic.gdx.scenes.scene2d.EventListener infoListener = c.listener(29);
+        com.badlogic.gdx.scenes.scene2d.EventListener tabButtonListener = c.listener(19);
         crystalsButton.addListener(tabButtonListener);
         slowMotionButton.addListener(tabButtonListener);
         infoButton.addListener(infoListener);
@@ -207,13 +212,18 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         removeAdsRow.closeButton.addListener(infoListener);
         // Attached to the whole video row as well as to its button.
         videoAdRow.addListener(infoListener);
-        videoAdRow.closeButton.addListener(c.dialogAt(21));
+        videoAdRow.closeButton.addListener(c.getListener(21));
     }
 
     private void addAmountRow(ScoreBoard scoreBoard, int amount, String text, int price, float width, float height, String badgeText, Color badgeColor) {
         ShopRow.AmountRow row = new ShopRow.AmountRow(text, price, game, skin, width, height, badgeText, badgeColor);
         row.closeButton.addListener(new BuySlowMoListener(game, skin, scoreBoard, amount, price));
         slowMotionTab.addActor(row);
+    }
+
+    /** Same as {@link #onBundleLoaded}. */
+    public final void setBundle(I18NBundle bundle) {
+        onBundleLoaded(bundle);
     }
 
     /**
@@ -243,7 +253,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             unhighlight(crystalsButton);
             slowMotionHeader.setVisible(true);
             applySlowMotionText(bundle);
-            game.uncover(crystalTab);
+            game.show(crystalTab);
         } else {
             if (!showOnly(crystalTab)) {
                 return;
@@ -254,7 +264,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             applyCrystalText(bundle);
             // Without prices the crystal rows stay hidden until onCatalogLoaded shows them.
             if (!pricesLoaded) {
-                game.cover(crystalTab);
+                game.hide(crystalTab);
             }
         }
     }
@@ -319,56 +329,56 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     @Override
     public final void onResultPrepared(int level, int mode, int crystalAmount, int usedCoins, int totalStars, boolean sound) {
         // The sound flag also decides whether the remove-ads row is shown.
-        crystalsHeader.setValue(crystalAmount);
-        slowMotionHeader.setValue(totalStars);
+        crystalsHeader.setCount(crystalAmount);
+        slowMotionHeader.setCount(totalStars);
         onSoundToggled(sound);
     }
 
     @Override
     public final void onScoreChanged(int stars, int coins, ScoreBoard scoreBoard, int height, int score, int crystalsEarned, int starsEarned, int usedCoins, int remainingCoins, int crystalAmount, int totalStars, int crystals, int soundIndex, int slowMotions) {
-        crystalsHeader.setValue(crystals);
-        slowMotionHeader.setValue(slowMotions);
+        crystalsHeader.setCount(crystals);
+        slowMotionHeader.setCount(slowMotions);
     }
 
     @Override
     public final void onStarsChanged(int gems) {
-        slowMotionHeader.setValue(gems);
+        slowMotionHeader.setCount(gems);
     }
 
     @Override
     public final void onScoreAdded(int score, int bestScore) {
-        crystalsHeader.setValue(bestScore);
+        crystalsHeader.setCount(bestScore);
     }
 
     @Override
     public final void onCoinsAdded(int crystals, int stars) {
-        slowMotionHeader.setValue(stars);
+        slowMotionHeader.setCount(stars);
     }
 
     @Override
     public final void onResultShown(int level, int mode, int score, int gems) {
-        slowMotionHeader.setValue(score);
-        crystalsHeader.setValue(gems);
+        slowMotionHeader.setCount(score);
+        crystalsHeader.setCount(gems);
     }
 
     @Override
     public final void onRecordUpdated(VirtualIapReward event, int crystalAmount, int slowdownCooldown, int starBalance) {
-        crystalsHeader.setValue(starBalance);
+        crystalsHeader.setCount(starBalance);
     }
 
     @Override
     public final void onRecordAdded(VirtualIapReward event, int crystalAmount, int crystalsPerSlowMo, int slowMoCooldown) {
-        crystalsHeader.setValue(slowMoCooldown);
+        crystalsHeader.setCount(slowMoCooldown);
     }
 
     @Override
     public final void onUnlocked(int crystals, int slowMoCooldown, int cooldownRemaining) {
-        crystalsHeader.setValue(cooldownRemaining);
+        crystalsHeader.setCount(cooldownRemaining);
     }
 
     @Override
     public final void onLevelSelected(int level) {
-        crystalsHeader.setValue(level);
+        crystalsHeader.setCount(level);
     }
 
     @Override
@@ -384,9 +394,9 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
     public final void onActiveChanged(boolean enabled) {
         // The video row is visible only while the reward gate reports active.
         if (enabled) {
-            game.uncover(videoAdRow);
+            game.show(videoAdRow);
         } else {
-            game.cover(videoAdRow);
+            game.hide(videoAdRow);
         }
     }
 
@@ -408,13 +418,13 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             // pricesLoaded stops further requests after this runs, so the listeners here are added
             // once.
             s.removeAdsRow.setRowText(removeAdsItem.price, new ShopPanel.SelectionListener(s.billing, removeAdsItem.sku));
-            s.game.uncover(s.removeAdsRow);
+            s.game.show(s.removeAdsRow);
             // Keys map to rows 0 to 3; row 0 gets no badge.
             s.fillPackRow(0, items.get("crystals_s"), null);
             s.fillPackRow(1, items.get("crystals_m"), Colors.get("SMALL_DISCOUNT"));
             s.fillPackRow(2, items.get("crystals_l"), Colors.get("MEDIUM_DISCOUNT"));
             s.fillPackRow(3, items.get("crystals_xl"), Colors.get("BIG_DISCOUNT"));
-            s.game.uncover(s.crystalTab);
+            s.game.show(s.crystalTab);
             panel.pricesLoaded = true;
             panel.purchasePending = false;
         }
@@ -451,15 +461,15 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         public final void changed(ChangeEvent e, com.badlogic.gdx.scenes.scene2d.Actor actor) {
             int missingCoins = scoreBoard.getGems() - price;
             if (missingCoins < 0) {
-                game.showCrystalsNeeded(-missingCoins);
+                game.showGemShortage(-missingCoins);
             } else {
-                MessageOverlay.DialogTable dialog = game.obtainDialog();
+                MessageOverlay.DialogTable dialog = game.getDialog();
                 I18NBundle bundle = dialog.language.bundle;
                 dialog.addLabel(bundle.format("buySlowMo", count, price), "default");
-                ((MessageOverlay.StarIcon) dialog.addStar().getActor()).setCrystal(skin);
+                ((MessageOverlay.StarIcon) dialog.addStar().getActor()).applySkin(skin);
                 dialog.addButton(bundle.get("buy"), counterListener);
                 dialog.addCancelButton();
-                dialog.show(null, false, false);
+                dialog.finish(null, false, false);
             }
         }
     }
@@ -508,7 +518,7 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
                 missingCoins = 0;
             }
             if (missingCoins > 0) {
-                game.showCrystalsNeeded(missingCoins);
+                game.showGemShortage(missingCoins);
             }
         }
     }
@@ -540,11 +550,11 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             s.purchaseFlow.reset();
 
             if (s.pricesLoaded) {
-                s.game.uncover(s.removeAdsRow);
-                s.game.uncover(s.crystalTab);
+                s.game.show(s.removeAdsRow);
+                s.game.show(s.crystalTab);
             } else {
-                s.game.cover(s.removeAdsRow);
-                s.game.cover(s.crystalTab);
+                s.game.hide(s.removeAdsRow);
+                s.game.hide(s.crystalTab);
                 if (!s.purchasePending) {
                     s.purchasePending = true;
                     s.billing.requestCatalog(new PurchaseCallback(s));
@@ -552,9 +562,9 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
             }
             // The tab and its texts are set before the dialog takes root as its content.
             s.selectTab(tab2);
-            MessageOverlay.DialogTable dialog = s.game.obtainDialog();
+            MessageOverlay.DialogTable dialog = s.game.getDialog();
             dialog.addWidget(s.root, true).size(s.root.getWidth(), s.root.getHeight());
-            dialog.show(null, false, true);
+            dialog.finish(null, false, true);
         }
     }
 
@@ -572,11 +582,11 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         public final void changed(ChangeEvent e, com.badlogic.gdx.scenes.scene2d.Actor actor) {
             // Does nothing until selectTab has set the texts for a tab.
             if (info != null) {
-                MessageOverlay.DialogTable dialog = game.obtainDialog();
-                dialog.addHeader(title);
+                MessageOverlay.DialogTable dialog = game.getDialog();
+                dialog.setTitle(title);
                 dialog.addLabel(info, "default");
                 dialog.addOkButton();
-                dialog.show(null, false, false);
+                dialog.finish(null, false, false);
             }
         }
     }

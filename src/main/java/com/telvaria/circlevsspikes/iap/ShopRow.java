@@ -73,8 +73,8 @@ abstract class ShopRow extends Table {
 
         PackRow(MessageOverlay game, Skin skin, float width, float height) {
             super(skin, width, height);
-            productActor = game.obtainItem();
-            productActor.star.setCrystal(skin);
+            productActor = game.createItem();
+            productActor.icon.applySkin(skin);
             productActor.setColor(com.badlogic.gdx.graphics.Colors.get("LIGHT_PURPLE"));
             closeButton.setColor(com.badlogic.gdx.graphics.Colors.get("MEDIUM_PURPLE"));
             packLabel = new UnderlinedLabel(skin);
@@ -88,7 +88,7 @@ abstract class ShopRow extends Table {
          * would fire the purchase twice per click.
          */
         final void setPack(int crystalsPerPack, String price, ShopPanel.SelectionListener purchaseListener) {
-            ScreenWidgets.setLabelText(productActor.label, "x", crystalsPerPack);
+            ScreenWidgets.setCountText(productActor.label, "x", crystalsPerPack);
             packLabel.setText(price);
             closeButton.addListener(purchaseListener);
         }
@@ -105,15 +105,15 @@ abstract class ShopRow extends Table {
             if (badgeText != null && badgeColor != null) {
                 addTitle(skin, badgeText, badgeColor);
             }
-            MessageOverlay.ItemCell slowMoDisplay = game.obtainItem();
-            slowMoDisplay.star.setSlowMotion(skin);
+            MessageOverlay.ItemCell slowMoDisplay = game.createItem();
+            slowMoDisplay.icon.applySkinAlt(skin);
             Label amountLabel = slowMoDisplay.label;
             amountLabel.setText(text);
             amountLabel.setColor(0.59f, 1.0f, 1.0f, 1.0f);
             closeButton.setColor(com.badlogic.gdx.graphics.Color.CYAN);
-            MessageOverlay.ItemCell priceDisplay = game.obtainItem();
-            priceDisplay.star.setCrystal(skin);
-            priceDisplay.setValue(price);
+            MessageOverlay.ItemCell priceDisplay = game.createItem();
+            priceDisplay.icon.applySkin(skin);
+            priceDisplay.setCount(price);
             // 20% of buttonInner on each side of the price: buttonInner 100 gives 20.
             float padding = ScreenWidgets.buttonInner * 0.2f;
             closeButton.add(priceDisplay).pad(0, padding, 0, padding);
@@ -162,10 +162,10 @@ abstract class ShopRow extends Table {
 
             closeButton.setColor(com.badlogic.gdx.graphics.Colors.get("MEDIUM_PURPLE"));
 
-            MessageOverlay.ItemCell freeRewardDisplay = game.obtainItem();
-            freeRewardDisplay.star.setCrystal(skin);
+            MessageOverlay.ItemCell freeRewardDisplay = game.createItem();
+            freeRewardDisplay.icon.applySkin(skin);
             freeRewardDisplay.setColor(com.badlogic.gdx.graphics.Colors.get("LIGHT_PURPLE"));
-            ScreenWidgets.setLabelText(freeRewardDisplay.label, "x", 50);
+            ScreenWidgets.setCountText(freeRewardDisplay.label, "x", 50);
 
             TextureRegionDrawable adIconDrawable = (TextureRegionDrawable) skin.getDrawable("ui/videoAdIcon");
             TextureRegion adIconRegion = adIconDrawable.getRegion();

@@ -250,7 +250,7 @@ public final class LevelData implements Json.Serializable {
 		
 		// update graphics
 		final OrbitObstacle board = this.board;
-		board.scroll(board.speed * deltaTime);
+		board.scroll(board.radius * deltaTime);
 		
 		board.animation.update(deltaTime);
 		
@@ -325,6 +325,11 @@ public final class LevelData implements Json.Serializable {
 		ps.rightTrace.draw(layer);
 	}
 	
+	/** Same as {@link #dispose}. */
+	public void stop() {
+		dispose();
+	}
+
 	/**
 	 * Disposes components and parents to remove event passing.
 	 */
@@ -428,6 +433,11 @@ public final class LevelData implements Json.Serializable {
 		observers.add(observer);
 	}
 	
+	/** Same as {@link #fireEvent}. */
+	public void setState(int eventType) {
+		fireEvent(eventType);
+	}
+	
 	public void fireEvent(int eventType) {
 		// Fired events are dropped while notifying is false.
 		if (notifying)
@@ -476,7 +486,7 @@ public final class LevelData implements Json.Serializable {
 		return idleTime > savedElapsed;
 	}
 	
-	public void saveElapsed() {
+	public void reset() {
 		new StringBuilder("elapsedTimeRejectedToRevive ").append(elapsed);
 		
 		// The elapsed time at this call becomes the threshold canRevive compares idle time

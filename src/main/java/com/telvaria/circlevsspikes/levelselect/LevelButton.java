@@ -31,7 +31,7 @@ final class LevelButton extends Button
 		NumberState(LevelButton parent, Skin uiSkin){
 			label = ScreenWidgets.createNamedLabel(
 					uiSkin, "", Align.center, Color.WHITE);
-			ScreenWidgets.setLabelAlignment(label, parent.level);
+			ScreenWidgets.setLevelText(label, parent.level);
 			parent.add(label);
 			parent.setTouchable(Touchable.enabled);
 		}
@@ -101,7 +101,7 @@ final class LevelButton extends Button
 
 		StarsState(LevelButton parent, Skin uiSkin){
 			label = ScreenWidgets.createNamedLabel(uiSkin, "", Align.center, Color.WHITE);
-			ScreenWidgets.setLabelAlignment(label, parent.level);
+			ScreenWidgets.setLevelText(label, parent.level);
 		}
 
 		void show(LevelButton parent, MessageOverlay dialogs, Skin uiSkin, 

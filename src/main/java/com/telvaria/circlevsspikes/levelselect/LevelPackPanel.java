@@ -55,7 +55,7 @@ final class LevelPackPanel extends Group implements LanguageManager.BundleListen
 				}
 			}
 			else deficit = 0;
-			if(deficit > 0) game.showCrystalsNeeded(deficit);
+			if(deficit > 0) game.showMissingGems(deficit);
 		}
 		
 		PackUnlockListener(MessageOverlay game, 
@@ -78,14 +78,14 @@ final class LevelPackPanel extends Group implements LanguageManager.BundleListen
 			int cost = ScoreBoard.getPointValue(packIndex); 
 			int deficit = -(progress.getGems() - cost);
 			
-			if(deficit > 0) game.showCrystalsNeeded(deficit);
+			if(deficit > 0) game.showMissingGems(deficit);
 			else{
 				MessageOverlay.DialogTable dialog = game.obtainDialog();
 				I18NBundle bundle = dialog.language.bundle; 
 				int startLvl = 1 + packIndex * 10;
 				dialog.addLabel(bundle.format("confirmPackPurchase", 
 						startLvl, startLvl + 10 - 1, cost), "default");
-				dialog.addStar().getActor().setCrystal(skin);
+				dialog.addStar().getActor().applySkin(skin);
 				dialog.addButton(bundle.get("unlock"), unlockListener);
 				dialog.addCancelButton();
 				dialog.show(null, false, false);

@@ -49,7 +49,7 @@ public final class LevelSelectPanel extends ScreenWidgets implements ScoreBoard.
 			wheel.setCellSize(width, height);
 			wheel.setSize(width, height);
 			arrows = new ArrowSelector<>(wheel);
-			float arrowWidth = width * 0.1f;
+			float arrowWidth = width * 0.07f;
 			float dotSize = width * 0.025f;
 			arrows.buildArrows(context, Color.WHITE, arrowWidth, arrowWidth * 0.5f);
 			arrows.buildDots(skin, Color.WHITE, dotSize, 1.8f * dotSize);
@@ -156,11 +156,11 @@ public final class LevelSelectPanel extends ScreenWidgets implements ScoreBoard.
 		panel.unlockLabel = createLabel(skin, Align.center, null);
 
 		Button unlock = new Button(skin, "graySmall");
-		unlock.addListener(game.dialogAt(29));
+		unlock.addListener(game.listener(29));
 		unlock.addListener(new LevelPackPanel.PackConfirmListener(overlay, skin, board, panel.packIndex));
 		Label price = createLabel(skin, Align.center, null);
 		setLabelAlignment(price, ScoreBoard.getPointValue(panel.packIndex));
-		MessageOverlay.StarIcon crystal = overlay.obtainStar().setCrystal(skin);
+		MessageOverlay.StarIcon crystal = overlay.obtainStar().applySkin(skin);
 		unlock.add(panel.unlockLabel).padRight(smallGap);
 		unlock.add(price).padRight(smallGap * 0.5f);
 		unlock.add(crystal);

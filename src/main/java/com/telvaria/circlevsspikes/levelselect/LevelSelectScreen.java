@@ -21,14 +21,14 @@ public final class LevelSelectScreen extends BaseScreen<LevelSelectPanel>{
 	public LevelSelectScreen(GameContext game){
 		super(game, "selectLevel", true, 1);
 		content = new LevelSelectPanel(game);
-		layout = game.delayedAction;
+		layout = game.layout;
 		backdrop = game.spikeCorridor;
 	}
 
 	@Override
 	public void show(){
 		super.show();
-		game.releaseTransientState();
+		game.prepareScreen();
 		
 		backdrop.reset();
 	}

@@ -45,7 +45,7 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
             // settings.state is exactly -999.
             if (this.settings.currentIndex == -999) {
                 this.game.rewardGate.reset();
-                this.hud.checkSync();
+                this.hud.hide();
             }
         } else {
             // Until the tutorial is done, a runnable that hides the overlay is handed to
@@ -94,7 +94,7 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
 
         @Override
         public final void run() {
-            this.game.checkSync();
+            this.game.hide();
         }
     }
 
@@ -111,7 +111,7 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
         public final void run2() {
             // Each back press builds a new dialog. The quit listener instance is shared across
             // them.
-            MessageOverlay.DialogTable dialog = this.game.obtainDialog();
+            MessageOverlay.DialogTable dialog = this.game.newDialog();
             I18NBundle bundle = dialog.language.bundle;
             dialog.addLabel(bundle.get("youSureQuit"), "default");
             dialog.addButton(bundle.get("quitYes"), "default", false, this.quitListener);

@@ -50,31 +50,31 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       super(context);
       Skin skin = context.assets.skin;
       this.titlePulse = context.hero;
-      com.badlogic.gdx.scenes.scene2d.EventListener pressEffect = context.dialogAt(19);
-      com.badlogic.gdx.scenes.scene2d.EventListener clickSound = context.dialogAt(29);
+      com.badlogic.gdx.scenes.scene2d.EventListener pressEffect = context.listener(19);
+      com.badlogic.gdx.scenes.scene2d.EventListener clickSound = context.listener(29);
       RoundImageButton settingsButton = new RoundImageButton(skin, "settings");
-      settingsButton.addListener(context.dialogAt(6));
+      settingsButton.addListener(context.listener(6));
       settingsButton.addListener(clickSound);
       settingsButton.addListener(pressEffect);
       settingsButton.getImage().addAction(Actions.forever(Actions.rotateBy(-457.14285F, 15.0F, null)));
       RoundImageButton customizeButton = new RoundImageButton(skin, "customize");
-      customizeButton.addListener(context.dialogAt(5));
+      customizeButton.addListener(context.listener(5));
       customizeButton.addListener(clickSound);
       customizeButton.addListener(pressEffect);
       super.bounceIn(customizeButton);
       RoundImageButton statsButton = new RoundImageButton(skin, "stats");
-      statsButton.addListener(context.dialogAt(4));
+      statsButton.addListener(context.listener(4));
       statsButton.addListener(clickSound);
       statsButton.addListener(pressEffect);
       RoundImageButton achievementsButton = new RoundImageButton(skin, "achievements");
-      achievementsButton.addListener(context.dialogAt(1));
+      achievementsButton.addListener(context.listener(1));
       achievementsButton.addListener(clickSound);
       RoundImageButton leaderboardsButton = new RoundImageButton(skin, "leaderboards");
-      leaderboardsButton.addListener(context.dialogAt(16));
+      leaderboardsButton.addListener(context.listener(16));
       leaderboardsButton.addListener(clickSound);
       super.shake(leaderboardsButton);
       RoundImageButton shopButton = new RoundImageButton(skin, "shop");
-      shopButton.addListener(context.dialogAt(14));
+      shopButton.addListener(context.listener(14));
       shopButton.addListener(clickSound);
       shopButton.addListener(pressEffect);
       Image title = new Image(skin, "ui/mainTitle");
@@ -92,7 +92,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       this.startButton = new RoundImageButton(skin, "start");
       this.startButton.setSize(RoundImageButton.largeSize, RoundImageButton.largeSize);
       this.startButton.setPosition(super.screenWidth / 2, super.screenHeight / 2, 1);
-      this.startButton.addListener(context.dialogAt(8));
+      this.startButton.addListener(context.listener(8));
       this.startButton.addListener(clickSound);
       this.startButton.addListener(pressEffect);
       super.bounceIn(this.startButton);
@@ -123,7 +123,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       RoundImageButton helpButton = new RoundImageButton(skin, "questionMark");
       helpButton.setSize(RoundImageButton.smallSize, RoundImageButton.smallSize);
       helpButton.setPosition(super.padding, super.screenHeight - super.padding, 1);
-      helpButton.addListener(context.dialogAt(7));
+      helpButton.addListener(context.listener(7));
       helpButton.addListener(clickSound);
       helpButton.addListener(pressEffect);
       this.addActor(helpButton);
@@ -152,7 +152,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
          if (!(timer.speed < 0.125F)) {
             timer.speed = 0.0F;
             // Integer division truncates, so 1999 ms left shows 1 second.
-            long secondsLeft = (timer.duration - timer.session.getElapsedRealtime()) / 1000L;
+            long secondsLeft = (timer.duration - timer.session.currentTime()) / 1000L;
             if (secondsLeft > 0L) {
                timer.setTime(secondsLeft);
             } else {
@@ -237,8 +237,8 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       this.giftPanel = overlay.buttonPool.obtainButton();
       this.giftPanel.setStyle(skin.get("graySmall", Button.ButtonStyle.class));
       this.giftPanel.setColor(Color.LIGHT_GRAY);
-      this.giftPanel.addListener(this.game.dialogAt(29));
-      this.giftPanel.addListener(this.game.dialogAt(19));
+      this.giftPanel.addListener(this.game.listener(29));
+      this.giftPanel.addListener(this.game.listener(19));
       this.giftPanel.addListener(this.freeRewardListener);
       this.giftLabel = overlay.obtainLabel();
       I18NBundle bundle = this.game.languageManager.bundle;
@@ -262,7 +262,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
          TimeLabel timer = this.countdown;
          // The countdown target is on the session clock. For example, 600000 ms elapsed of 900000
          // ends 300000 ms from now, showing 300 seconds.
-         timer.duration = timer.session.getElapsedRealtime() + (cooldown - elapsed);
+         timer.duration = timer.session.currentTime() + (cooldown - elapsed);
          timer.running = false;
          timer.lastSeconds = -1L;
       }
@@ -335,11 +335,11 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
 
       @Override
       public final void changed(ChangeEvent event, Actor actor) {
-         MessageOverlay.DialogTable dialog = this.game.obtainDialog();
+         MessageOverlay.DialogTable dialog = this.game.newDialog();
          I18NBundle bundle = dialog.language.bundle;
          dialog.addLabel(bundle.get("free"), "default");
          MessageOverlay.ItemCell item = (MessageOverlay.ItemCell) dialog.addItem().space(ScreenWidgets.largeGap * 2.0F).getActor();
-         item.star.setCrystal(dialog.getSkin());
+         item.icon.applySkin(dialog.getSkin());
          ScreenWidgets.setLabelText(item.label, "x", 75);
          // The amount is fixed at 75 and written into the shared listeners each time the dialog
          // opens.
@@ -368,7 +368,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
       }
 
       @Override
-      public final void grant() {
+      protected final void grant() {
          // statusHandler gets the doubled amount (150 for 75), while addCounterFlag gets the base
          // amount with its flag true.
          this.menu.finishGift(this.amount * 2);

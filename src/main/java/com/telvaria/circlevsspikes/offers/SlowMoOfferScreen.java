@@ -26,7 +26,7 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
         super(game, null, false, 2);
         {
             this.content = new StartPanel(game, pauseScreen.getHud());
-            this.layout = game.delayedAction;
+            this.layout = game.layout;
             this.tapListener = new TapListener(settings);
         }
     }
@@ -47,15 +47,15 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
         // Gift offer with extra slow motion for a watched video
         if (adReward.showIncreasedSlowMotionAdPopup && tileCount <= 0 && adReward.game.rewardGate.active) {
             MessageOverlay overlay = adReward.game.overlay;
-            MessageOverlay.DialogTable popup = overlay.obtainDialog();
+            MessageOverlay.DialogTable popup = overlay.getDialog();
             I18NBundle bundle = popup.language.bundle;
-            popup.addHeader(bundle.get("needHelp"));
+            popup.setTitle(bundle.get("needHelp"));
             float space = ScreenWidgets.largeGap * 2.0f;
-            popup.addLabel(bundle.format("takeGiftSlowMo", 2), "default").space(space, 0f, space, 0f).getActor();
+            popup.addText(bundle.format("takeGiftSlowMo", 2), "default").space(space, 0f, space, 0f).getActor();
             MessageOverlay.ItemCell text = popup.addItem().getActor();
-            text.star.setSlowMotion(adReward.game.assets.skin);
-            ScreenWidgets.setLabelText(text.label, "x1 + x", 2);
-            Cell<MessageOverlay.PooledButton> watchCell = popup.addDefaultButton(adReward.game.dialogAt(24));
+            text.icon.applySkinAlt(adReward.game.assets.skin);
+            ScreenWidgets.insertIcons(text.label, "x1 + x", 2);
+            Cell<MessageOverlay.PooledButton> watchCell = popup.addDefaultButton(adReward.game.listener(24));
             MessageOverlay.PooledLabel watchLabel = overlay.obtainLabel();
             popup.trackPoolable(watchLabel);
             watchLabel.setStyleByName("default");
@@ -63,7 +63,7 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
             Button watchButton = watchCell.getActor();
             watchButton.add(watchLabel);
             watchButton.addListener(adReward.increasedSlowMotionWatchListener);
-            popup.addButton(bundle.get("takeOnlyGift"), adReward.game.dialogAt(25));
+            popup.addButton(bundle.get("takeOnlyGift"), adReward.game.actionListener(25));
             popup.addButton(bundle.get("noThanks"), adReward.increasedSlowMotionSkipListener);
             popup.addCloseListener(adReward.increasedSlowMotionSkipListener);
             popup.show(null, false, false);
@@ -79,14 +79,14 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
         }
         // Slow motion offer for a watched video, only when no gift was offered
         if (!giftShown && adReward.showSlowMotionAdPopup && tileCount <= 0 && adReward.game.rewardGate.active) {
-            MessageOverlay.DialogTable popup = adReward.game.overlay.obtainDialog();
+            MessageOverlay.DialogTable popup = adReward.game.overlay.getDialog();
             I18NBundle bundle = popup.language.bundle;
-            popup.addHeader(bundle.get("tooHard"));
-            popup.addLabel(bundle.format("watchForSlowMo", 1), "default");
+            popup.setTitle(bundle.get("tooHard"));
+            popup.addText(bundle.format("watchForSlowMo", 1), "default");
             MessageOverlay.ItemCell text = popup.addItem().getActor();
-            text.star.setSlowMotion(adReward.game.assets.skin);
-            ScreenWidgets.setLabelText(text.label, "x", 1);
-            ((MessageOverlay.PooledButton) popup.addButton(bundle.get("watchNow"), adReward.game.dialogAt(23)).getActor()).addListener(adReward.slowMotionWatchListener);
+            text.icon.applySkinAlt(adReward.game.assets.skin);
+            ScreenWidgets.insertIcons(text.label, "x", 1);
+            ((MessageOverlay.PooledButton) popup.addButton(bundle.get("watchNow"), adReward.game.listener(23)).getActor()).addListener(adReward.slowMotionWatchListener);
             popup.addButton(bundle.get("noThanks"), adReward.slowMotionSkipListener);
             popup.addCloseListener(adReward.slowMotionSkipListener);
             popup.show(null, false, false);

@@ -27,15 +27,15 @@ final class StartPanel extends ScreenWidgets {
         this.parent = parent;
         
         Skin skin = game.assets.skin;
-        tapToStartLabel = createUnderlinedLabel(skin, padding + unitScale * 89.100006f);
+        tapToStartLabel = createHintLabel(skin, padding + unitScale * 89.100006f);
         
         Image tapHint = createTapHint(skin);
         RoundImageButton shopButton = new RoundImageButton(skin, "shop");
         {
             shopButton.setSize(RoundImageButton.smallSize, RoundImageButton.smallSize);
             shopButton.setPosition(screenWidth - padding, padding, Align.center);
-            shopButton.addListener(game.dialogAt(15));
-            shopButton.addListener(game.dialogAt(29));
+            shopButton.addListener(game.actionListener(15));
+            shopButton.addListener(game.actionListener(29));
         }
         
         addActor(tapToStartLabel);
@@ -53,7 +53,7 @@ final class StartPanel extends ScreenWidgets {
             }
             startButton.add(practiceLabel).pad(smallGap / 4);
             
-            startButton.addListener(game.dialogAt(29));
+            startButton.addListener(game.actionListener(29));
             startButton.addListener(new GatedChangeListener(game.stageManager, 9, 1));
         }
         add(startButton).padBottom(smallGap / 2);

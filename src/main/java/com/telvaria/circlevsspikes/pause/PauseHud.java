@@ -54,7 +54,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 		Skin skin = game.assets.skin;
 		
 		// Create widgets.
-		EventListener pressListener = game.dialogAt(29);
+		EventListener pressListener = game.listener(29);
 		
 		timerGroup = createChargeBubble(game.overlay, skin);
 		timerText = (Label) timerGroup.getChildren().peek();
@@ -165,7 +165,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			float iconX = getX(Align.center);
 			// The icon center sits one icon height above the bar's top edge.
 			this.icon.setPosition(iconX, getY(Align.top) + iconHeight, Align.center);
-			fadeInOut(this.icon, 0.28f, 0.11f);
+			pulse(this.icon, 0.28f, 0.11f);
 			// Icon and label are children of the HUD, not of the bar, which is why setVisible
 			// mirrors visibility onto them.
 			hud.addActor(this.icon);
@@ -308,7 +308,7 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 		} else if (!warningShown) {
 			Label label = timerGroup.label;
 			label.setColor(Color.RED);
-			fadeInOut(label, 0.25f, 0.1f);
+			pulse(label, 0.25f, 0.1f);
 			
 			warningShown = true;
 		}

@@ -170,11 +170,11 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 			shapeRenderer.begin(ShapeRenderer.ShapeType.Line);
 			shapeRenderer.setColor(Color.GREEN);
 			
-			world.physics.drawShapes(shapeRenderer);
+			world.physics.drawDebug(shapeRenderer);
 			
-			world.board.drawShapes(shapeRenderer);
+			world.board.drawDebug(shapeRenderer);
 			if (world.hud != null) {
-				world.hud.drawShapes(shapeRenderer);
+				world.hud.drawDebug(shapeRenderer);
 			}
 			
 			// Top and bottom lines of each hazard.
@@ -182,7 +182,7 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 				shapeRenderer.line(0.9f, pool.getRight(), 89.1f, pool.getRight());
 				shapeRenderer.line(0.9f, pool.getLeft(), 89.1f, pool.getLeft());
 				
-				pool.drawShapes(shapeRenderer);
+				pool.drawDebug(shapeRenderer);
 			}
 			
 			shapeRenderer.end();
@@ -222,7 +222,12 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 		}
 	}
 	
+	/** Same as {@link #getHud}. */
+	public PauseHud getController() {
+		return getHud();
+	}
+
 	public PauseHud getHud() {
-		return super.getContent();
+		return super.getView();
 	}
 }

@@ -51,7 +51,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
         Skin skin = game_.assets.skin;
         // One shared listener is attached to every button alongside its own action listener.
-        final EventListener listener = game_.dialogAt(29);
+        final EventListener listener = game_.listener(29);
 
         countdown = new Countdown(game_, this);
         // Created with the first step's text so the label has a size before it is centred.
@@ -70,13 +70,13 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         float centerX = screenWidth / 2;
 
         RoundImageButton button = new RoundImageButton(skin, "nextTrack");
-        button.addListener(game_.dialogAt(17));
+        button.addListener(game_.getListener(17));
         button.addListener(listener);
 
         // This uses the same "nextTrack" style as the next-track button. Rotating its image by 180
         // degrees makes it point backwards.
         RoundImageButton previousButton = new RoundImageButton(skin, "nextTrack");
-        previousButton.addListener(game_.dialogAt(18));
+        previousButton.addListener(game_.getListener(18));
         previousButton.addListener(listener);
         previousButton.getImage().rotateBy(180);
 
@@ -128,10 +128,10 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         row();
 
         musicSlider = createSlider(skin);
-        musicSlider.addListener(game_.dialogAt(11));
+        musicSlider.addListener(game_.getListener(11));
         musicLabel = createLabel(skin, 4, null);
         soundSlider = createSlider(skin);
-        soundSlider.addListener(game_.dialogAt(12));
+        soundSlider.addListener(game_.getListener(12));
         soundLabel = createLabel(skin, 4, null);
 
         // Read before the slider is added, so these come from the slider itself. Both columns use
@@ -165,12 +165,12 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         addActor(button);
         addActor(resumeLabel);
 
-        hud = game_.overlay.obtainItem();
-        hud.star.setCrystal(skin);
+        hud = game_.overlay.createItem();
+        hud.icon.applySkin(skin);
         hud.setListeners(
-                game_.dialogAt(15),
-                game_.dialogAt(29),
-                game_.dialogAt(19),
+                game_.getListener(15),
+                game_.getListener(29),
+                game_.getListener(19),
                 Color.CYAN);
         add(hud)
                 .expand()
@@ -182,7 +182,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
         RoundImageButton restartButton = new RoundImageButton(skin, "restart");
 
-        restartButton.addListener(game_.dialogAt(10));
+        restartButton.addListener(game_.getListener(10));
         restartButton.addListener(listener);
 
         Table table1 = new Table();
@@ -198,7 +198,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
             table1.add().spaceLeft(smallGap).padRight(smallGap);
         } else {
             autoRestartButton = createCheckBox(skin);
-            autoRestartButton.addListener(game_.dialogAt(30));
+            autoRestartButton.addListener(game_.getListener(30));
             autoRestartLabel = createLabel(skin, 8, null);
 
             table1.add(autoRestartButton).size(buttonSmall);
@@ -250,12 +250,12 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
     @Override
     public void onResultPrepared(int starCount, int maxStars, int livesPenalty, int deathPenalty, int coinReward, boolean reportToCloud) {
-        hud.setValue(coinReward);
+        hud.setAmount(coinReward);
     }
 
     @Override
     public void onScoreChanged(int treasures, int maxTreasures, ScoreBoard board, int coinReward, int maxCoins, int deaths, int maxDeaths, int lives, int maxLives, int seconds, int maxSeconds, int trialScore, int maxTrialScore, int runScore) {
-        hud.setValue(runScore);
+        hud.setAmount(runScore);
     }
 
     @Override
@@ -280,7 +280,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
     @Override
     public void onStarsChanged(int totalStars) {
-        hud.setValue(totalStars);
+        hud.setAmount(totalStars);
     }
 
     @Override
@@ -290,12 +290,12 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
 
     @Override
     public void onResultShown(int totalStars, int collectedStars, int lifetimeCoins, int currentCoins) {
-        hud.setValue(lifetimeCoins);
+        hud.setAmount(lifetimeCoins);
     }
 
     @Override
     public void onCoinsAdded(int totalCoins, int rewardCoins) {
-        hud.setValue(rewardCoins);
+        hud.setAmount(rewardCoins);
     }
 
     @Override
@@ -371,7 +371,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         }
 
         @Override
-        public void onComplete() {
+        protected void onComplete() {
             // Index 1 and 2 show the next text with a tick sound. Reaching 3 ends the pause with
             // transition 8 and level state 7.
             countdownIndex++;
@@ -382,7 +382,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
                 game.audioManager.setSoundVolume(12, false);
             } else {
                 game.stageManager.startTransition(8, 1);
-                game.level.fireEvent(7);
+                game.level.setState(7);
             }
         }
     }

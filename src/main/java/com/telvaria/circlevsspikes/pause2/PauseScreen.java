@@ -22,7 +22,7 @@ public final class PauseScreen extends BaseScreen<PauseMenu> {
     @Override
     public void onShow() {
         super.onShow();
-        game.level.fireEvent(5);
+        game.level.setState(5);
         // Set here and cleared in onHide; onEnter dereferences it, so it may only run between
         // onShow and onHide.
         controller = game.level;
@@ -38,12 +38,12 @@ public final class PauseScreen extends BaseScreen<PauseMenu> {
             content.countdown.stop();
         }
 
-        game.level.fireEvent(6);
+        game.level.setState(6);
     }
 
     @Override
     public void onResume() {
-        game.level.fireEvent(8);
+        game.level.setState(8);
         game.audioManager.playCurrentTrack();
     }
 

@@ -52,16 +52,16 @@ public final class PauseMenu extends ScreenWidgets
         
         Skin skin = game.assets.skin;
         // One listener instance is shared by every button below that gets it.
-        EventListener darken = game.dialogAt( 29);
+        EventListener darken = game.listener( 29);
         
         // next track button
         RoundImageButton next = new RoundImageButton( skin, "nextTrack");
-        next.addListener( game.dialogAt( 17));
+        next.addListener( game.getListener( 17));
         next.addListener( darken);
         
         // previous track button
         RoundImageButton previous = new RoundImageButton( skin, "nextTrack");
-        previous.addListener( game.dialogAt( 18));
+        previous.addListener( game.getListener( 18));
         previous.addListener( darken);
         previous.getImage().rotateBy( 180f);
         
@@ -121,11 +121,11 @@ public final class PauseMenu extends ScreenWidgets
         row();
 
         musicSlider = createSlider( skin);
-        musicSlider.addListener( game.dialogAt( 11));
+        musicSlider.addListener( game.getListener( 11));
         musicLabel = createLabel( skin, 4, null);
 
         soundSlider = createSlider( skin);
-        soundSlider.addListener( game.dialogAt( 12));
+        soundSlider.addListener( game.getListener( 12));
         soundsLabel = createLabel( skin, 4, null);
 
         // Labels and sliders both take the slider's own size so the two columns line up.
@@ -310,8 +310,8 @@ public final class PauseMenu extends ScreenWidgets
             {
                 Skin skin = game.assets.skin;
                 noAdsButton = new RoundImageButton( skin, "noAds");
-                noAdsButton.addListener( game.dialogAt( 29));
-                noAdsButton.addListener( game.dialogAt( 14));
+                noAdsButton.addListener( game.getListener( 29));
+                noAdsButton.addListener( game.getListener( 14));
                 noAdsButton.setColor(Colors.get( "AZURE"));
                 noAdsCell.setActor( noAdsButton);
             }

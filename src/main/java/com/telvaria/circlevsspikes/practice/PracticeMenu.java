@@ -18,7 +18,7 @@ final class PracticeMenu extends ScreenWidgets {
         super(game_);
 
         Skin skin = game_.assets.skin;
-        final EventListener listener = game_.dialogAt(29);
+        final EventListener listener = game_.listener(29);
 
         top();
 

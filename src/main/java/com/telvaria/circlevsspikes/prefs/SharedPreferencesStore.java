@@ -77,7 +77,7 @@ public final class SharedPreferencesStore extends TrackListBase {
     return this;
   }
   /**
-   * Missing keys read as false, 0 or the empty string, the same as a stored default. Use contains(key) to
+   * Missing keys read as false, 0 or the empty string, the same as a stored default. Use f(key) to
    * tell them apart.
    */
   @Override public final boolean getBoolean(String key) { return prefs.getBoolean(key, false); }
@@ -93,7 +93,7 @@ public final class SharedPreferencesStore extends TrackListBase {
   @Override public final String getString(String key, String defValue) { return prefs.getString(key, defValue); }
 
   /**
-   * The clear is only staged. Nothing is removed until flush() applies the editor.
+   * The clear is only staged. Nothing is removed until c() applies the editor.
    */
   @Override public final void clear() { ensureEditor(); editor.clear(); }
   /**
@@ -107,7 +107,7 @@ public final class SharedPreferencesStore extends TrackListBase {
   @Override public final void flush() { if (editor != null) { editor.apply(); editor = null; } }
 
   /**
-   * One editor collects every put and clear until flush() runs.
+   * One editor collects every put and clear until c() runs.
    */
   private void ensureEditor() { if (editor == null) editor = prefs.edit(); }
 }

@@ -19,7 +19,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.StageManager;
-import com.telvaria.circlevsspikes.dialog.ItemCell;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
 import com.telvaria.circlevsspikes.iap.VirtualIapReward;
 import com.telvaria.circlevsspikes.game.settings.AdRewardController;
@@ -66,7 +66,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     public void changed(ChangeEvent event, Actor actor) {
       GameContext g = game;
       ScoreBoard m = g.scoreBoard;
-      Preferences prefs = m.storage.preferences;
+      Preferences prefs = m.persistence.prefs;
       // a revival costs 100 coins; when short, the missing amount is offered
       int coins = prefs.getInteger("f") - 100;
       int shortCoins = 0;
@@ -77,15 +77,15 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
       else {
         // The deduction is saved and observers are told the new total before the revival runs.
         prefs.putInteger("f", coins);
-        prefs.c();
-        for (ScoreBoard.ScoreBoardObserver observer : m.observers)
+        prefs.flush();
+        for (ScoreBoard.ScoreBoardObserver observer : m.listeners)
           observer.onLevelSelected(coins);
       }
       if (shortCoins > 0)
-        g.currency.offerCoins(shortCoins);
+        g.overlay.showCrystalsNeeded(shortCoins);
       else {
-        g.closeDialogs();
-        g.revival.reviveWithCoins();
+        closeDialogs(g.overlay);
+        g.resetGameplay();
       }
     }
     
@@ -102,8 +102,8 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     
     @Override
     protected void grant() {
-      game.closeDialogs();
-      game.revival.reviveWithAd();
+      closeDialogs(game.overlay);
+      game.resetGameplay();
     }
     
   }
@@ -129,7 +129,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
         task.execute(new BackTask(g));
         return;
       }
-      if (g.network.isAvailable())
+      if (g.timeSource.synced)
         return;
       // blink the "no connection" message three times, then remove it
       Label title = dialog.noConnectionLabel;
@@ -138,8 +138,8 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
       // second one.
       title.clearActions();
       dialog.addActor(title);
-      title.getColor().L = 1;
-      title.addAction(Actions.a(Actions.repeat(3, Actions.a(Actions.c(0.5f, 0.5f, null), Actions.c(1, 0.5f, null))), Actions.a()));
+      title.getColor().a = 1;
+      title.addAction(Actions.sequence(Actions.repeat(3, Actions.sequence(Actions.alpha(0.5f, 0.5f, null), Actions.alpha(1, 0.5f, null))), Actions.removeActor()));
     }
     
   }
@@ -154,7 +154,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     RestartChangeListener(RevivalDialog d, GameContext g) {
       dialog = d;
       game = g;
-      ads = g.ads;
+      ads = g.adRewardController;
       transitions = g.stageManager;
     }
     
@@ -181,12 +181,12 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     RestartTapListener(RevivalDialog d, GameContext g) {
       dialog = d;
       game = g;
-      ads = g.ads;
+      ads = g.adRewardController;
       transitions = g.stageManager;
     }
     
     @Override
-    public boolean a(int screenX, int screenY, int pointer, int button) {
+    public boolean touchDown(int screenX, int screenY, int pointer, int button) {
       if (dialog.ready)
         ads.tryShowPendingAd();
       game.level.reset();
@@ -228,10 +228,10 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     }
     
     private void updateTimerText() {
-      int seconds = MathUtils.g(duration - time);
+      int seconds = MathUtils.ceil(duration - time);
       ScreenWidgets.setNumber(timerLabel, seconds);
       // The label switches colour once fewer than 4 seconds remain.
-      timerLabel.setColor(seconds < 4 ? Color.z : Color.c);
+      timerLabel.setColor(seconds < 4 ? Color.RED : Color.WHITE);
     }
     
     @Override
@@ -261,38 +261,38 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     RevivalOfferPanel(GameContext g, RevivalDialog d) {
       super(d);
       game = g;
-      ads = g.ads;
-      store = g.store;
+      ads = g.adRewardController;
+      store = g.progressSnapshot;
       Skin s = g.assets.skin;
       Table t = panel = new Table();
       t.setBackground(s.getDrawable("grayBig_u1"));
       t.pad(mediumGap * 2, smallGap * 5, mediumGap * 2, smallGap * 5);
       EventListener click = g.actionListener(29);
-      Label title = titleLabel = createNamedLabel(s, "L", 1, Color.o);
+      Label title = titleLabel = createNamedLabel(s, "L", 1, Color.CHARTREUSE);
       t.add(title).padBottom(largeGap);
       t.row();
       Label nav = createNamedLabel(s, "L", 1, Colors.get("LIGHT_GREEN"));
-      ScreenWidgets.scaleLabel(nav, 1.25f);
+      ScreenWidgets.setLabelScale(nav, 1.25f);
       RevivalDialog.RevivalCountdown offerTimer = countdown = new RevivalCountdown(nav, t, d);
       t.add(nav).padBottom(largeGap);
       t.row();
       watchAdButton = new Button(s);
       Image icon = new Image(s, "ui/videoAdIcon");
-      Label adLabel = watchAdLabel = createLabel(s, 1, Color.s);
+      Label adLabel = watchAdLabel = createLabel(s, 1, Color.YELLOW);
       Button w = watchAdButton;
       w.pad(largeGap);
       w.add(icon).spaceRight(smallGap);
       w.add(adLabel);
       w.addListener(click);
       w.addListener(new RevivalDialog.NoConnectionFader(g, d));
-      ScreenWidgets.animateButton(w, 0.11000001f, 0.0f, 0.64f);
+      ScreenWidgets.pulse(w, 0.11000001f, 0.0f, 0.64f);
       // This cell stays empty here; onComplete decides whether the watch-ad button goes into it.
       watchAdCell = t.add().minWidth(screenWidth * 0.54f).minHeight(buttonInner * 1.15f).padBottom(mediumGap);
       t.row();
       Button buyButton = new Button(s);
       coinsLabel = ScreenWidgets.createButtonLabel(s);
-      ItemCell counter = g.currency.createCounter();
-      counter.display.applyStyle(s);
+      ItemCell counter = g.overlay.createItem();
+      counter.icon.applySkin(s);
       // Shows the fixed price of 100, matching the amount PurchaseListener deducts.
       counter.setAmount(100);
       Button b = buyButton;
@@ -305,7 +305,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
       t.row();
       Button restartButton = new Button(s);
       Label restart = closeLabel = ScreenWidgets.createButtonLabel(s);
-      restart.setColor(Color.d);
+      restart.setColor(Color.LIGHT_GRAY);
       Button ok = restartButton;
       ok.pad(largeGap);
       ok.add(restart);
@@ -318,7 +318,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     public void update(float dt) {
       super.update(dt);
       // the countdown pauses while other dialogs are open
-      if (!(game.currency.openDialogs.count > 0))
+      if (!(game.overlay.activeDialogs.size > 0))
         countdown.update(dt);
     }
     
@@ -329,7 +329,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     }
     
     @Override
-    protected void onComplete() {
+    public void onComplete() {
       super.onComplete();
       GameContext g = game;
       // Either the revival offer is shown, or the game-over path runs: tap-to-restart is enabled,
@@ -337,7 +337,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
       if (g.level.canRevive()) {
         owner.setActive(false);
         Cell<Button> c = watchAdCell;
-        Button b = (g.network.isAvailable() && !g.rewardGate.active) ? null : watchAdButton;
+        Button b = (g.timeSource.synced && !g.rewardGate.active) ? null : watchAdButton;
         c.setActor(b);
         Table t = panel;
         // Layout must be valid before the origin is set, so the button pivots on its laid-out
@@ -348,12 +348,10 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
         owner.offerCell.setActor(t);
         // While ready is true, a restart tries the pending ad.
         owner.ready = true;
-        g.revival.onOfferShown();
       } else {
         owner.setActive(true);
         owner.offerCell.clearActor();
-        g.gameOverNotifier.notifyGameOver();
-        g.ads.tryShowPendingAd();
+        g.adRewardController.tryShowPendingAd();
         owner.ready = false;
       }
     }
@@ -369,8 +367,8 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     addActor(restart);
     Image image = hintImage = createTapHint(s);
     addActor(image);
-    ItemCell counter = coinCounter = g.currency.createCounter();
-    counter.display.applyStyle(s);
+    ItemCell counter = coinCounter = g.overlay.createItem();
+    counter.icon.applySkin(s);
     add(counter).colspan(3).expand().top().right().padTop(padding * 1.5f).padRight(smallGap);
     row();
     offerCell = add().colspan(3).expand().top().padTop(screenHeight * 0.18f);
@@ -380,11 +378,11 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     Skin skin = s;
     Label empty = new Label(null, skin);
     noConnectionLabel = empty;
-    empty.setColor(Color.A);
+    empty.setColor(Color.SCARLET);
     empty.setAlignment(1);
     // With auto-restart locked, two empty cells keep the bottom row at three columns, matching the
     // colspan(3) rows above.
-    if (g.store.isAutoRestartLocked()) {
+    if (g.deviceInfo.isDesktop()) {
       add().size(buttonSmall).expandX().right();
       add().spaceLeft(smallGap).padRight(smallGap);
     } else {
@@ -418,7 +416,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     ImageButton ib = restartButton;
     if (ib != null) {
       // With auto-restart enabled the checkbox is checked, and it and its label are hidden.
-      boolean off = game.settings.isAutoRestartEnabled();
+      boolean off = game.settings.canPlaySound();
       ib.setChecked(off);
       ib.setVisible(!off);
       autoRestartLabel.setVisible(!off);
@@ -464,7 +462,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
   public void onCoinsAdded(int coinsCollected, int nGems) {}
   
   @Override
-  public void onUnlocked(int id, int type, int count, int coins) {
+  public void onUnlocked(int id, int coins, int count) {
     coinCounter.setAmount(coins);
   }
   
@@ -484,17 +482,17 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
   }
   
   @Override
-  public void onResultShown(int id, int nUses, int coins) {
+  public void onResultShown(int id, int nUses, int coins, int gems) {
     coinCounter.setAmount(coins);
   }
   
   @Override
-  public void onRewardUpdated(VirtualIapReward r, int pointIndex, int nItems, int coins) {
+  public void onRecordUpdated(VirtualIapReward r, int pointIndex, int nItems, int coins) {
     coinCounter.setAmount(coins);
   }
   
   @Override
-  public void onRewardAdded(VirtualIapReward r, int pointIndex, int nItems, int coins) {
+  public void onRecordAdded(VirtualIapReward r, int pointIndex, int nItems, int coins) {
     coinCounter.setAmount(coins);
   }
   
@@ -519,4 +517,12 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     }
   }
   
+
+  /**
+   * Closes every dialog still open over the screen before the revival starts.
+   */
+  static void closeDialogs(com.telvaria.circlevsspikes.dialog.MessageOverlay overlay) {
+    while (overlay.activeDialogs.size > 0)
+      overlay.activeDialogs.peek().hide();
+  }
 }

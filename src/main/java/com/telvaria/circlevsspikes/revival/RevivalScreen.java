@@ -10,7 +10,7 @@ import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.ui.Assets;
-import com.telvaria.circlevsspikes.ui.Handle;
+import com.telvaria.circlevsspikes.ui.AudioManager.Handle;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.animation.MotionTween;
@@ -71,7 +71,7 @@ public final class RevivalScreen extends BaseScreen<RevivalDialog> implements Ha
     fader = new ExplosionFader();
     fader.setDuration(2.5f);
     fader.looping = false;
-    fader.setInterpolation(Interpolation.a);
+    fader.setInterpolation(Interpolation.linear);
     progressShader = new GrayscaleTransition(context.assets);
     effects = new MotionTween.MotionSet(camera);
     Assets assets = context.assets;
@@ -84,7 +84,7 @@ public final class RevivalScreen extends BaseScreen<RevivalDialog> implements Ha
   @Override
   public void show() {
     super.show();
-    game.handleRegistry.register(this);
+    game.audioManager.addHandle(this);
     LevelData t = hero = game.level;
     t.idleTime = t.elapsed;
     // heroGone holds canRevive(). Only when it is false does the level keep advancing in
@@ -109,17 +109,17 @@ public final class RevivalScreen extends BaseScreen<RevivalDialog> implements Ha
     // the rest of the screen.
     heroX = hero2.posX;
     heroY = hero2.posY;
-    explosionParticles.a(heroX, heroY);
-    explosionParticles.a();
+    explosionParticles.setPosition(heroX, heroY);
+    explosionParticles.start();
     // packed ABGR color with the lowest alpha bit cleared
-    tint = Float.intBitsToFloat(game.colorScheme.packedColor & 0xfeffffff);
+    tint = Float.intBitsToFloat(game.selectedSwatch.extraColorH & 0xfeffffff);
     elapsed = 0;
   }
   
   @Override
   public void hide() {
     super.hide();
-    game.handleRegistry.unregister(this);
+    game.audioManager.removeHandle(this);
     RevivalDialog d = content;
     d.offerPanel.stop();
     d.setActive(false);
@@ -147,37 +147,37 @@ public final class RevivalScreen extends BaseScreen<RevivalDialog> implements Ha
     e.yMotion.update(deltaTime);
     e.rotationMotion.update(deltaTime);
     progressShader.update(deltaTime);
-    explosionParticles.a(deltaTime);
+    explosionParticles.update(deltaTime);
     elapsed += deltaTime;
   }
   
   @Override
   protected void onEnter() {
-    boolean isOnSimulator = game.platform.isSimulator();
+    boolean isOnSimulator = game.deviceInfo.isSimulator();
     // The grayscale shader is bound to the batch only off the simulator, yet its progress uniform
     // is still written every frame.
     if (!isOnSimulator)
       spriteBatch.setShader(progressShader.grayscaleShader);
-    spriteBatch.a();
+    spriteBatch.begin();
     ShaderProgram s = progressShader.grayscaleShader;
-    s.d();
-    Gdx.h.glUniform1f(s.a("progress"), progressShader.getProgress());
+    s.bind();
+    Gdx.gl20.glUniform1f(s.getUniformLocation("progress"), progressShader.getProgress());
     hero.draw(spriteBatch);
     explosionParticles.draw(spriteBatch);
     Animation<TextureAtlas.AtlasRegion> anim = explosionAnimation;
     // the explosion sprite is drawn only until its animation has played once
-    if (!(elapsed > anim.b)) {
+    if (!(elapsed > anim.getAnimationDuration())) {
       TextureAtlas.AtlasRegion frame = anim.getKeyFrame(elapsed);
-      spriteBatch.i_3 = tint;
+      spriteBatch.setPackedColor(tint);
       float size = heroSize * 1.25f, half = size * 0.5f;
       // The tinted copy is 1.25 times the hero size and rotated 90 degrees about its centre. With
       // heroSize 31.5 that is 39.375 wide, with a half of 19.6875.
       spriteBatch.draw(frame, heroX - half, heroY - half, half, half, size, size, 1, 1, 90);
-      spriteBatch.setColor(Color.c);
+      spriteBatch.setColor(Color.WHITE);
       // The untinted frame is drawn at hero size on top of the larger tinted one.
       spriteBatch.draw(frame, heroX - halfSize, heroY - halfSize, heroSize, heroSize);
     }
-    spriteBatch.b();
+    spriteBatch.end();
     // Resetting the shader keeps later drawing with this batch from inheriting the grayscale
     // shader.
     if (!isOnSimulator)

@@ -166,7 +166,7 @@ public abstract class BaseScreen<T extends ScreenWidgets> extends ScreenAdapter 
 
   @Override public void dispose() { content.clear(); }
 
-  public T getContent() { return content; }
+  public T getView() { return content; }
 
   /**
    * The Screen callbacks run the on* hooks, so a subclass may override either the callback or the

@@ -83,9 +83,9 @@ public abstract class ScreenWidgets extends Table implements LanguageManager.Bun
   }
 
   public static MessageOverlay.ItemCell createChargeBubble(MessageOverlay moverlay, Skin skin) {
-    MessageOverlay.ItemCell cell = moverlay.obtainItem();
+    MessageOverlay.ItemCell cell = moverlay.createItemCell();
 
-    cell.star.setup(skin.getDrawable("ui/charge"), com.badlogic.gdx.graphics.Colors.get("LIGHT_PURPLE"), screenWidth * 0.041f, 2.5f);
+    cell.icon.setup(skin.getDrawable("ui/charge"), com.badlogic.gdx.graphics.Colors.get("LIGHT_PURPLE"), screenWidth * 0.041f, 2.5f);
     // Align 2 anchors the cell's top edge just below the top of the screen, centred horizontally.
     cell.setPosition(ScreenWidgets.screenWidth / 2, ScreenWidgets.screenHeight - ScreenWidgets.padding * 0.32f, 2);
 
@@ -112,7 +112,7 @@ public abstract class ScreenWidgets extends Table implements LanguageManager.Bun
 
   public final ImageButton createCheckBox(Skin skin) {
     ImageButton cb = new ImageButton(skin, "checkBox");
-    cb.addListener(game.dialogAt(29));
+    cb.addListener(game.listener(29));
     cb.getImage().setTouchable(Touchable.disabled);
     return cb;
   }
@@ -154,10 +154,10 @@ public abstract class ScreenWidgets extends Table implements LanguageManager.Bun
   }
 
   // labels
-  public static UnderlinedLabel createUnderlinedLabel(Skin skin, float y) {
+  public static UnderlinedLabel createHintLabel(Skin skin, float y) {
     UnderlinedLabel ulabel = new UnderlinedLabel(null, skin, "L");
     ulabel.setAlignment(1);
-    ulabel.setUnderlineWidth(screenWidth * 0.9f);
+    ulabel.setLineWidth(screenWidth * 0.9f);
     ulabel.setPosition(screenWidth / 2, y, 1);
 
     ulabel.addAction(Actions.forever(Actions.sequence(Actions.alpha(1f, 0.5f, null), Actions.alpha(0f, 0.5f, null))));
@@ -205,6 +205,26 @@ public abstract class ScreenWidgets extends Table implements LanguageManager.Bun
     label.invalidateHierarchy();
   }
 
+  /** Same as setLabelAlignment. */
+  public static void setNumberText(Label label, int number) { setLabelAlignment(label, number); }
+  /** Same as setLabelText. */
+  public static void setDeltaText(Label label, CharSequence text, int number) { setLabelText(label, text, number); }
+  /** Same as setLabelScale. */
+  public static void scaleText(Label label, float scale) { setLabelScale(label, scale); }
+  /** Same as fadeInOut. */
+  public static void pulse(com.badlogic.gdx.scenes.scene2d.Actor actor, float speed, float pause) { fadeInOut(actor, speed, pause); }
+  /** Same as fadeInOut. */
+  public static void blink(com.badlogic.gdx.scenes.scene2d.Actor actor, float speed, float pause) { fadeInOut(actor, speed, pause); }
+
+  /** Same as setLabelText. */
+  public static void setCountText(Label label, CharSequence text, int number) { setLabelText(label, text, number); }
+  /** Same as setLabelText. */
+  public static void insertIcons(Label label, CharSequence text, int number) { setLabelText(label, text, number); }
+  /** Same as setLabelAlignment. */
+  public static void setLevelText(Label label, int number) { setLabelAlignment(label, number); }
+  /** Same as setLabelAlignment. */
+  public static void setNumber(Label label, int number) { setLabelAlignment(label, number); }
+
   public static void setLabelAlignment(Label label, int alignment) {
     StringBuilder s = label.getText();
     s.setLength(0); s.append(alignment);
@@ -212,6 +232,13 @@ public abstract class ScreenWidgets extends Table implements LanguageManager.Bun
   }
 
   public static Label createLabel(Skin skin) { return createLabel(skin, 1, null); }
+  /** Same as createLabel. */
+  public static Label createButtonLabel(Skin skin) { return createLabel(skin); }
+
+  /**
+   * Same as onBundleLoaded.
+   */
+  public final void setBundle(com.badlogic.gdx.utils.I18NBundle bundle) { onBundleLoaded(bundle); }
 
   /**
    * Deferred task that turns a group's transform back off.
@@ -225,9 +252,9 @@ public abstract class ScreenWidgets extends Table implements LanguageManager.Bun
    * Hides the target when started and shows it again on completion.
    */
   public static class ActorToggle<T extends ScreenWidgets> extends TimedAction {
-    protected T target;
-    public ActorToggle(T t) { super(0.75f, false); target = t; }
-    @Override public final void start() { super.start(); target.setVisible(false); }
-    @Override public void onComplete() { target.setVisible(true); }
+    protected T owner;
+    public ActorToggle(T t) { super(0.75f, false); owner = t; }
+    @Override public final void start() { super.start(); owner.setVisible(false); }
+    @Override public void onComplete() { owner.setVisible(true); }
   }
 }

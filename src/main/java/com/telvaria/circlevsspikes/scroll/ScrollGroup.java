@@ -215,11 +215,11 @@ public abstract class ScrollGroup extends Group {
 			}
 			if(i >= scrolling.size) throw new IndexOutOfBoundsException(String.valueOf(i));
 			// Only children that moved to another slot are repositioned here.
-			if(child != scrolling.values[i]) {
+			if(child != scrolling.getValueAt(i)) {
 				if(i >= scrolling.size) throw new IndexOutOfBoundsException(String.valueOf(i));
-				scrolling.values[i] = child;
+				scrolling.setValue(i, child);
 				if(i >= scrolling.size) throw new IndexOutOfBoundsException(String.valueOf(i));
-				final Vector2 position = scrolling.keys[i].getPosition();
+				final Vector2 position = scrolling.getKeyAt(i).getPosition();
 				child.setPosition(position.x, position.y, Align.center);
 			}
 		}

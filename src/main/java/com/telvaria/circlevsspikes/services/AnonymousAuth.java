@@ -68,14 +68,14 @@ public final class AnonymousAuth extends EventSource {
                 signingIn = false;
                 if (result.b()) {
                     if (listener != null) {
-                        listener.onChanged();
+                        listener.onSuccess();
                         return;
                     }
                 } else if (listener != null) {
                     Exception error = result.e();
                     // A failure without an exception passes a null message. The code passed is
                     // always -1.
-                    listener.onLoad(error != null ? error.getMessage() : null, -1);
+                    listener.onFailure(error != null ? error.getMessage() : null, -1);
                 }
             }
         });
@@ -107,7 +107,7 @@ public final class AnonymousAuth extends EventSource {
                 Crashlytics.setUserIdentifier("");
             }
 
-            // Listeners are notified through the Runnable passed to Gdx.app.postRunnable, not
+            // Listeners are notified through the Runnable passed to com.badlogic.gdx.f.a.a, not
             // directly inside this callback.
             com.badlogic.gdx.Gdx.app.postRunnable(new Runnable() {
                 @Override

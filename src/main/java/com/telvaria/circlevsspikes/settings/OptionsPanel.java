@@ -1,10 +1,10 @@
 package com.telvaria.circlevsspikes.settings;
 
-import static com.telvaria.circlevsspikes.core.lang.Languages.LANGUAGES;
+import static com.telvaria.circlevsspikes.ui.LanguageManager.LANGUAGES;
 
 import com.badlogic.gdx.graphics.Colors;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.d;
+import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -16,13 +16,13 @@ import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener.ChangeEvent;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
-import com.badlogic.gdx.utils.s;
+import com.badlogic.gdx.utils.ObjectMap;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay.DialogTable;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay.PooledButton;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay.PooledLabel;
-import com.telvaria.circlevsspikes.core.lang.Languages.Language;
+import com.telvaria.circlevsspikes.ui.LanguageManager.Language;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.achievements.AchievementManager;
 import com.telvaria.circlevsspikes.achievements.LocalAchievement;
@@ -70,10 +70,10 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		super(context);
 
 		MessageOverlay overlay = context.overlay;
-		Skin skin = context.resources.skin;
+		Skin skin = context.assets.skin;
 		// shared listeners from the context, by id
-		d soundListener = context.listener(29);
-		d hapticListener = context.listener(19);
+		EventListener soundListener = context.listener(29);
+		EventListener hapticListener = context.listener(19);
 
 		top();
 		// The top pad is 1.9 times the shared padding, measured from the top the panel is aligned
@@ -135,7 +135,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		linksTable.row();
 
 		RoundImageButton rateButton = new RoundImageButton(skin, "rate");
-		rateButton.setColor(com.badlogic.gdx.graphics.b.s);
+		rateButton.setColor(com.badlogic.gdx.graphics.Color.YELLOW);
 		rateButton.addListener(context.listener(2));
 		rateButton.addListener(soundListener);
 		rateLabel = createLabel(skin, Align.left, null);
@@ -225,7 +225,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		// The auto-restart row exists only off desktop. On desktop both fields stay null, so any
 		// code touching autoRestartCheckbox or autoRestartLabel has to null-check, as
 		// onBundleLoaded does.
-		if (!context.platform.isDesktop()) {
+		if (!context.deviceInfo.isDesktop()) {
 			autoRestartCheckbox = createCheckBox(skin);
 			autoRestartCheckbox.addListener(context.listener(30));
 			autoRestartLabel = createLabel(skin, Align.left, null);
@@ -296,7 +296,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		resetProgressInfoButton.addListener(new ResetProgressListener(overlay));
 		Button resetProgressButton = new Button(skin);
 		// The reset label alone gets a colour, setting it apart from the other advanced buttons.
-		resetProgressLabel = createLabel(skin, Align.center, com.badlogic.gdx.graphics.b.z);
+		resetProgressLabel = createLabel(skin, Align.center, com.badlogic.gdx.graphics.Color.RED);
 		resetProgressButton.add(resetProgressLabel);
 		resetProgressButton.addListener(soundListener);
 		resetProgressButton.addListener(context.listener(33));
@@ -343,12 +343,12 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 	 */
 	final void refreshGameServices() {
 
-		I18NBundle bundle = context.localization.bundle;
+		I18NBundle bundle = game.languageManager.bundle;
 
-		if (context.gameServices.isSignedIn()) {
+		if (game.achievementManager.isSignedIn()) {
 			gameServicesLabel.setText(bundle.get("signOutGames"));
 			gameServicesButton.setChecked(true);
-			cloudSyncCheckbox.setChecked(context.settings.cloudSave);
+			cloudSyncCheckbox.setChecked(game.settings.adFree);
 			deleteCloudSaveButton.setVisible(true);
 		} else {
 			gameServicesLabel.setText(bundle.get("signInGames"));
@@ -359,14 +359,14 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 	}
 
 	@Override
-	public final void onGameEvent(int event) {
+	public final void onStageChanged(int event) {
 		// Only these two game events change the sign-in state shown here; all others are ignored.
 		if (event == 560 || event == 2100)
 			refreshGameServices();
 	}
 
 	@Override
-	public final void onPanelEvent(LocalAchievement localAchievement) {
+	public final void onAchievementActivated(LocalAchievement localAchievement) {
 	}
 
 	@Override
@@ -381,20 +381,20 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		GameSettings settings;
 		MessageOverlay overlay;
 
-		s<Language, LanguageOptionListener> languageOptions;
+		ObjectMap<Language, LanguageOptionListener> languageOptions;
 		Image checkIcon;
 
 		LanguageListener(GameContext context) {
 			settings = context.settings;
 			overlay = context.overlay;
-			languageOptions = new s<>(8);
+			languageOptions = new ObjectMap<>(8);
 			// One option listener per language is built once here and reused each time the
 			// language dialog opens.
 			for (Language lang : LANGUAGES) {
-				languageOptions.a(lang, new LanguageOptionListener(context, lang));
+				languageOptions.put(lang, new LanguageOptionListener(context, lang));
 			}
-			checkIcon = new Image(context.resources.skin, "ui/check");
-			checkIcon.setColor(com.badlogic.gdx.graphics.b.n);
+			checkIcon = new Image(context.assets.skin, "ui/check");
+			checkIcon.setColor(com.badlogic.gdx.graphics.Color.GREEN);
 		}
 
 		@Override
@@ -404,7 +404,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 
 			for (Language lang : LANGUAGES) {
 
-				PooledButton button = (PooledButton) table.getCell(languageOptions.a(lang)).getActor();
+				PooledButton button = (PooledButton) table.addDefaultButton(languageOptions.get(lang)).getActor();
 
 				// mark the language currently selected
 				if (lang == settings.selectedSkin) {
@@ -415,10 +415,10 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 				}
 
 				PooledLabel label = overlay.obtainLabel();
-				table.addPooled(label);
+				table.trackPoolable(label);
 				// Language names wrap at 84% of the dialog text width, leaving room for the check
 				// mark on the selected row.
-				label.setWrapWidth(DialogTable.textWidth * 0.84f);
+				label.setUnderlineWidth(DialogTable.TEXT_WIDTH * 0.84f);
 				label.setAlignment(Align.center);
 				label.setText(lang.displayName);
 				button.add(label);
@@ -457,7 +457,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 
 			// Each tap builds a new dialog from the overlay, so texts follow the current bundle.
 			DialogTable table = overlay.createDialog();
-			I18NBundle bundle = table.context.bundle;
+			I18NBundle bundle = table.language.bundle;
 
 			table.addTitle(bundle.get("lowDetailMode"));
 			table.addText(bundle.get("lowDetailInfo"), "default");
@@ -480,12 +480,12 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		public final void changed(ChangeEvent event, Actor actor) {
 
 			DialogTable dialog = overlay.createDialog();
-			I18NBundle bundle = dialog.context.bundle;
+			I18NBundle bundle = dialog.language.bundle;
 
 			dialog.addTitle(bundle.get("advancedSettings")).padBottom(largeGap * 2f);
 			// The same advancedTable built in the constructor is handed to every new dialog, so
 			// its checkboxes and texts keep their state between openings.
-			dialog.addContent(table, false).fill();
+			dialog.addWidget(table, false).fill();
 			dialog.addSpacer().padTop(largeGap);
 			dialog.show(null, false, false);
 		}
@@ -503,12 +503,12 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		public final void changed(ChangeEvent event, Actor actor) {
 
 			DialogTable table = overlay.createDialog();
-			I18NBundle bundle = table.context.bundle;
+			I18NBundle bundle = table.language.bundle;
 
 			table.addTitle(bundle.get("privacy"));
 			table.addText(bundle.get("givenConsent"), "default").padTop(largeGap).padBottom(largeGap);
-			table.addLink(bundle.get("readPP"), "default", false, new MessageOverlay.PrivacyPolicyListener((byte) 0));
-			table.addButton(bundle.get("withdrawConsent"), new MessageOverlay.WithdrawConsentListener(overlay));
+			table.addButton(bundle.get("readPP"), "default", false, new MessageOverlay.LinkListener());
+			table.addButton(bundle.get("withdrawConsent"), new WithdrawConsentListener(overlay));
 			table.addSpacer().padTop(largeGap * 2f);
 			table.show(null, false, false);
 		}
@@ -526,7 +526,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		public final void changed(ChangeEvent event, Actor actor) {
 
 			DialogTable table = overlay.createDialog();
-			I18NBundle bundle = table.context.bundle;
+			I18NBundle bundle = table.language.bundle;
 
 			table.addTitle(bundle.get("attention"));
 			table.addText(bundle.get("restoreInfo"), "default").spaceTop(largeGap * 2f).spaceBottom(largeGap * 2f);
@@ -547,7 +547,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		public final void changed(ChangeEvent event, Actor actor) {
 
 			DialogTable table = overlay.createDialog();
-			I18NBundle bundle = table.context.bundle;
+			I18NBundle bundle = table.language.bundle;
 
 			table.addTitle(bundle.get("cloudSync"));
 			table.addText(bundle.get("cloudSyncInfo"), "default");
@@ -568,12 +568,32 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 		public final void changed(ChangeEvent event, Actor actor) {
 
 			DialogTable table = overlay.createDialog();
-			I18NBundle bundle = table.context.bundle;
+			I18NBundle bundle = table.language.bundle;
 
 			table.addTitle(bundle.get("progressReset"));
 			table.addText(bundle.get("resetInfo"), "default").spaceTop(largeGap * 2f).spaceBottom(largeGap * 2f);
 			table.addSpacer();
 			table.show(null, false, false);
+		}
+	}
+
+	/**
+	 * Withdraws the consent given in the privacy dialog; the privacy dialog asks again on the next
+	 * start.
+	 */
+	private static final class WithdrawConsentListener extends ChangeListener {
+
+		MessageOverlay overlay;
+
+		WithdrawConsentListener(MessageOverlay overlay) {
+			this.overlay = overlay;
+		}
+
+		@Override
+		public final void changed(ChangeEvent event, Actor actor) {
+			com.badlogic.gdx.Preferences adPrefs = GameSettings.AdPrefs.openAdPrefs();
+			adPrefs.putBoolean("", false);
+			adPrefs.flush();
 		}
 	}
 }

@@ -18,7 +18,7 @@ public final class SettingsScreen extends BaseScreen<OptionsPanel>
         super( game, "settings", true, 1);
 
         content = new OptionsPanel( game);
-        layout = game.delayedAction;
+        layout = game.layout;
         audio = game.spikeCorridor;
     }
 

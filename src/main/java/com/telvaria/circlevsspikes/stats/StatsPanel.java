@@ -108,7 +108,7 @@ final class StatsPanel extends ScreenWidgets implements ScoreBoard.ScoreBoardObs
         this.starsCollected = stars;
         this.levelsCompleted = levels;
         
-        setLabelAlignment(totalScoreValue, score);
+        setNumber(totalScoreValue, score);
         
         I18NBundle bundle = game.languageManager.bundle;
         levelsValue.setText(bundle.format("numOf", levels, 30));

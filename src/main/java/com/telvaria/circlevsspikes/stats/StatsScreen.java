@@ -13,7 +13,7 @@ public final class StatsScreen extends BaseScreen<StatsPanel> {
     public StatsScreen(GameContext game) {
         super(game, "stats", true, 1);
         this.content = new StatsPanel(game);
-        this.layout = game.delayedAction;
+        this.layout = game.layout;
         this.renderer = game.spikeCorridor;
     }
 

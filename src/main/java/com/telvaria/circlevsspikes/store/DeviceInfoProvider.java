@@ -23,6 +23,26 @@ public interface DeviceInfoProvider {
 
 	String getStoreName();
 
+	/** Same as {@link #getMinCompatibleVersion}. */
+	default int getVersionCode() {
+		return getMinCompatibleVersion();
+	}
+
+	/** Same as {@link #getElapsedRealtime}. */
+	default long getTimestamp() {
+		return getElapsedRealtime();
+	}
+
+	/** Same as {@link #getElapsedRealtime}. */
+	default long getDeviceTime() {
+		return getElapsedRealtime();
+	}
+
+	/** Same as {@link #getElapsedRealtime}. */
+	default long currentTime() {
+		return getElapsedRealtime();
+	}
+
 	/** Whether the app runs as a desktop application (no auto-restart option there). */
 	default boolean isDesktop() {
 		return com.badlogic.gdx.Gdx.app.getType() == com.badlogic.gdx.Application.ApplicationType.Desktop;

@@ -21,6 +21,24 @@ public abstract class PurchaseRewards
   
   public abstract void addCrystals(int crystals);
   
+  /** Same as {@link #setCounter}. */
+  public final void log(String group, int value)
+  {
+    setCounter(group, value);
+  }
+
+  /** Same as {@link #setCounter}. */
+  public final void logEvent(String group, int value)
+  {
+    setCounter(group, value);
+  }
+
+  /** Same as {@link #setTimestamp}. */
+  public final void logDuration(boolean update, long delay)
+  {
+    setTimestamp(update, delay);
+  }
+
   public abstract void setCounter(String group, int value);
   
   public abstract void addCounterFlag(String group, int step, int value, boolean rewind);

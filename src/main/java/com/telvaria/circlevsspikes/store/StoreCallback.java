@@ -7,5 +7,10 @@ public interface StoreCallback {
 
     void onSuccess(String product, int levelId);
 
+    /** Same as {@link #onError}. */
+    default void logError(Exception error) {
+        onError(error);
+    }
+
     void onError(Exception error);
 }

@@ -76,9 +76,9 @@ public abstract class StoreManager
     @Override
     public final void onChanged()
     {
-      MessageOverlay.DialogTable modal = screen.obtainDialog();
+      MessageOverlay.DialogTable modal = screen.getDialog();
       modal.addLabel(modal.language.bundle.get("purchasesRestored"), "default");
-      modal.addOkButton();
+      modal.refresh();
       modal.show(null, false, false);
     }
     
@@ -90,9 +90,9 @@ public abstract class StoreManager
     
     public final void onNoPurchases()
     {
-      MessageOverlay.DialogTable modal = screen.obtainDialog();
+      MessageOverlay.DialogTable modal = screen.getDialog();
       modal.addLabel(modal.language.bundle.get("noPurchases"), "default");
-      modal.addOkButton();
+      modal.refresh();
       modal.show(null, false, false);
     }
   }
@@ -132,6 +132,18 @@ public abstract class StoreManager
     specialProduct = new SkuDetails.SubscriptionDetails("no_ads_special", products.get("crystals_s").amount);
   }
   
+  /** Same as {@link #requestCatalog}. */
+  public final void setPurchaseListener(CatalogListener listener)
+  {
+    requestCatalog(listener);
+  }
+
+  /** Same as {@link #showRestore}. */
+  public final void setRestoreListener(RestoreListener listener)
+  {
+    showRestore(listener);
+  }
+
   /**
    * When ready, answers at once from the cached catalog and tolerates a null listener; otherwise
    * showCatalog receives the listener as given.

@@ -22,6 +22,16 @@ public abstract class TrackListBase
 
     public abstract void initCipher() throws NoSuchAlgorithmException, InvalidKeySpecException;
     public abstract int getVersion();
+    /** Same as {@link #dispose}. */
+    public final void initialize() {
+        dispose();
+    }
+
+    /** Same as {@link #initCipher}. */
+    public final void open() throws NoSuchAlgorithmException, InvalidKeySpecException {
+        initCipher();
+    }
+
     public abstract void dispose();
 
     @Override

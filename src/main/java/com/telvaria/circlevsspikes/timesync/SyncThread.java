@@ -66,7 +66,7 @@ final class SyncThread extends Thread {
 
     /**
      * Queries a server to retrieve its time response.
-     * @param client The {@link NTPUDPClient} we will use to retrieve a server response.
+     * @param client The {@link a_2} we will use to retrieve a server response.
      * @param server The server address to connect to.
      * @return The server response, or null if an I/O error occurred.
      */
@@ -120,7 +120,7 @@ final class SyncThread extends Thread {
 
         @Override
         public final void run () {
-            source.offset = receivedTime - clock.getElapsedRealtime(); // calculates offset with reference to now
+            source.offset = receivedTime - clock.getDeviceTime(); // calculates offset with reference to now
             source.syncing = false; // resets flag
             source.synced = true;
             source.notifyStatus(8200); // notifies our observers about the status change

@@ -28,12 +28,17 @@ public abstract class TimeSource {
 		this.clock = clock;
 	}
 
+	/** Same as {@link #isReady}. */
+	public final boolean getSource () {
+		return isReady();
+	}
+
 	/** @return whether this object is ready for use. */
 	public abstract boolean isReady ();
 
 	/** @return the current time in milliseconds. */
 	public final long currentTime () {
-		return clock.getElapsedRealtime() + offset;
+		return clock.getDeviceTime() + offset;
 	}
 
 	protected final void requestSync (boolean reset) {
@@ -50,7 +55,7 @@ public abstract class TimeSource {
 		}
 	}
 
-	public final void addListener (final StatusListener listener) {
+	public final void addObserver (final StatusListener listener) {
 		if (observers.contains(listener, true)) {
 			throw new IllegalArgumentException("Attempt to add the same observer more than once");
 		}

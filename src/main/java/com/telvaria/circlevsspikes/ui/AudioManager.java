@@ -203,6 +203,13 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
         }
     }
 
+    /**
+     * Same as {@link #setSoundVolume}: plays the sound at the given index at the effects volume.
+     */
+    public final void play(int index, boolean loop) {
+        setSoundVolume(index, loop);
+    }
+
     public final void playSound(int index) {
         this.sounds.get(index).play();
     }
@@ -381,7 +388,7 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
         }
 
         @Override
-        public final void apply(float interpolatedAlpha, float newAlpha) {
+        protected final void apply(float interpolatedAlpha, float newAlpha) {
             // The volume rises from 0 toward the current target, so it follows ducking changes
             // made during the fade.
             manager.currentTrack.setVolume(newAlpha * manager.getVolume());
@@ -397,7 +404,7 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
         }
 
         @Override
-        public final void onComplete() {
+        protected final void onComplete() {
             manager.applyVolume();
         }
     }

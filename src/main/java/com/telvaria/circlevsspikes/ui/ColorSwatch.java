@@ -80,6 +80,10 @@ public final class ColorSwatch implements StateEvent {
      */
     public final int highlight1, highlight2, highlight3, up1, up2, background;
     /**
+     * The names GameContext reads for index and order.
+     */
+    public final int id, rank;
+    /**
      * Packed color applied by {@link #applyToSprite}.
      */
     private float packedColor;
@@ -164,6 +168,8 @@ public final class ColorSwatch implements StateEvent {
         this.up1 = colorK;
         this.up2 = colorM;
         this.background = colorI;
+        this.id = index;
+        this.rank = order;
     }
 
     /**
@@ -176,6 +182,20 @@ public final class ColorSwatch implements StateEvent {
         this.red = ((argb & 0xFF0000) >>> 16) / 255f;
         this.green = ((argb & 0xFF00) >>> 8) / 255f;
         this.blue = (argb & 0xFF) / 255f;
+    }
+
+    /**
+     * Same as {@link #setColor2}.
+     */
+    public final void applyHighlight(int argb) {
+        setColor2(argb);
+    }
+
+    /**
+     * Same as {@link #applyToLabelStyle}.
+     */
+    public final void applyTo(Label.LabelStyle labelStyle) {
+        applyToLabelStyle(labelStyle);
     }
 
     public final void applyToLabelStyle(Label.LabelStyle labelStyle) {
@@ -222,7 +242,7 @@ public final class ColorSwatch implements StateEvent {
         Assets assets = context.assets;
         // Clicks on the preview go to the listener that the context creates for code 29.
         Button button = new PaletteSwatch(assets, assets.skin, this);
-        button.addListener(context.dialogAt(29));
+        button.addListener(context.createListener(29));
         return button;
     }
 

@@ -82,7 +82,7 @@ public final class ArrowSelector<T extends Actor & ArrowSelector.SelectionModel>
 	public final void buildArrows(GameContext context, Color arrowColor, float arrowSize, float offset) {
 		this.arrowOffset = offset;
 		Skin skin = context.assets.skin;
-		EventListener listener = context.dialogAt(29);
+		EventListener listener = context.createListener(29);
 		this.leftArrow = new Button(skin, "leftArrow");
 		// Arrows are 1.43 times taller than wide, e.g. size 40 gives 57.2.
 		this.leftArrow.setSize(arrowSize, arrowSize * 1.43f);

@@ -33,6 +33,11 @@ public class UnderlinedLabel extends Label {
 		setFontScale(getStyle().font.getData().scaleX);
 	}
 
+	/** Same as {@link #setUnderlineWidth}. */
+	public final void setLineWidth(float width) {
+		setUnderlineWidth(width);
+	}
+
 	public final void setUnderlineWidth(float width) {
 		// An unchanged width skips the rescale.
 		if(MathUtils.isEqual(this.underlineWidth, width))

@@ -52,7 +52,12 @@ public final class TestWorld {
 
 		swatch = swatch();
 		corridor = new SpikeCorridor(assets);
-		corridor.scroller = new OrthographicCamera();
+		// The corridor moves its camera; its matrices (native code) are not needed here.
+		corridor.scroller = new OrthographicCamera() {
+			@Override
+			public void update() {
+			}
+		};
 		corridor.attach(swatch);
 		corridor.setParent(level);
 		corridor.reset();

@@ -248,18 +248,18 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
             return false;
         }
 
-        com.telvaria.circlevsspikes.dialog.MessageOverlay.DialogTable dialog = game.overlay.obtainDialog();
+        com.telvaria.circlevsspikes.dialog.MessageOverlay.DialogTable dialog = game.overlay.newDialog();
         I18NBundle texts = dialog.language.bundle;
-        dialog.addHeader(texts.get("specialOffer"));
+        dialog.addTitle(texts.get("specialOffer"));
 
         int crystalRewardAmount = 75;
         dialog.addLabel(texts.format("watchForCrystals", Integer.valueOf(crystalRewardAmount)), "default");
         
         Object newDialog = dialog.addItem().getActor();
-        ((com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell) newDialog).star.setCrystal(game.assets.skin);
+        ((com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell) newDialog).icon.applySkin(game.assets.skin);
         ScreenWidgets.setLabelText(((com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell) newDialog).label, "x", crystalRewardAmount);
         
-        Object watchButton = dialog.addButton(texts.get("watchNow"), game.dialogAt(22)).getActor();
+        Object watchButton = dialog.addButton(texts.get("watchNow"), game.listener(22)).getActor();
         ((com.telvaria.circlevsspikes.dialog.MessageOverlay.PooledButton) watchButton).addListener(crystalWatchListener);
         // Decline is wired to both the "no thanks" button and the dialog close, so closing counts
         // as declining.

@@ -39,6 +39,21 @@ public final class GameSettings {
         this.prefs = Gdx.app.getPreferences("CircleVsSpikesa");
     }
 
+    /** Same as {@link #resetPreferences}. */
+    public void reset(boolean clearFirst) {
+        resetPreferences(clearFirst);
+    }
+
+    /** Same as {@link #loadPreferences}. */
+    public void load() {
+        loadPreferences();
+    }
+
+    /** Same as {@link #savePreferences}. */
+    public void save() {
+        savePreferences();
+    }
+
     /**
      * Defaults are written only when clearFirst is true. "h" is reset to 0 and the file is flushed
      * in either case. The interval defaults 3, 3 and 13 sit at or above the floors used in

@@ -2,7 +2,6 @@ package com.telvaria.circlevsspikes.screen.result;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Colors;
-import com.badlogic.gdx.graphics.j;
 import com.badlogic.gdx.math.Interpolation;
 import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Actor;
@@ -16,15 +15,15 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
-import com.telvaria.circlevsspikes.core.AppContext;
+import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.MessageOverlay;
 import com.telvaria.circlevsspikes.ui.AudioManager;
-import com.telvaria.circlevsspikes.core.services.Localization;
-import com.telvaria.circlevsspikes.core.widget.CounterWidget;
-import com.telvaria.circlevsspikes.core.widget.StarActor;
-import com.telvaria.circlevsspikes.data.level.LevelProgress;
+import com.telvaria.circlevsspikes.ui.LanguageManager;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay.StarIcon;
+import com.telvaria.circlevsspikes.highscore.ScoreBoard;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
-import com.telvaria.circlevsspikes.screen.shop.ShopItem;
+import com.telvaria.circlevsspikes.iap.VirtualIapReward;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.effects.ColorMath;
 import com.telvaria.circlevsspikes.effects.DarkenEffect;
@@ -32,15 +31,15 @@ import com.telvaria.circlevsspikes.ui2.GridPlacer;
 import com.telvaria.circlevsspikes.ui2.UnderlinedLabel;
 import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
 
-final class LevelResultGroup extends ScreenWidgets implements LevelProgress.ScoreBoardObserver, DarkenEffect.DarkenSource {
+final class LevelResultGroup extends ScreenWidgets implements ScoreBoard.ScoreBoardObserver, DarkenEffect.DarkenSource {
 	private static final class ScoreCountAction extends InterpolatedAction {
 		Label scoreLabel;
 		int targetScore;
-		Localization session;
+		LanguageManager session;
 		SpikeRevealGroup resultView;
 		AudioManager achievements;
 
-		ScoreCountAction(Localization session, Label scoreLabel, SpikeRevealGroup resultView, AudioManager achievements) {
+		ScoreCountAction(LanguageManager session, Label scoreLabel, SpikeRevealGroup resultView, AudioManager achievements) {
 			this.session = session;
 			this.scoreLabel = scoreLabel;
 			this.resultView = resultView;
@@ -48,7 +47,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 			// Runs once over one second and stays stopped until ContinueTransition.onShow starts
 			// it, so the score does not count while the group is hidden.
 			setDuration(1);
-			setInterpolation(Interpolation.e);
+			setInterpolation(Interpolation.fade);
 			looping = false;
 			stop();
 		}
@@ -64,7 +63,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 			final I18NBundle bnd = session.bundle;
 			// The value is cast to int, so the label shows whole numbers only as progress moves
 			// towards targetScore.
-			scoreLabel.setText(bnd.format("score", (int)MathUtils.b(0, targetScore, progress)));
+			scoreLabel.setText(bnd.format("score", (int)MathUtils.lerp(0, targetScore, progress)));
 		}
 
 		@Override
@@ -85,8 +84,8 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		}
 
 		@Override
-		protected void onShow() {
-			super.onShow();
+		public void onComplete() {
+			super.onComplete();
 			// The group is registered as a darken source before the count starts, in the same call
 			// that shows it.
 			stateTracker.addSource(owner);
@@ -98,8 +97,8 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 
 	private UnderlinedLabel newBestLabel;
 	private Label bonusLabel;
-	private StarActor[] bonusStars;
-	private CounterWidget chargeMeter;
+	private StarIcon[] bonusStars;
+	private ItemCell chargeMeter;
 	private Image chargeGlow;
 	private RoundImageButton leaderboardsButton;
 	private RoundImageButton nextLevelButton;
@@ -109,7 +108,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 	private Group bonusPanel;
 	private Group newBestBanner;
 
-	LevelResultGroup(final OfferScreen screen, final AppContext game) {
+	LevelResultGroup(final OfferScreen screen, final GameContext game) {
 		super(game);
 
 		final Skin skin = game.assets.skin;
@@ -119,11 +118,11 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 
 		final float SIDE_PAD = padding;
 		final float BORDER_PAD = SIDE_PAD;
-		final float INNER_PAD = lineHeight * 0.25f;
+		final float INNER_PAD = buttonInner * 0.25f;
 
 		transition = new ContinueTransition(this, game.darkenEffect);
 		{
-			resultView = new SpikeRevealGroup(screen, game.audio, (j) game.overlay.graphics.sheet);
+			resultView = new SpikeRevealGroup(screen, game.audioManager, game.camera);
 
 			final RoundImageButton restartButton = new RoundImageButton(skin, "restart");
 			restartButton.addListener(game.listener(10));
@@ -143,16 +142,16 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 			nextLevelButton.setPosition(screenWidth / 2, screenHeight * 0.43f, Align.center);
 			nextLevelButton.addListener(game.listener(9));
 			nextLevelButton.addListener(levelSession);
-			trackActor(nextLevelButton);
+			bounceIn(nextLevelButton);
 
 			final GridPlacer placer = new GridPlacer(this).reset(SIDE_PAD, BORDER_PAD);
-			placer.cellHeight = placer.cellWidth = RoundImageButton.defaultSize;
+			placer.cellHeight = placer.cellWidth = RoundImageButton.smallSize;
 			placer.place(restartButton).reset(screenWidth / 2, BORDER_PAD).place(leaderboardsButton).reset(screenWidth - SIDE_PAD, BORDER_PAD).place(customizeButton);
 		}
 
-		StarActor[] starIcons;
+		StarIcon[] starIcons;
 		Image[] emptyIcons;
-		CounterWidget[] emptyMeters;
+		ItemCell[] emptyMeters;
 		{
 			float y = nextLevelButton.getY(Align.center) + screenHeight * 0.1f;
 			starPanel = new Group();
@@ -165,9 +164,9 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 
 			starPanel.addActor(createBackdrop(skin));
 
-			starIcons = new StarActor[3];
+			starIcons = new StarIcon[3];
 			emptyIcons = new Image[starIcons.length];
-			emptyMeters = new CounterWidget[starIcons.length];
+			emptyMeters = new ItemCell[starIcons.length];
 			float innerGap = screenWidth * 0.193f;
 			// The three star centres are placed symmetrically. For a width of 1000, innerGap is
 			// 193 and outerGap is 307, which gives x = 193, 500 and 807.
@@ -178,14 +177,14 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 				float x = innerGap + outerGap * s;
 
 				//  Level result stars
-				StarActor star = starIcons[s] = overlay.stars().create(skin.getDrawable("ui/bigStar"), Color.s, screenWidth * 0.233f, 1.9f);
+				StarIcon star = starIcons[s] = overlay.obtainStar().setup(skin.getDrawable("ui/bigStar"), Color.YELLOW, screenWidth * 0.233f, 1.9f);
 				star.setPosition(x, iconY, Align.center);
 				emptyIcons[s] = new Image(skin.getDrawable("ui/emptyBigStar"));
 				emptyIcons[s].setSize(star.getWidth(), star.getHeight());
 				emptyIcons[s].setPosition(x, iconY, Align.center);
 
 				//  Counter below each star
-				CounterWidget meter = emptyMeters[s] = overlay.createCounter();
+				ItemCell meter = emptyMeters[s] = overlay.createItem();
 				meter.icon.setupCharge(skin);
 				meter.setPosition(x, meterY, Align.bottom);
 
@@ -197,12 +196,12 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 			Label label;
 			//  Score label
 			{
-				label = createNamedLabel(skin, "L", Align.center, Color.c);
+				label = createNamedLabel(skin, "L", Align.center, Color.WHITE);
 				// The score label is centred halfway between the first star's top and the top of
 				// the panel.
 				label.setPosition(midX, (starIcons[0].getTop() + starPanel.getHeight()) / 2, Align.center);
 				starPanel.addActor(label);
-				countAction = new ScoreCountAction(context.localization, label, resultView, context.audio);
+				countAction = new ScoreCountAction(game.languageManager, label, resultView, game.audioManager);
 				// onShow calls countAction.start(), so this field must be set before the
 				// transition is first shown.
 				transition.countAction = countAction;
@@ -210,7 +209,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 
 			//  Charge counter
 			{
-				chargeMeter = overlay.createCounter();
+				chargeMeter = overlay.createItem();
 				chargeMeter.icon.setup(skin.getDrawable("ui/bigCharge"), Colors.get("LIGHT_PURPLE"), screenWidth * 0.062f, 2);
 				chargeMeter.label.setStyle(skin.get("L", Label.LabelStyle.class));
 				chargeMeter.setPosition(midX, starPanel.getHeight() + INNER_PAD, Align.bottom);
@@ -240,7 +239,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 
 			bonusPanel.addActor(createBackdrop(skin));
 
-			bonusStars = new StarActor[3];
+			bonusStars = new StarIcon[3];
 			// A wide innerGap leaves a small outerGap, so these stars cluster near the middle. For
 			// a width of 1000 they sit at x = 435, 500 and 565.
 			float innerGap = bonusPanel.getWidth() * 0.435f;
@@ -249,7 +248,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 			for (int s = 0; s < bonusStars.length; s++) {
 				float x = innerGap + outerGap * s;
 
-				final StarActor star = bonusStars[s] = overlay.stars().create(skin);
+				final StarIcon star = bonusStars[s] = overlay.obtainStar().setStar(skin);
 				star.setPosition(x, iconY, Align.center);
 
 				final Image emptyIcon = new Image(skin, "ui/emptyStar");
@@ -260,9 +259,9 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 				bonusPanel.addActor(star);
 			}
 
-			bonusLabel = createNamedLabel(skin, "L", Align.center, Color.c);
+			bonusLabel = createNamedLabel(skin, "L", Align.center, Color.WHITE);
 			bonusLabel.setPosition(bonusPanel.getWidth() / 2, bonusPanel.getHeight() * 0.74f, Align.center);
-			applyFontScale(bonusLabel, 0.8f);
+			setLabelScale(bonusLabel, 0.8f);
 			bonusPanel.addActor(bonusLabel);
 		}
 
@@ -270,16 +269,16 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 			// The text starts as null and is filled in by onBundleLoaded, which also sizes the
 			// banner.
 			newBestLabel = new UnderlinedLabel(null, skin, "S");
-			newBestLabel.setMaxWidth(screenWidth);
+			newBestLabel.setUnderlineWidth(screenWidth);
 			newBestLabel.setAlignment(Align.center);
-			newBestLabel.setColor(Color.n);
+			newBestLabel.setColor(Color.GREEN);
 
 			newBestBanner = new Group();
 			newBestBanner.setTransform(false);
 			newBestBanner.setTouchable(Touchable.disabled);
 			{
 				final Image darkImg = new Image(skin.getDrawable("ui/np/darkSmall"));
-				darkImg.setColor(Color.f);
+				darkImg.setColor(Color.DARK_GRAY);
 				darkImg.setFillParent(true);
 				newBestBanner.addActor(darkImg);
 
@@ -290,17 +289,17 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		//  Bring the next-level button to the front
 		addActor(nextLevelButton);
 
-		CounterWidget meter = overlay.createCounter();
+		ItemCell meter = overlay.createItem();
 		meter.icon.setupCharge(skin);
-		Image meterGlow = createGlow(skin, ColorMath.WHITE.a(0.8f, 0.72f, 1, 1), meter);
+		Image meterGlow = createGlow(skin, ColorMath.WHITE.set(0.8f, 0.72f, 1, 1), meter);
 
-		CounterWidget counter = overlay.createCounter();
-		counter.icon.setup(skin);
-		Image counterGlow = createGlow(skin, Color.s, counter);
+		ItemCell counter = overlay.createItem();
+		counter.icon.setStar(skin);
+		Image counterGlow = createGlow(skin, Color.YELLOW, counter);
 
 		{
 			final Table counterTable = new Table();
-			counterTable.setPosition(screenWidth - meter.getWidth() * 1.75f - meter.label.extraWidth, starPanel.getTop() + INNER_PAD);
+			counterTable.setPosition(screenWidth - meter.getWidth() * 1.75f - meter.label.underlineWidth, starPanel.getTop() + INNER_PAD);
 			counterTable.bottom().left();
 			counterTable.defaults().spaceTop(INNER_PAD).expandX().left();
 			counterTable.add(counter).row();
@@ -318,11 +317,11 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		final Image backdrop = new Image(skin.getDrawable("graySmallNoShadow_u1"));
 		backdrop.setFillParent(true);
 		backdrop.setTouchable(Touchable.disabled);
-		backdrop.setColor(Color.d);
+		backdrop.setColor(Color.LIGHT_GRAY);
 		return backdrop;
 	}
 
-	private static Image createGlow(final Skin skin, Color color, CounterWidget item) {
+	private static Image createGlow(final Skin skin, Color color, ItemCell item) {
 		// The glow is 3.5 times the counter height, so a 40-unit counter gets a 140-unit glow.
 		final float GLOW_SIZE = item.getHeight() * 3.5f;
 		final Image glow = new Image(skin.getDrawable("ui/cmn/centerGlow"));
@@ -332,7 +331,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		glow.setPosition(holder.getWidth() / 2, holder.getHeight() / 2, Align.center);
 		// Index 0 puts the glow first among the icon's children, so it is drawn behind the icon.
 		holder.addActorAt(0, glow);
-		glow.getColor().L = 0;
+		glow.getColor().a = 0;
 		return glow;
 	}
 
@@ -341,7 +340,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		newBestLabel.setText(bnd.get("newBest"));
 		// The banner width follows the localized text, at 1.2 times the label's preferred width.
 		// It is recomputed on every bundle load.
-		newBestBanner.setSize(newBestLabel.getPrefWidth() * 1.2f, lineHeight);
+		newBestBanner.setSize(newBestLabel.getPrefWidth() * 1.2f, buttonInner);
 		newBestBanner.setOrigin(Align.center);
 		newBestBanner.setPosition(bonusPanel.getWidth() / 2, 0, Align.top);
 		newBestLabel.setPosition(newBestBanner.getWidth() / 2, newBestBanner.getHeight() / 2, Align.center);
@@ -362,15 +361,15 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		result.ballEffect.setProgress(1);
 		result.stop();
 		result.counter.setValue(stars);
-		result.counterGlow.getColor().L = 0;
+		result.counterGlow.getColor().a = 0;
 		result.counterGlow.clearActions();
 		result.revealSequence.stop();
 		result.revealSequence.counter.setValue(bonus);
-		result.revealSequence.counterGlow.getColor().L = 0;
+		result.revealSequence.counterGlow.getColor().a = 0;
 		result.revealSequence.counterGlow.clearActions();
 
 		chargeGlow.clearActions();
-		chargeGlow.getColor().L = 0;
+		chargeGlow.getColor().a = 0;
 
 		leaderboardsButton.clearActions();
 		leaderboardsButton.setTransform(false);
@@ -378,7 +377,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		newBestBanner.clearActions();
 		newBestBanner.remove();
 
-		final AudioManager audio = context.audio;
+		final AudioManager audio = game.audioManager;
 		audio.playSound(9);
 		audio.playSound(11);
 	}
@@ -387,8 +386,8 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 	public void act(float delta) {
 		// The transition is ticked every frame. Children, the count and the reveal advance only
 		// while it is active.
-		transition.tick(delta);
-		if (transition.active) {
+		transition.update(delta);
+		if (transition.stopped) {
 			countAction.update(delta);
 			resultView.update(delta);
 			super.act(delta);
@@ -402,32 +401,32 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 	}
 
 	@Override
-	public void onScoreChanged(int level, int totalScore, LevelProgress levelScores, int newBJ_Height, int totalBJ_Height, int newScore, int newStars, int newBroken, int prevStars, int prevBroken, int prevScore, int bestScore, int recordAdded, int recordUpdated) {
+	public void onScoreChanged(int level, int totalScore, ScoreBoard levelScores, int newBJ_Height, int totalBJ_Height, int newScore, int newStars, int newBroken, int prevStars, int prevBroken, int prevScore, int bestScore, int recordAdded, int recordUpdated) {
 		// These two values are read later by resetForReplay.
 		this.pendingStars = prevScore;
 		this.pendingBonus = bestScore;
 
 		// The button is hidden on level 30 and beyond. Because of short-circuit evaluation,
 		// getState is only queried for level + 1 when level is below 30.
-		nextLevelButton.setVisible(level < 30 && levelScores.getState(level + 1) != 8);
+		nextLevelButton.setVisible(level < 30 && levelScores.getStars(level + 1) != 8);
 
 		chargeMeter.setValue(totalScore);
 		final float speed = countAction.duration;
 		// The two steps take 80% and 20% of the count duration, which is 0.8 s and 0.2 s for the
 		// one-second count.
-		chargeGlow.addAction(Actions.a(Actions.c(1, speed * 0.8f, null), Actions.c(0, speed * 0.2f, null)));
+		chargeGlow.addAction(Actions.sequence(Actions.alpha(1, speed * 0.8f, null), Actions.alpha(0, speed * 0.2f, null)));
 
 		//  Stars earned before are dimmed; the others show their requirement
 		final SpikeRevealGroup reveal = resultView;
 		// totalBJ_Height must be between 0 and 3, because stars and meters hold three entries
 		// each. Earlier stars are dimmed and their meters hidden.
 		for (int i = 0; i < totalBJ_Height; i++) {
-			reveal.stars[i].getColor().L = 0.45f;
+			reveal.stars[i].getColor().a = 0.45f;
 			reveal.revealSequence.meters[i].setVisible(false);
 		}
 		for (int i = totalBJ_Height; i < 3; i++) {
-			reveal.stars[i].getColor().L = 1f;
-			reveal.revealSequence.meters[i].setValue(LevelProgress.starThreshold(i, prevStars));
+			reveal.stars[i].getColor().a = 1f;
+			reveal.revealSequence.meters[i].setValue(ScoreBoard.computeBonus(i, prevStars));
 			reveal.revealSequence.meters[i].setVisible(true);
 		}
 
@@ -442,9 +441,9 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		// With newScore at 0, earnedStars, previousStars and revealedStars keep the values from
 		// the previous call.
 		if (newScore > 0) {
-			reveal.earnedStars = newScore;
-			reveal.previousStars = totalBJ_Height;
-			reveal.revealedStars = 0;
+			reveal.totalSpikes = newScore;
+			reveal.revealLimit = totalBJ_Height;
+			reveal.currentIndex = 0;
 		}
 
 		countAction.targetScore = newBroken;
@@ -452,11 +451,11 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 		// For example, one new star after two earlier ones shows two bonus stars.
 		final int starLevel = Math.max(newScore, totalBJ_Height);
 		for (int i = 0; i < 3; i++) {
-			StarActor star = bonusStars[i];
+			StarIcon star = bonusStars[i];
 			star.setVisible(i < starLevel);
 		}
 
-		final I18NBundle bundle = context.localization.bundle;
+		final I18NBundle bundle = game.languageManager.bundle;
 		// The label shows the higher of the two values. A score of 120 against a best of 150 shows
 		// 150.
 		bonusLabel.setText(bundle.format("bestScore", Math.max(newBroken, newStars)));
@@ -477,7 +476,7 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 			// scale-down and switched off again by DisableTransformTask at the end.
 			newBestBanner.setTransform(true);
 			newBestBanner.setScale(5);
-			newBestBanner.addAction(Actions.a(Actions.a(1, 1, 0.24f, Interpolation.P), Actions.a(new DisableTransformTask(newBestBanner))));
+			newBestBanner.addAction(Actions.sequence(Actions.scaleTo(1, 1, 0.24f, Interpolation.bounceOut), Actions.run(new DisableTransformTask(newBestBanner))));
 		}
 		else {
 			// Clearing the banner's actions stops any unfinished scale-down before it is removed.
@@ -492,19 +491,19 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 	}
 
 	@Override
-	public void onCoinsAdded(int level, int totalCoins, int newCoins, int prevCoins) {
+	public void onResultShown(int level, int totalCoins, int newCoins, int prevCoins) {
 		resultView.revealSequence.counter.setValue(prevCoins);
 
 	}
 
 	@Override
-	public void onRecordAdded(ShopItem type, int prevBid, int prevBonusCount, int totalBonus) {
+	public void onRecordAdded(VirtualIapReward type, int prevBid, int prevBonusCount, int totalBonus) {
 		resultView.revealSequence.counter.setValue(totalBonus);
 
 	}
 
 	@Override
-	public void onRecordUpdated(ShopItem type, int prevBonusCount, int addedBonus, int totalBonus) {
+	public void onRecordUpdated(VirtualIapReward type, int prevBonusCount, int addedBonus, int totalBonus) {
 		resultView.revealSequence.counter.setValue(totalBonus);
 
 	}
@@ -518,10 +517,10 @@ final class LevelResultGroup extends ScreenWidgets implements LevelProgress.Scor
 	public void onSoundToggled(boolean soundOn) { }
 
 	@Override
-	public void onStarsChanged(int prevStars, int totalStars) { }
+	public void onCoinsAdded(int prevStars, int totalStars) { }
 
 	@Override
-	public void onStarCountSet(int totalStars) { }
+	public void onStarsChanged(int totalStars) { }
 
 	@Override
 	public void onLevelSelected(int level) {

@@ -2,18 +2,18 @@ package com.telvaria.circlevsspikes.screen.result;
 
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.ui.Button;
-import com.badlogic.gdx.utils.k;
+import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.dialog.StageManager;
 import com.telvaria.circlevsspikes.ui.AudioManager;
-import com.telvaria.circlevsspikes.dialog.DialogTable;
-import com.telvaria.circlevsspikes.dialog.ItemCell;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay.DialogTable;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.stage.obstacle.OrbitObstacle;
 import com.telvaria.circlevsspikes.effects3.Hero;
 import com.telvaria.circlevsspikes.screens.BaseScreen;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
-import com.telvaria.circlevsspikes.screen.iap.listeners.PurchaseListener;
+import com.telvaria.circlevsspikes.iap.ShopPanel.SelectionListener;
 import com.telvaria.circlevsspikes.iap.SkuDetails;
 import com.telvaria.circlevsspikes.game.settings.AdRewardController;
 import com.telvaria.circlevsspikes.store.DeviceInfoProvider;
@@ -43,16 +43,14 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 	@Override
 	public final void show()
 	{
-		game.ads.hideBanner();
 		super.show();
-		game.audio.register(this);
+		game.audioManager.addHandle(this);
 		
-		level = game.currentLevel;
+		level = game.level;
 		
-		game.effects.clear();
 		((LevelResultGroup)content).transition.start();
-		level.physics.velocity = 0;
-		level.board.speed *= 2;
+		level.physics.speed = 0;
+		level.board.radius *= 2;
 		// When this task completes, it zeroes the obstacle radius and the hero's angular speed.
 		resetTask.start();
 		
@@ -63,16 +61,16 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 	@Override
 	public final void hide()
 	{
-		game.adRewardController.dismiss();
+		game.adRewardController.tryShowPendingAd();
 		
 		super.hide();
-		game.audio.unregister(this);
+		game.audioManager.removeHandle(this);
 		
 		// updateScene and onEnter dereference level, so neither may run after hide().
 		level = null;
 		
 		content.resetForReplay();
-		game.overlayStage.remove(content);
+		game.darkenEffect.removeSource(content);
 	}
 
 	@Override
@@ -89,7 +87,7 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 		spriteBatch.begin();
 		level.draw(spriteBatch);
 		spriteBatch.end();
-		game.overlayStage.draw();
+		game.darkenEffect.update();
 	}
 	
 	// shows the rating prompt, else the special offer, else any other pending dialog
@@ -97,23 +95,23 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 	{
 		AdRewardController rewards = game.adRewardController;
 		int shown;
-		if(!rewards.ratePending)
+		if(!rewards.rewardEligible)
 		{
 			shown = 0;
 		}
 		else
 		{
-			DialogTable table = rewards.game.dialogs.create();
-			k bundle = table.resources.bundle;
+			DialogTable table = rewards.game.overlay.getDialog();
+			I18NBundle bundle = table.language.bundle;
 			DeviceInfoProvider deviceInfo = rewards.game.deviceInfo;
-			table.addLabel(bundle.a("areYouEnjoying", deviceInfo.getAppName(), deviceInfo.getStoreName()), "default").spaceBottom(ScreenWidgets.padding);
-			table.addButton(bundle.a("sure"), new AdRewardController.RateListener(rewards.stats, rewards.game.platform));
-			table.addTextButton(bundle.a("noThanks"), null);
+			table.addLabel(bundle.format("areYouEnjoying", deviceInfo.getAppName(), deviceInfo.getStoreName()), "default").spaceBottom(ScreenWidgets.padding);
+			table.addButton(bundle.get("sure"), new AdRewardController.RewardCountListener(rewards.settings, rewards.game.achievementManager));
+			table.addButton(bundle.get("noThanks"), null);
 			table.show(null, false, false);
 			// Clearing the flag stops the prompt from repeating until it is set again; rateShows
 			// counts each display.
-			rewards.ratePending = false;
-			rewards.stats.rateShows++;
+			rewards.rewardEligible = false;
+			rewards.settings.gamesPlayed++;
 			shown = 1;
 		}
 		
@@ -122,31 +120,31 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 			int offerShown;
 			// The offer needs all three conditions: the pending flag, ads enabled and billing
 			// ready.
-			if(rewards.specialOfferPending && rewards.game.ads.isEnabled() && rewards.game.store.billingReady)
+			if(rewards.crystalAdEligible && rewards.game.rewardGate.isReady() && rewards.game.storeManager.ready)
 			{
-				DialogTable table = rewards.game.dialogs.create();
-				k bundle = table.resources.bundle;
-				table.setTitle(bundle.a("specialOffer"));
-				UnderlinedLabel discountLabel = (UnderlinedLabel)table.addLabel(bundle.a("discount50"), "default").padBottom(ScreenWidgets.padding * 1.6f).getActor();
-				discountLabel.setColor(Color.s);
-				ScreenWidgets.addPulse(discountLabel, .5f, .05f);
-				StoreManager store = rewards.game.store;
-				SkuDetails offer = store.getSpecialOffer();
-				((UnderlinedLabel)table.addLabel(bundle.a("removeAds") + " +", "default").getActor()).setColor(Color.l);
-				ItemCell bonusCell = (ItemCell)table.addItemCell().getActor();
-				bonusCell.icon.setRegion(rewards.game.assets.bonusIcon);
-				ScreenWidgets.setCountText(bonusCell.label, "x", offer.bonusAmount);
-				Button buyButton = (Button)table.addButton("[GREEN]" + offer.price + "[]", new PurchaseListener(store, "no_ads_special"))
-						.minSize(ScreenWidgets.screenWidth * .5f, ScreenWidgets.buttonHeight * 1.2f).padTop(ScreenWidgets.padding)
+				DialogTable table = rewards.game.overlay.getDialog();
+				I18NBundle bundle = table.language.bundle;
+				table.addHeader(bundle.get("specialOffer"));
+				UnderlinedLabel discountLabel = (UnderlinedLabel)table.addLabel(bundle.get("discount50"), "default").padBottom(ScreenWidgets.padding * 1.6f).getActor();
+				discountLabel.setColor(Color.YELLOW);
+				ScreenWidgets.fadeInOut(discountLabel, .5f, .05f);
+				StoreManager store = rewards.game.storeManager;
+				SkuDetails.SubscriptionDetails offer = store.getSpecialProduct();
+				((UnderlinedLabel)table.addLabel(bundle.get("removeAds") + " +", "default").getActor()).setColor(Color.CYAN);
+				ItemCell bonusCell = (ItemCell)table.addItem().getActor();
+				bonusCell.icon.applySkin(rewards.game.assets.skin);
+				ScreenWidgets.setLabelText(bonusCell.label, "x", offer.period);
+				Button buyButton = (Button)table.addButton("[GREEN]" + offer.price + "[]", new SelectionListener(store, "no_ads_special"))
+						.minSize(ScreenWidgets.screenWidth * .5f, ScreenWidgets.buttonInner * 1.2f).padTop(ScreenWidgets.padding)
 						.getActor();
 				// Read before the increment below, so the first display passes false.
-				table.addButton(bundle.a("noThanks"), new AdRewardController.DeclineListener(rewards.game.ads, rewards.stats.specialOfferShows > 0));
+				table.addButton(bundle.get("noThanks"), new AdRewardController.AdDismissListener(rewards.game.rewardGate, rewards.settings.adLevel > 0));
 				// Validated before highlighting, so the button already has its final layout.
 				table.validate();
-				ScreenWidgets.highlight(buyButton);
+				ScreenWidgets.wobble(buyButton);
 				table.show(null, false, false);
-				rewards.specialOfferPending = false;
-				rewards.stats.specialOfferShows++;
+				rewards.crystalAdEligible = false;
+				rewards.settings.adLevel++;
 				offerShown = 1;
 			}
 			else
@@ -155,7 +153,7 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 			}
 			
 			// Returns false only when no dialog of any kind was shown.
-			if(offerShown == 0 && !rewards.showNextDialog())
+			if(offerShown == 0 && !rewards.showCrystalOffer())
 				return false;
 		}
 		return true;
@@ -171,7 +169,7 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 		}
 
 		@Override
-		public final boolean isEnterKey(int keycode)
+		public final boolean isLocked(int keycode)
 		{
 			// Because && short-circuits, only keycode 13 starts the dialog chain, and the result
 			// is true only if a dialog appeared.

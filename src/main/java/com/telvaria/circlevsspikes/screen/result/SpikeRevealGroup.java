@@ -1,13 +1,13 @@
 package com.telvaria.circlevsspikes.screen.result;
 
-import com.badlogic.gdx.graphics.j;
-import com.badlogic.gdx.math.e;
-import com.badlogic.gdx.math.f;
+import com.badlogic.gdx.graphics.OrthographicCamera;
+import com.badlogic.gdx.math.Interpolation;
+import com.badlogic.gdx.math.MathUtils;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.actions.Actions;
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 import com.telvaria.circlevsspikes.ui.AudioManager;
-import com.telvaria.circlevsspikes.dialog.ItemCell;
+import com.telvaria.circlevsspikes.dialog.MessageOverlay.ItemCell;
 import com.telvaria.circlevsspikes.screens.ScreenWidgets;
 import com.telvaria.circlevsspikes.actions.InterpolatedAction;
 import com.telvaria.circlevsspikes.animation.MotionTween;
@@ -19,10 +19,10 @@ import com.telvaria.circlevsspikes.geometry.Easing;
  */
 final class SpikeRevealGroup extends InterpolatedAction
 {
-	ItemCell progressMeter;
-	Image pulseImage;
-	Group[] spikeActors;
-	Image[] spikeImages;
+	ItemCell counter;
+	Image counterGlow;
+	Group[] stars;
+	Image[] emptyStars;
 	
 	int revealLimit;
 	int totalSpikes;
@@ -34,19 +34,19 @@ final class SpikeRevealGroup extends InterpolatedAction
 	private Group currentActor;
 	private AudioManager soundPlayer;
 	
-	SpikeRevealGroup(final OfferScreen owner, AudioManager soundPlayer, j batch)
+	SpikeRevealGroup(final OfferScreen owner, AudioManager soundPlayer, OrthographicCamera batch)
 	{
 		this.soundPlayer = soundPlayer;
 		
 		setDuration(.45f);
-		setInterpolation(e.F);
+		setInterpolation(Interpolation.circleIn);
 		
 		// Each cycle reveals one spike; the run ends only through stop() in onComplete after the
 		// last index.
 		looping = true;
 		// Lasts 80% of the 0.45 s cycle (0.36 s) and moves by 0.3% of the screen height.
 		ballEffect = new MotionTween(MotionTween.MotionAxis.Y, -ScreenWidgets.screenHeight * .003f, .80f * duration);
-		ballEffect.batch = batch;
+		ballEffect.target = batch;
 		ballEffect.setInterpolation(Easing.spinFiveTurns);
 		revealSequence = new RevealSequence(owner, soundPlayer);
 	}
@@ -64,15 +64,15 @@ final class SpikeRevealGroup extends InterpolatedAction
 	{
 		ballEffect.start();
 		currentActor.setTransform(false);
-		spikeImages[currentIndex].setVisible(false);
+		emptyStars[currentIndex].setVisible(false);
 		
 		// Only spikes from revealLimit on add to the meter and pulse; with a 0.36 s pulse, the two
 		// steps take 0.288 s and 0.072 s.
 		if(currentIndex >= revealLimit)
 		{
-			progressMeter.addValue(1);
+			counter.addValue(1);
 			float pulseAnimDur = .80f * duration;
-			pulseImage.addAction(Actions.a(Actions.c(1.0f, .8f * pulseAnimDur, null), Actions.c(0.0f, pulseAnimDur * .2f, null)));
+			counterGlow.addAction(Actions.sequence(Actions.alpha(1.0f, .8f * pulseAnimDur, null), Actions.alpha(0.0f, pulseAnimDur * .2f, null)));
 		}
 		
 		soundPlayer.setSoundVolume(10, false);
@@ -92,7 +92,7 @@ final class SpikeRevealGroup extends InterpolatedAction
 	
 	private void showCurrentSpike()
 	{
-		currentActor = spikeActors[currentIndex];
+		currentActor = stars[currentIndex];
 		currentActor.setTransform(true);
 		currentActor.setVisible(true);
 	}
@@ -117,10 +117,10 @@ final class SpikeRevealGroup extends InterpolatedAction
 	 */
 	static final class RevealSequence extends InterpolatedAction
 	{
-		ItemCell progressMeter;
-		Image pulseImage;
+		ItemCell counter;
+		Image counterGlow;
 
-		ItemCell[] itemActors;
+		ItemCell[] meters;
 		ItemCell currentActor;
 		
 		int itemCount, currentIndex, currentValue;
@@ -132,7 +132,7 @@ final class SpikeRevealGroup extends InterpolatedAction
 		{
 			this.owner = owner;
 			this.soundPlayer = soundPlayer;
-			setInterpolation(e.a);
+			setInterpolation(Interpolation.linear);
 			looping = true;
 		}
 		
@@ -144,7 +144,7 @@ final class SpikeRevealGroup extends InterpolatedAction
 			// starts at the first visible of the three items
 			for(;currentIndex < 3; ++currentIndex)
 			{
-				if(itemActors[currentIndex].isVisible())
+				if(meters[currentIndex].isVisible())
 				{
 					showItem();
 					start();
@@ -160,12 +160,12 @@ final class SpikeRevealGroup extends InterpolatedAction
 		@Override
 		protected final void apply(float performedPercentage, float changePercentage)
 		{
-			int prevV = (int)f.b(currentValue, 0.0f, performedPercentage);
-			int valueNow = (int)f.b(currentValue, 0.0f, changePercentage);
-			currentActor.setValueU(valueNow);
+			int prevV = (int)MathUtils.lerp(currentValue, 0.0f, performedPercentage);
+			int valueNow = (int)MathUtils.lerp(currentValue, 0.0f, changePercentage);
+			currentActor.setValue(valueNow);
 			// The meter gains exactly what the cell lost since the last step; the int casts
 			// truncate both values.
-			progressMeter.addValue(prevV - valueNow);
+			counter.addValue(prevV - valueNow);
 		}
 
 		@Override
@@ -188,14 +188,14 @@ final class SpikeRevealGroup extends InterpolatedAction
 		
 		final void showItem()
 		{
-			currentActor = itemActors[currentIndex];
+			currentActor = meters[currentIndex];
 			currentValue = currentActor.value;
 			
 			// Each later item runs 0.16 s longer: 0.81, 0.97 and 1.13 s for indices 0 to 2.
 			float animDur = currentIndex * .16f + .81f;
 			setDuration(animDur);
 
-			pulseImage.addAction(Actions.a(Actions.c(1.0f, .8f * animDur, null), Actions.c(0.0f, animDur * .2f, null)));
+			counterGlow.addAction(Actions.sequence(Actions.alpha(1.0f, .8f * animDur, null), Actions.alpha(0.0f, animDur * .2f, null)));
 		}
 	}
 }

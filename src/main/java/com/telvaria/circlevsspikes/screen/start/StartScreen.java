@@ -76,12 +76,13 @@ public final class StartScreen extends BaseScreen<ScreenWidgets> {
 	}
 
 	/**
-	 * Loads a step per frame; once all is loaded, fills Assets, calls initUi and moves on to screen
-	 * 0. This runs once: the frames until the transition ends only draw the cleared screen.
+	 * Loads for up to a frame's time (17 ms) per frame; once all is loaded, fills Assets, calls
+	 * initUi and moves on to screen 0. This runs once: the frames until the transition ends only
+	 * draw the cleared screen.
 	 */
 	@Override
 	protected void updateScene(float delta) {
-		if (loaded || !game.assets.assetManager.update()) {
+		if (loaded || !game.assets.assetManager.update(17)) {
 			return;
 		}
 		loaded = true;

@@ -59,7 +59,7 @@ public final class AboutPanel extends ScreenWidgets {
     final EventListener click;
 
     // One click listener instance is shared by every button on the panel.
-    click = context.dialogAt(29);
+    click = context.createClickListener(29);
 
     developedByLabel = ScreenWidgets.createLabel(skin, 1, null);
 

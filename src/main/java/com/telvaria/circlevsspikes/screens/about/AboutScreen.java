@@ -16,7 +16,7 @@ public final class AboutScreen extends BaseScreen<AboutPanel> {
   public AboutScreen(GameContext context) {
     super(context, "aboutUsTitle", true, 2);
     content   = new AboutPanel(context);
-    layout    = context.delayedAction;
+    layout    = context.layout;
     backdrop  = context.spikeCorridor;
   }
 
@@ -25,7 +25,7 @@ public final class AboutScreen extends BaseScreen<AboutPanel> {
 
     super.show();
 
-    game.releaseTransientState();
+    game.resetInput();
     // The spike corridor comes from GameContext and is also used by the customize screen, so it is
     // reset here instead of carrying on from whatever that screen left.
     backdrop.reset();

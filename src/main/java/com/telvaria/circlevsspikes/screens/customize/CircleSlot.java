@@ -29,7 +29,7 @@ final class CircleSlot extends Group {
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
 			CircleSlot slot = (CircleSlot)actor.getParent();
-			state.setSkin(slot.circle);
+			state.attach(slot.circle);
 		}
 	}
 

@@ -40,7 +40,7 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 	public CustomizeScreen(GameContext context) {
 		super(context, "customize", true, 1);
 		content = new ShopPanel(context);
-		layout = context.delayedAction;
+		layout = context.layout;
 		backdrop = context.spikeCorridor;
 		modelPanel = context.orbitObstacle;
 		carousel = context.hero;
@@ -60,7 +60,7 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 				.addProcessor(touchListener);
 
 		// Also prefer fresh state
-		game.releaseTransientState();
+		game.resetInput();
 		backdrop.reset();
 		modelPanel.reset();
 		carousel.reset();
@@ -107,7 +107,7 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 		// Position must be updated before the skin so the skin uses this frame's coordinates.
 		carousel.updatePosition();
 		carousel.skin
-				.setBounds(delta, carousel.posX, carousel.posY, carousel.angle);
+				.update(delta, carousel.posX, carousel.posY, carousel.angle);
 	}
 
 	@Override
@@ -127,10 +127,10 @@ public final class CustomizeScreen extends BaseScreen<ShopPanel> {
 		carousel.linkGlow.draw(spriteBatch);
 		carousel.centerGlow.draw(spriteBatch);
 		carousel.skin
-				.drawBack(spriteBatch);
+				.draw(spriteBatch);
 		carousel.circleGlow.draw(spriteBatch);
 		carousel.skin
-				.drawFront(spriteBatch);
+				.drawOverlay(spriteBatch);
 		spriteBatch.end();
 	}
 

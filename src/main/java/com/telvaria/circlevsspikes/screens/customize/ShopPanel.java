@@ -101,11 +101,11 @@ final class ShopPanel extends ScreenWidgets
 		arrows2.buildDots(skin, com.badlogic.gdx.graphics.Color.WHITE, dotSize2, 1.2F * dotSize2);
 		addActor(arrows);
 		addActor(arrows2);
-		lowerTally = messageOverlay.obtainItem();
-		lowerTally.star.setCrystal(skin);
-		lowerTally.setListeners(context.dialogAt(14), context.dialogAt(29), context.dialogAt(19), com.badlogic.gdx.graphics.Colors.get("MEDIUM_PURPLE"));
-		upperTally = messageOverlay.obtainItem();
-		upperTally.star.setStar(skin);
+		lowerTally = messageOverlay.createItemCell();
+		lowerTally.icon.applySkin(skin);
+		lowerTally.setListeners(context.listener(14), context.listener(29), context.listener(19), com.badlogic.gdx.graphics.Colors.get("MEDIUM_PURPLE"));
+		upperTally = messageOverlay.createItemCell();
+		upperTally.icon.setStar(skin);
 		bottom().padBottom(arrows.getTop() + padding * 0.08F);
 		defaults().expand();
 		add(upperTally).top().right();
@@ -132,7 +132,7 @@ final class ShopPanel extends ScreenWidgets
 			Preferences prefs = scoreBoard.persistence.prefs;
 			int gems = prefs.getInteger("") - price;
 			if (gems < 0) {
-				context.showCrystalsNeeded(-gems);
+				context.showShortfall(-gems);
 				return;
 			}
 			String key = "" + rewardIndex;
@@ -172,7 +172,7 @@ final class ShopPanel extends ScreenWidgets
 			Preferences prefs = scoreBoard.persistence.prefs;
 			int gems = prefs.getInteger("") - price;
 			if (gems < 0) {
-				context.showCrystalsNeeded(-gems);
+				context.showShortfall(-gems);
 				return;
 			}
 			String key = "" + rewardIndex;
@@ -223,14 +223,14 @@ final class ShopPanel extends ScreenWidgets
 			int amount = reward.rewardAmount;
 			int gems = model.getGems() - amount;
 			if (gems < 0) {
-				context.showCrystalsNeeded(-gems);
+				context.showShortfall(-gems);
 				return;
 			}
-			MessageOverlay.DialogTable dialog = context.obtainDialog();
+			MessageOverlay.DialogTable dialog = context.createDialog();
 			I18NBundle bundle = dialog.language.bundle;
-			dialog.addHeader(bundle.get("locked"));
+			dialog.addTitle(bundle.get("locked"));
 			dialog.addLabel(bundle.format("confirmPurchase", legacyType, reward.rewardAmount), "default").space(largeGap);
-			((MessageOverlay.StarIcon)dialog.addStar().getActor()).setCrystal(skin);
+			((MessageOverlay.StarIcon)dialog.addStar().getActor()).applySkin(skin);
 			if (legacyType == 0) {
 				circleBuy.slotIndex = reward.rewardType;
 				circleBuy.baseValue = amount;
@@ -257,9 +257,9 @@ final class ShopPanel extends ScreenWidgets
 
 		@Override
 		public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-			MessageOverlay.DialogTable dialog = context.obtainDialog();
+			MessageOverlay.DialogTable dialog = context.createDialog();
 			I18NBundle bundle = dialog.language.bundle;
-			dialog.addHeader(bundle.get("locked"));
+			dialog.addTitle(bundle.get("locked"));
 			Group parent = actor.getParent();
 			if (parent instanceof CircleSlot) {
 				LocalAchievement achievement = (LocalAchievement)((CircleSlot)parent).circle.getParent();
@@ -290,7 +290,7 @@ final class ShopPanel extends ScreenWidgets
 		float y = group.getHeight() * 0.5F;
 		actor.setPosition(y, y, 1);
 		actor.addListener(listener);
-		actor.addListener(context.dialogAt(19));
+		actor.addListener(context.listener(19));
 	}
 
 	public final void refresh() {
@@ -388,7 +388,7 @@ final class ShopPanel extends ScreenWidgets
 		CircleSlot slot = (CircleSlot)circleGrid.getChildren().get(circle.order);
 		slot.setContent(game, this);
 		game.overlay.showSkinUnlocked(circle);
-		game.hero.setSkin(circle);
+		game.hero.attach(circle);
 		circleGrid.toggleSelection(slot);
 	}
 
@@ -399,7 +399,7 @@ final class ShopPanel extends ScreenWidgets
 		ThemeSwatch swatch2 = (ThemeSwatch)spikeGrid.getChildren().get(swatch.index);
 		swatch2.select(game, this);
 		game.overlay.showColorUnlocked(swatch);
-		game.setSwatch(swatch);
+		game.equip(swatch);
 		spikeGrid.toggleSelection(swatch2);
 	}
 

@@ -80,7 +80,7 @@ final class ThemeSwatch extends Group {
     public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
       // The actor that fired the change must be a direct child of a ThemeSwatch, otherwise the
       // cast throws ClassCastException.
-      context.setSwatch(((ThemeSwatch) actor.getParent()).item);
+      context.selectTheme(((ThemeSwatch) actor.getParent()).item);
     }
   }
 
@@ -120,8 +120,8 @@ final class ThemeSwatch extends Group {
 
           MessageOverlay.StarIcon starIcon;
 
-          starIcon = overlay.obtainStar();
-          starIcon.setCrystal(skin);
+          starIcon = overlay.createStarIcon();
+          starIcon.applySkin(skin);
           // bottom right
           starIcon.setPosition(menuButton.getWidth(), 0.0f, 20);
           menuButton.addActor(starIcon);
@@ -154,7 +154,7 @@ final class ThemeSwatch extends Group {
           image.setPosition(globalCenterX, globalCenterY, 1);
           menuButton.addActor(image);
           // Only the gray locked button gets the click sound listener here.
-          menuButton.addListener(context.dialogAt(29));
+          menuButton.addListener(context.createClickListener(29));
         }
         actor = menuButton;
 

@@ -41,6 +41,9 @@ public abstract class ObstacleBase {
 
     public abstract void drawShapes(ShapeRenderer shapeRenderer);
 
+    /** Same as {@link #drawShapes}. */
+    public void drawDebug(ShapeRenderer shapeRenderer) { drawShapes(shapeRenderer); }
+
     /**
      * Apply the colors of the given swatch.
      */

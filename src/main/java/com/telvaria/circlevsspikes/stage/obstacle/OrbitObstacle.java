@@ -12,7 +12,7 @@ import com.telvaria.circlevsspikes.geometry.Collision;
 
 public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamCollider {
     public float x = 45F, y;
-    public float speed;
+    public float radius;
     public float margin = 37.8F; // hit circle radius
     /**
      * This must equal margin squared (37.8 * 37.8 = 1428.84). It is not recomputed when margin
@@ -34,6 +34,11 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
         animation.setInterpolation(com.badlogic.gdx.math.Interpolation.linear);
         animation.looping = true;
         animation.start();
+    }
+
+    /** Same as {@link #attach}. */
+    public final void applyColors(ColorSwatch swatch) {
+        attach(swatch);
     }
 
     @Override
@@ -78,7 +83,7 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
 
     public final void reset() {
         y = 45F;
-        speed = 40F;
+        radius = 40F;
 
         animation.start();
 
@@ -98,7 +103,7 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
         }
 
         @Override
-        public final void apply(float previous, float progress) {
+        protected final void apply(float previous, float progress) {
             // Summing progress - previous means that one run from 0 to 1 moves scale by speed. It
             // goes from 1 down to 0.35, then back up after the sign flip.
             scale += (progress - previous) * speed;
@@ -106,7 +111,7 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
         }
 
         @Override
-        public final void onComplete() {
+        protected final void onComplete() {
             speed = 0F - speed;
         }
 

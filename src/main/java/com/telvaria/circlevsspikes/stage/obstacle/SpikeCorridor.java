@@ -130,6 +130,11 @@ public final class SpikeCorridor extends ObstacleBase {
         finishLine.setColor(com.badlogic.gdx.graphics.Colors.get("T_WHITE_78"));
     }
 
+    /** Same as {@link #attach}. */
+    public final void applyColors(ColorSwatch swatch) {
+        attach(swatch);
+    }
+
     @Override
     public final void attach(ColorSwatch swatch) {
         // initColors() reads gameState, so attach must run before reset() does.
@@ -381,12 +386,12 @@ public final class SpikeCorridor extends ObstacleBase {
         }
 
         @Override
-        public final void apply(float previous, float progress) {
+        protected final void apply(float previous, float progress) {
             sprite.setAlpha(minScale + (maxScale - minScale) * progress);
         }
 
         @Override
-        public final void onComplete() {
+        protected final void onComplete() {
             // Swapping the bounds makes the next run go back the other way, so the scale
             // alternates between them.
             float tmp = minScale;

@@ -84,7 +84,7 @@ public abstract class RewardGate
       gate.task = null;
     }
     
-    public abstract void grant();
+    protected abstract void grant();
   }
   
   public static final class RewardClickListener
@@ -157,6 +157,11 @@ public abstract class RewardGate
   public abstract void resume();
 
   public abstract void reset();
+
+  /** Same as {@link #stop}: sets up the rewarded video. */
+  public final void init() {
+    stop();
+  }
 
   public abstract void stop();
 

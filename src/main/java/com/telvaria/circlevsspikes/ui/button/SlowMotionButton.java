@@ -26,7 +26,7 @@ public final class SlowMotionButton extends Button {
 	}
 
 	public final void setValueText(int value) {
-		ScreenWidgets.setLabelAlignment(this.label, value);
+		ScreenWidgets.setNumberText(this.label, value);
 	}
 
 	@Override

@@ -23,7 +23,7 @@ public final class ResetProgressListener extends ChangeListener {
 
    @Override
    public final void changed(ChangeListener.ChangeEvent event, Actor actor) {
-      MessageOverlay.DialogTable view = this.dialogs.obtainDialog();
+      MessageOverlay.DialogTable view = this.dialogs.newDialog();
       I18NBundle bundle = view.language.bundle;
       view.addHeader(bundle.get("youSure"));
       view.addLabel(bundle.get("holdToReset"), "default")
@@ -59,14 +59,14 @@ public final class ResetProgressListener extends ChangeListener {
          context.settings.resetPreferences(false);
          context.settings.loadPreferences();
          context.releaseTransientState();
-         context.restoreProgress();
+         context.refreshViews();
          // The snapshot is taken after the reset, so it records the cleared scores.
          context.achievementManager.queueUpload(context.scoreBoard.createSnapshot());
-         MessageOverlay.DialogTable dialog = context.overlay.obtainDialog();
+         MessageOverlay.DialogTable dialog = context.overlay.newDialog();
          I18NBundle bundle = dialog.language.bundle;
          dialog.addHeader(bundle.get("progressReset"));
          dialog.addLabel(bundle.get("resetDone"), "default");
-         dialog.addOkButton();
+         dialog.addSpacer();
          dialog.show(null, false, false);
          // The confirmation dialog closes only after the result dialog is shown; the field is
          // cleared until changed sets it again.
