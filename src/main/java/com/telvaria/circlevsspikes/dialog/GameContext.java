@@ -755,7 +755,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
             // Only names with an underscore three characters from the end are tinted. For example,
             // "panel_h1" takes highlight1 and "panel_u2" takes up2. A name like "panelh1" is
             // skipped, and so is a name with any other two-letter suffix after the underscore.
-            if (name.charAt(name.length() - 3) == '_') {
+            if (name.length() > 2 && name.charAt(name.length() - 3) == '_') {
                 int color;
                 if (name.endsWith("h1")) {
                     color = scheme.highlight1;
