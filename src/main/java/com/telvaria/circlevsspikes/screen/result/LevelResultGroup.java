@@ -418,9 +418,9 @@ final class LevelResultGroup extends ScreenWidgets implements ScoreBoard.ScoreBo
 
 		//  Stars earned before are dimmed; the others show their requirement
 		final SpikeRevealGroup reveal = resultView;
-		// totalBJ_Height must be between 0 and 3, because stars and meters hold three entries
+		// totalBJ_Height counts at most 3 here, because stars and meters hold three entries
 		// each. Earlier stars are dimmed and their meters hidden.
-		for (int i = 0; i < totalBJ_Height; i++) {
+		for (int i = 0; i < Math.min(totalBJ_Height, 3); i++) {
 			reveal.stars[i].getColor().a = 0.45f;
 			reveal.revealSequence.meters[i].setVisible(false);
 		}
