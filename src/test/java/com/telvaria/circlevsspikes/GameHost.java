@@ -165,4 +165,17 @@ public final class GameHost {
 		if (type == long.class) return 0L;
 		return null;
 	}
+
+	/**
+	 * From the start to a level running: privacy Accept, start, the level's button at x, y in the
+	 * level list (level 1 at 346, 524; level 3 at 346, 771), Accept again, tap to start.
+	 */
+	public void startLevel(float x, float y) {
+		run(1f);
+		for (float[] at : new float[][] {{539, 1049}, {608, 932}, {x, y}, {539, 1049}}) {
+			tap(at[0], at[1]);
+			run(1f);
+		}
+		tap(540, 1200);
+	}
 }

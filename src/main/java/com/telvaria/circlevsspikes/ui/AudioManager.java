@@ -210,8 +210,9 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
         setSoundVolume(index, loop);
     }
 
+    /** Stops the sound at the given index, a loop too: the results' score and crystal counts end so. */
     public final void playSound(int index) {
-        this.sounds.get(index).play();
+        this.sounds.get(index).stop();
     }
 
     /**
