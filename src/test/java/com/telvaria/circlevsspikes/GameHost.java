@@ -165,4 +165,17 @@ public final class GameHost {
 		if (type == long.class) return 0L;
 		return null;
 	}
+
+	/** A swipe from x0 to x1 at height y in six moves, handled in the next frames. */
+	public void swipe(float x0, float x1, float y) {
+		long t = SystemClock.uptimeMillis();
+		touch(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x0, y, 0));
+		frame();
+		for (int i = 1; i <= 6; i++) {
+			touch(MotionEvent.obtain(t, t + 16 * i, MotionEvent.ACTION_MOVE, x0 + (x1 - x0) * i / 6, y, 0));
+			frame();
+		}
+		touch(MotionEvent.obtain(t, t + 120, MotionEvent.ACTION_UP, x1, y, 0));
+		frame();
+	}
 }

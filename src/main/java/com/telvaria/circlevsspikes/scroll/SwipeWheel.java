@@ -292,6 +292,9 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 			switch (input.getType()) {
 				case touchDown:
 					wheel.beginDrag(x);
+					// libGDX 1.11 gives touch focus only to an InputListener, so the drags and the
+					// release that follow this touch are asked for here.
+					input.getStage().addTouchFocus(this, input.getListenerActor(), input.getTarget(), input.getPointer(), input.getButton());
 					return true;
 					
 				case touchDragged:

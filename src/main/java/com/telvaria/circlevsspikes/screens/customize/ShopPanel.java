@@ -241,7 +241,6 @@ final class ShopPanel extends ScreenWidgets
 				dialog.addButton(bundle.get("buy"), spikeBuy);
 			}
 
-			dialog.pack();
 			dialog.show(null, false, false);
 		}
 	}
@@ -295,7 +294,7 @@ final class ShopPanel extends ScreenWidgets
 
 	public final void refresh() {
 		Hero hero = game.hero;
-		circleGrid.toggleSelectionAt(hero.skin.order);
+		circleGrid.toggleSelectionAt(hero.skin.level);
 		circleGrid.selectLast();
 		spikeGrid.toggleSelectionAt(game.selectedSwatch.index);
 		spikeGrid.selectLast();
@@ -309,7 +308,7 @@ final class ShopPanel extends ScreenWidgets
 		}
 		if (item instanceof CircleNode) {
 			CircleNode circle = (CircleNode)item;
-			CircleSlot slot = (CircleSlot)circleGrid.getChildren().get(circle.order);
+			CircleSlot slot = (CircleSlot)circleGrid.getChildren().get(circle.level);
 			slot.setContent(game, this);
 			game.overlay.showSkinUnlocked(circle);
 		} else if (item instanceof ColorSwatch) {
@@ -385,7 +384,7 @@ final class ShopPanel extends ScreenWidgets
 	public final void onRecordUpdated(VirtualIapReward index, int levelIndex, int heroSkin, int circleSpikeIndex) {
 		lowerTally.setValue(circleSpikeIndex);
 		CircleNode circle = (CircleNode)index.reward;
-		CircleSlot slot = (CircleSlot)circleGrid.getChildren().get(circle.order);
+		CircleSlot slot = (CircleSlot)circleGrid.getChildren().get(circle.level);
 		slot.setContent(game, this);
 		game.overlay.showSkinUnlocked(circle);
 		game.hero.attach(circle);
