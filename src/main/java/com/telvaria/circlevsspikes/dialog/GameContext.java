@@ -42,6 +42,7 @@ import com.telvaria.circlevsspikes.screens.customize.CustomizeScreen;
 import com.telvaria.circlevsspikes.howtoplay.HowToPlayScreen;
 import com.telvaria.circlevsspikes.mainmenu.MainMenuScreen;
 import com.telvaria.circlevsspikes.pause.PauseScreen;
+import com.telvaria.circlevsspikes.revival.Revival;
 import com.telvaria.circlevsspikes.revival.RevivalScreen;
 import com.telvaria.circlevsspikes.offers.SlowMoOfferScreen;
 import com.telvaria.circlevsspikes.practice.PracticeScreen;
@@ -141,6 +142,8 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     public BackKeyHandler.DelayedAction layout;
     public BackKeyHandler backKeyHandler;
     public InputMultiplexer inputMultiplexer;
+    /** The revival steps of the offer dialog, reported to analytics. */
+    public final Revival revival = new Revival(this);
 
     /**
      * The constructor only stores references. Settings, assets, input and screens are created

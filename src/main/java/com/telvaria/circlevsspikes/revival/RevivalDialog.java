@@ -85,7 +85,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
         g.overlay.showCrystalsNeeded(shortCoins);
       else {
         closeDialogs(g.overlay);
-        g.resetGameplay();
+        g.revival.reviveWithCoins();
       }
     }
     
@@ -103,7 +103,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     @Override
     protected void grant() {
       closeDialogs(game.overlay);
-      game.resetGameplay();
+      game.revival.reviveWithAd();
     }
     
   }
@@ -348,6 +348,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
         owner.offerCell.setActor(t);
         // While ready is true, a restart tries the pending ad.
         owner.ready = true;
+        g.revival.onOfferShown();
       } else {
         owner.setActive(true);
         owner.offerCell.clearActor();

@@ -1,63 +1,53 @@
 package com.telvaria.circlevsspikes.timesync;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.Preferences;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.store.DeviceInfoProvider;
 
-import org.apache.commons.net.ntp.NTPUDPClient;
-import org.apache.commons.net.ntp.NtpV3Impl;
-import org.apache.commons.net.ntp.NtpV3Packet;
-import org.apache.commons.net.ntp.TimeStamp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashMap;
 import java.util.List;
+import java.util.Map;
 
 /**
- * The NTP client of timesync/ against a tiny NTP responder that this test runs on 127.0.0.1 (the
- * NTP port, 123, as the client always asks there). Every time server of the settings points at it.
+ * The NTP client of timesync/ against the tiny NTP responder on 127.0.0.1 ({@link NtpResponder}),
+ * at which every time server of the settings points.
  */
 public final class SyncThreadTest {
-	/** The time the responder tells: 2020-09-13 12:26:40 UTC. */
-	private static final long NETWORK_TIME = 1600000000000L;
 	/** What the device clock reads while the test runs. */
 	private static final long DEVICE_TIME = 5000L;
 
-	private final String[] servers = GameSettings.TimeServerPrefs.SERVERS.clone();
 	private final List<Runnable> posted = new ArrayList<>();
-	private DatagramSocket socket;
-	private volatile boolean answerRightly = true;
+	/** The preferences files, in memory. */
+	private final Map<String, Map<String, Object>> files = new HashMap<>();
+	private NtpResponder responder;
 
 	@Before
 	public void setUp() throws IOException {
 		Gdx.app = (Application) Proxy.newProxyInstance(Application.class.getClassLoader(), new Class<?>[] {Application.class}, (proxy, method, args) -> {
 			if (method.getName().equals("postRunnable")) posted.add((Runnable) args[0]);
-			return null;
+			return method.getName().equals("getPreferences") ? preferences(files.computeIfAbsent((String) args[0], name -> new HashMap<>())) : null;
 		});
-		socket = new DatagramSocket(NTPUDPClient.DEFAULT_PORT, InetAddress.getByName("127.0.0.1"));
-		Thread responder = new Thread(this::respond, "ntp-responder");
-		responder.setDaemon(true);
-		responder.start();
-		Arrays.fill(GameSettings.TimeServerPrefs.SERVERS, "127.0.0.1");
+		responder = new NtpResponder();
 	}
 
 	@After
 	public void tearDown() {
-		socket.close();
-		System.arraycopy(servers, 0, GameSettings.TimeServerPrefs.SERVERS, 0, servers.length);
+		responder.close();
 		Gdx.app = null;
 	}
 
@@ -69,12 +59,12 @@ public final class SyncThreadTest {
 		runPosted();
 		assertTrue(source.synced);
 		assertFalse(source.syncing);
-		assertEquals(NETWORK_TIME, source.currentTime());
+		assertEquals(NtpResponder.NETWORK_TIME, source.currentTime());
 	}
 
 	@Test
 	public void staysUnsyncedWhenNoAnswerFitsTheRequest() {
-		answerRightly = false;
+		responder.wrongAnswers = Integer.MAX_VALUE;
 		TimeSource source = newSource();
 		source.syncing = true;
 		new SyncThread(source, CLOCK, new int[] {0, 1, 2}).run();
@@ -84,9 +74,57 @@ public final class SyncThreadTest {
 		assertEquals(DEVICE_TIME, source.currentTime());
 	}
 
+	@Test
+	public void aServerThatFailsGivesWayAndTheOneThatAnswersIsTriedFirstNextTime() {
+		responder.wrongAnswers = 1;
+		TimeSource source = newSource();
+		new SyncThread(source, CLOCK, new int[] {0, 1, 2}).run();
+		runPosted();
+		assertTrue(source.synced);
+		assertArrayEquals(new int[] {1, 0, 2}, GameSettings.TimeServerPrefs.loadTimeServers());
+	}
+
+	@Test
+	public void offlineAsksNoServerAndOnlineSyncsOnce() throws InterruptedException {
+		List<Integer> status = new ArrayList<>();
+		TimeSource source = newSource();
+		source.addObserver(status::add);
+
+		source.requestSync(false);
+		assertFalse(source.syncing);
+
+		source.requestSync(true);
+		source.requestSync(true);
+		assertTrue(source.syncing);
+		for (int i = 0; i < 1000 && posted.isEmpty(); i++) Thread.sleep(10);
+		runPosted();
+		source.requestSync(true);
+		assertFalse(source.syncing);
+		assertEquals(Arrays.asList(405, 1228, 1228, 8200, 1228), status);
+		assertEquals(1, responder.requests);
+	}
+
 	private void runPosted() {
 		assertEquals(1, posted.size());
 		posted.get(0).run();
+	}
+
+	/** Preferences kept in the given map. */
+	private static Preferences preferences(Map<String, Object> values) {
+		return (Preferences) Proxy.newProxyInstance(Preferences.class.getClassLoader(), new Class<?>[] {Preferences.class}, (proxy, method, args) -> {
+			switch (method.getName()) {
+				case "putInteger":
+					values.put((String) args[0], args[1]);
+					return proxy;
+				case "getInteger":
+					return values.getOrDefault((String) args[0], 0);
+				case "clear":
+					values.clear();
+					return null;
+				default:
+					return null;
+			}
+		});
 	}
 
 	private static TimeSource newSource() {
@@ -96,30 +134,6 @@ public final class SyncThreadTest {
 				return true;
 			}
 		};
-	}
-
-	/** Answers each request with NETWORK_TIME; a wrong answer does not echo the request's time. */
-	private void respond() {
-		try {
-			while (true) {
-				NtpV3Impl request = new NtpV3Impl();
-				DatagramPacket in = request.getDatagramPacket();
-				socket.receive(in);
-				NtpV3Impl reply = new NtpV3Impl();
-				reply.setMode(NtpV3Packet.MODE_SERVER);
-				reply.setVersion(NtpV3Packet.VERSION_3);
-				reply.setStratum(1);
-				reply.setOriginateTimeStamp(answerRightly ? request.getTransmitTimeStamp() : TimeStamp.getNtpTime(0L));
-				reply.setReceiveTimeStamp(TimeStamp.getNtpTime(NETWORK_TIME));
-				reply.setTransmitTime(TimeStamp.getNtpTime(NETWORK_TIME));
-				DatagramPacket out = reply.getDatagramPacket();
-				out.setAddress(in.getAddress());
-				out.setPort(in.getPort());
-				socket.send(out);
-			}
-		} catch (IOException closed) {
-			// the test is over
-		}
 	}
 
 	private static final DeviceInfoProvider CLOCK = new DeviceInfoProvider() {
