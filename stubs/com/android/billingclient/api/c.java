@@ -1,5 +1,6 @@
 // Stand-in for Play Billing's client (c). It connects at once (setup finished OK). Its store holds
-// no products and no purchases unless a test adds them (addProduct, addPurchase); a purchase flow
+// no products and no purchases unless a test adds them (addProduct, addPurchase); asked about
+// products of which it holds none, it answers item-unavailable with no details; a purchase flow
 // is never paid: it answers user-cancelled, or item-unavailable for a product the store lacks.
 package com.android.billingclient.api;
 
@@ -74,6 +75,11 @@ public final class c extends b {
                 JSONObject product = products.get(productId);
                 if (product != null && product.optString("type").equals(params.a)) details.add(new j(product));
             }
+        }
+        // A store that holds none of the products asked about does not answer them: item unavailable.
+        if (details.isEmpty()) {
+            listener.a(4, null);
+            return;
         }
         listener.a(0, details);
     }

@@ -8,6 +8,7 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.Screen;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.graphics.GL20;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
@@ -163,6 +164,26 @@ public final class GameHost {
 		if (type == int.class) return 0;
 		if (type == float.class) return 0f;
 		if (type == long.class) return 0L;
+		return null;
+	}
+
+	/** A tap on the middle of the visible overlay label that shows this text (the first one found). */
+	public void tap(String text) {
+		Actor label = find(app.game.overlay.getRoot(), text);
+		if (label == null) throw new AssertionError("no label '" + text + "' in " + labels());
+		Vector2 p = app.game.overlay.stageToScreenCoordinates(label.localToStageCoordinates(new Vector2(label.getWidth() / 2, label.getHeight() / 2)));
+		tap(p.x, p.y);
+	}
+
+	private static Actor find(Actor actor, String text) {
+		if (!actor.isVisible()) return null;
+		if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) return actor;
+		if (actor instanceof Group) {
+			for (Actor child : ((Group) actor).getChildren()) {
+				Actor found = find(child, text);
+				if (found != null) return found;
+			}
+		}
 		return null;
 	}
 }

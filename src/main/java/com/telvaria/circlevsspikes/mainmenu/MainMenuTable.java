@@ -291,7 +291,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
     */
    final void finishGift(int amount) {
       this.hideGiftPanel();
-      this.game.scoreBoard.addCoins(amount);
+      this.game.scoreBoard.addScore(amount);
       TimedTask timedTask = this.game.timedTask;
       long now = this.game.timeSource.currentTime();
       TimedTask.TaskCallback callback = this.giftCallback;

@@ -418,6 +418,8 @@ public abstract class ScrollGroup extends Group {
     @Override
     public Actor hit(float x, float y, boolean touchable) {
         if(touchable && getTouchable() == Touchable.disabled) return null;
+        // As Group.hit in libGDX 1.11: a hidden group hits nothing (1.9's parents skipped it).
+        if(!isVisible()) return null;
         // Touches outside the clip area, including the padding, hit nothing, so hidden cells there
         // cannot be touched.
         if(!getCullingArea().contains(x, y)) return null;

@@ -1,8 +1,8 @@
 package com.telvaria.circlevsspikes.billing;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
-import static org.junit.Assert.assertTrue;
 
 import com.android.billingclient.api.c;
 import com.android.billingclient.api.h;
@@ -62,24 +62,21 @@ public final class PlayStoreBillingTest {
 	}
 
 	@Test
-	public void anEmptyStoreGivesNoPrices() {
-		final boolean[] loaded = {false};
+	public void anEmptyStoreAnswersNoCatalogAndStaysNotReady() {
+		final String[] answer = {null};
 		billing.showCatalog(new StoreManager.CatalogListener() {
 			@Override
 			public void onCatalogLoaded(SkuDetails.InAppDetails noAds, ObjectMap<String, SkuDetails.PurchaseDetails> products) {
-				loaded[0] = true;
-				assertNull(noAds.price);
-				for (SkuDetails.PurchaseDetails product : products.values()) {
-					assertNull(product.price);
-					assertEquals(0L, product.priceAmountMicros);
-				}
+				answer[0] = "loaded";
 			}
 
 			@Override
 			public void onCatalogReady() {
+				answer[0] = "ready";
 			}
 		});
-		assertTrue(loaded[0]);
+		assertEquals("ready", answer[0]);
+		assertFalse(billing.ready);
 		assertNull(billing.getSpecialProduct().price);
 	}
 

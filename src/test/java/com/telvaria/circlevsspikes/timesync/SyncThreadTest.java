@@ -6,24 +6,15 @@ import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.Application;
 import com.badlogic.gdx.Gdx;
-import com.telvaria.circlevsspikes.game.settings.GameSettings;
 import com.telvaria.circlevsspikes.store.DeviceInfoProvider;
 
-import org.apache.commons.net.ntp.NTPUDPClient;
-import org.apache.commons.net.ntp.NtpV3Impl;
-import org.apache.commons.net.ntp.NtpV3Packet;
-import org.apache.commons.net.ntp.TimeStamp;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 
 import java.io.IOException;
 import java.lang.reflect.Proxy;
-import java.net.DatagramPacket;
-import java.net.DatagramSocket;
-import java.net.InetAddress;
 import java.util.ArrayList;
-import java.util.Arrays;
 import java.util.List;
 
 /**
@@ -36,10 +27,8 @@ public final class SyncThreadTest {
 	/** What the device clock reads while the test runs. */
 	private static final long DEVICE_TIME = 5000L;
 
-	private final String[] servers = GameSettings.TimeServerPrefs.SERVERS.clone();
 	private final List<Runnable> posted = new ArrayList<>();
-	private DatagramSocket socket;
-	private volatile boolean answerRightly = true;
+	private NtpResponder responder;
 
 	@Before
 	public void setUp() throws IOException {
@@ -47,17 +36,12 @@ public final class SyncThreadTest {
 			if (method.getName().equals("postRunnable")) posted.add((Runnable) args[0]);
 			return null;
 		});
-		socket = new DatagramSocket(NTPUDPClient.DEFAULT_PORT, InetAddress.getByName("127.0.0.1"));
-		Thread responder = new Thread(this::respond, "ntp-responder");
-		responder.setDaemon(true);
-		responder.start();
-		Arrays.fill(GameSettings.TimeServerPrefs.SERVERS, "127.0.0.1");
+		responder = new NtpResponder(NETWORK_TIME);
 	}
 
 	@After
 	public void tearDown() {
-		socket.close();
-		System.arraycopy(servers, 0, GameSettings.TimeServerPrefs.SERVERS, 0, servers.length);
+		responder.close();
 		Gdx.app = null;
 	}
 
@@ -74,7 +58,7 @@ public final class SyncThreadTest {
 
 	@Test
 	public void staysUnsyncedWhenNoAnswerFitsTheRequest() {
-		answerRightly = false;
+		responder.answerRightly = false;
 		TimeSource source = newSource();
 		source.syncing = true;
 		new SyncThread(source, CLOCK, new int[] {0, 1, 2}).run();
@@ -96,30 +80,6 @@ public final class SyncThreadTest {
 				return true;
 			}
 		};
-	}
-
-	/** Answers each request with NETWORK_TIME; a wrong answer does not echo the request's time. */
-	private void respond() {
-		try {
-			while (true) {
-				NtpV3Impl request = new NtpV3Impl();
-				DatagramPacket in = request.getDatagramPacket();
-				socket.receive(in);
-				NtpV3Impl reply = new NtpV3Impl();
-				reply.setMode(NtpV3Packet.MODE_SERVER);
-				reply.setVersion(NtpV3Packet.VERSION_3);
-				reply.setStratum(1);
-				reply.setOriginateTimeStamp(answerRightly ? request.getTransmitTimeStamp() : TimeStamp.getNtpTime(0L));
-				reply.setReceiveTimeStamp(TimeStamp.getNtpTime(NETWORK_TIME));
-				reply.setTransmitTime(TimeStamp.getNtpTime(NETWORK_TIME));
-				DatagramPacket out = reply.getDatagramPacket();
-				out.setAddress(in.getAddress());
-				out.setPort(in.getPort());
-				socket.send(out);
-			}
-		} catch (IOException closed) {
-			// the test is over
-		}
 	}
 
 	private static final DeviceInfoProvider CLOCK = new DeviceInfoProvider() {
