@@ -165,4 +165,37 @@ public final class GameHost {
 		if (type == long.class) return 0L;
 		return null;
 	}
+	/**
+	 * From the start, opens the level whose button sits at x, y on the level list and taps past its
+	 * level start: privacy Accept, the main menu's start, the level, Accept again, tap to start.
+	 */
+	public void startLevel(float x, float y) {
+		while (!(screen() instanceof com.telvaria.circlevsspikes.mainmenu.MainMenuScreen) && time < 10) frame();
+		run(0.5f);
+		tap(539, 1049);
+		run(0.5f);
+		tap(608, 932);
+		run(1f);
+		tap(x, y);
+		run(1f);
+		tapToStart();
+	}
+
+	/** On the level start: privacy Accept (it shows again there), then tap to start. */
+	public void tapToStart() {
+		tap(539, 1049);
+		run(0.5f);
+		tap(540, 1200);
+		run(1f);
+	}
+
+	/**
+	 * The app goes to the background (onPause) and comes back (onResume). onPause hands the
+	 * listener's pause to the GL view's own thread and waits for it, as on a phone.
+	 */
+	public void background() {
+		controller.pause();
+		controller.resume();
+		frame();
+	}
 }

@@ -126,7 +126,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
       // through grant. The message below appears only when the gate is inactive and there is no
       // network.
       if (task.active) {
-        task.execute(new BackTask(g));
+        task.begin(new BackTask(g));
         return;
       }
       if (g.timeSource.synced)

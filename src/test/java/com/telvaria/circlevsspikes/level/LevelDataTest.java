@@ -1,6 +1,7 @@
 package com.telvaria.circlevsspikes.level;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
@@ -27,7 +28,9 @@ import com.telvaria.circlevsspikes.hazards.TimedRuneHazard;
 import com.telvaria.circlevsspikes.hazards.TipLarge;
 import com.telvaria.circlevsspikes.hazards.TipSmall;
 import com.telvaria.circlevsspikes.hazards.TriggerZone;
+import com.telvaria.circlevsspikes.store.ProgressSnapshot;
 
+import java.lang.reflect.Field;
 import java.lang.reflect.Proxy;
 
 import org.junit.Test;
@@ -217,6 +220,59 @@ public final class LevelDataTest {
 		} finally {
 			Gdx.files = previous;
 		}
+	}
+
+	/**
+	 * The revival offer: only while the remote config allows revival and the attempt has not been
+	 * revived; always while slow motion runs; else never before 4 s of level time, always after
+	 * 12 s, and in between only past the time of the last declined offer.
+	 */
+	@Test
+	public void canReviveByTheTimeOfDeath() throws ReflectiveOperationException {
+		LevelData level = TestWorld.parse("{\"a\":[],\"b\":0,\"c\":1200,\"d\":3}");
+		final boolean[] revivalAllowed = {true};
+		set(level, "profile", Proxy.newProxyInstance(getClass().getClassLoader(), new Class<?>[] {ProgressSnapshot.class},
+				(proxy, method, args) -> method.getName().equals("isComplete") ? revivalAllowed[0] : null));
+		LevelTicker ticker = new LevelTicker();
+		ticker.level = level;
+		ticker.reset();
+		set(level, "timer", ticker);
+		level.active = true;
+
+		level.idleTime = 3.9f;
+		assertFalse(level.canRevive());
+		level.idleTime = 4.1f;
+		assertTrue(level.canRevive());
+		level.idleTime = 12.1f;
+		assertTrue(level.canRevive());
+
+		// Declined at 7 s: a death from 4 to 12 s is offered only past that time.
+		level.elapsed = 7f;
+		level.reset();
+		level.idleTime = 6.9f;
+		assertFalse(level.canRevive());
+		level.idleTime = 7.1f;
+		assertTrue(level.canRevive());
+
+		// Slow motion running: offered at any time.
+		level.observers = new com.badlogic.gdx.utils.Array<LevelData.LevelObserver>();
+		level.tileCount = 1;
+		ticker.start();
+		level.idleTime = 1f;
+		assertTrue(level.canRevive());
+
+		// Once revived (inactive), or with revival not allowed: never.
+		level.active = false;
+		assertFalse(level.canRevive());
+		level.active = true;
+		revivalAllowed[0] = false;
+		assertFalse(level.canRevive());
+	}
+
+	private static void set(Object owner, String name, Object value) throws ReflectiveOperationException {
+		Field f = owner.getClass().getDeclaredField(name);
+		f.setAccessible(true);
+		f.set(owner, value);
 	}
 
 	private static void assertField(Object owner, String name, float expected) {
