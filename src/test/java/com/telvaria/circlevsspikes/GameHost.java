@@ -167,19 +167,6 @@ public final class GameHost {
 		return null;
 	}
 
-	/**
-	 * From the start to a level running: privacy Accept, start, the level's button at x, y in the
-	 * level list (level 1 at 346, 524; level 3 at 346, 771), Accept again, tap to start.
-	 */
-	public void startLevel(float x, float y) {
-		run(1f);
-		for (float[] at : new float[][] {{539, 1049}, {608, 932}, {x, y}, {539, 1049}}) {
-			tap(at[0], at[1]);
-			run(1f);
-		}
-		tap(540, 1200);
-	}
-
 	/** A swipe from x0 to x1 at height y in six moves, handled in the next frames. */
 	public void swipe(float x0, float x1, float y) {
 		long t = SystemClock.uptimeMillis();
@@ -211,5 +198,39 @@ public final class GameHost {
 			}
 		}
 		return null;
+	}
+
+	/**
+	 * From the start, opens the level whose button sits at x, y on the level list and taps past its
+	 * level start: privacy Accept, the main menu's start, the level, Accept again, tap to start.
+	 */
+	public void startLevel(float x, float y) {
+		while (!(screen() instanceof com.telvaria.circlevsspikes.mainmenu.MainMenuScreen) && time < 10) frame();
+		run(0.5f);
+		tap(539, 1049);
+		run(0.5f);
+		tap(608, 932);
+		run(1f);
+		tap(x, y);
+		run(1f);
+		tapToStart();
+	}
+
+	/** On the level start: privacy Accept (it shows again there), then tap to start. */
+	public void tapToStart() {
+		tap(539, 1049);
+		run(0.5f);
+		tap(540, 1200);
+		run(1f);
+	}
+
+	/**
+	 * The app goes to the background (onPause) and comes back (onResume). onPause hands the
+	 * listener's pause to the GL view's own thread and waits for it, as on a phone.
+	 */
+	public void background() {
+		controller.pause();
+		controller.resume();
+		frame();
 	}
 }

@@ -46,8 +46,9 @@ public final class PauseScreenTest {
 
 	@Test
 	public void hittingTheSquareKillsWithChargesLeft() {
-		// Reversed at 3.2 s, before the spike at y 221, the hero turns into the square at y 260.
-		host.run(3.2f);
+		// Reversed at 3.2 s (startLevel runs the first second), before the spike at y 221, the hero
+		// turns into the square at y 260.
+		host.run(2.2f);
 		host.tap(540, 1200);
 		host.run(2.5f);
 		assertEquals("[0, 9]", events.toString());

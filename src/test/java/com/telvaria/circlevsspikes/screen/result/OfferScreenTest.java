@@ -42,8 +42,9 @@ public final class OfferScreenTest {
 		List<String> scoreSound = record(host, 9);
 
 		// Level 1 gives 3 charges; the hero takes the spikes at y 221 and 313 (+3 each) and, reversed
-		// at 5 s and back at 5.2 s, passes the square at y 260 and the finish at y 353.
-		host.run(5f);
+		// at 5 s (startLevel runs the first second) and back at 5.2 s, passes the square at y 260 and
+		// the finish at y 353.
+		host.run(4f);
 		host.tap(540, 1200);
 		host.run(0.2f);
 		host.tap(540, 1200);
