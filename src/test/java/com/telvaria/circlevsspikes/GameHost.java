@@ -165,4 +165,36 @@ public final class GameHost {
 		if (type == long.class) return 0L;
 		return null;
 	}
+
+	/** A new host run past the loading screen, with the main menu's privacy dialog accepted. */
+	public static GameHost atMainMenu() {
+		GameHost host = new GameHost();
+		host.run(2f);
+		host.tapLabel("Accept");
+		return host;
+	}
+
+	/** The first visible label, in drawing order, that shows the given text, or null. */
+	public Label label(String text) {
+		return find(app.game.overlay.getRoot(), text);
+	}
+
+	/** A tap on the middle of the visible label that shows the given text. */
+	public void tapLabel(String text) {
+		Label label = label(text);
+		if (label == null) throw new IllegalStateException("No label " + text + " in " + labels());
+		com.badlogic.gdx.math.Vector2 at = app.game.overlay.stageToScreenCoordinates(label.localToStageCoordinates(new com.badlogic.gdx.math.Vector2(label.getWidth() / 2, label.getHeight() / 2)));
+		tap(at.x, at.y);
+	}
+
+	private static Label find(Actor actor, String text) {
+		if (!actor.isVisible()) return null;
+		if (actor instanceof Label) return text.equals(((Label) actor).getText().toString()) ? (Label) actor : null;
+		if (!(actor instanceof Group)) return null;
+		for (Actor child : ((Group) actor).getChildren()) {
+			Label found = find(child, text);
+			if (found != null) return found;
+		}
+		return null;
+	}
 }

@@ -508,7 +508,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 			table.addTitle(bundle.get("privacy"));
 			table.addText(bundle.get("givenConsent"), "default").padTop(largeGap).padBottom(largeGap);
 			table.addButton(bundle.get("readPP"), "default", false, new MessageOverlay.LinkListener());
-			table.addButton(bundle.get("withdrawConsent"), new WithdrawConsentListener(overlay));
+			table.addButton(bundle.get("withdrawConsent"), new MessageOverlay.DismissListener(overlay));
 			table.addSpacer().padTop(largeGap * 2f);
 			table.show(null, false, false);
 		}
@@ -574,26 +574,6 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 			table.addText(bundle.get("resetInfo"), "default").spaceTop(largeGap * 2f).spaceBottom(largeGap * 2f);
 			table.addSpacer();
 			table.show(null, false, false);
-		}
-	}
-
-	/**
-	 * Withdraws the consent given in the privacy dialog; the privacy dialog asks again on the next
-	 * start.
-	 */
-	private static final class WithdrawConsentListener extends ChangeListener {
-
-		MessageOverlay overlay;
-
-		WithdrawConsentListener(MessageOverlay overlay) {
-			this.overlay = overlay;
-		}
-
-		@Override
-		public final void changed(ChangeEvent event, Actor actor) {
-			com.badlogic.gdx.Preferences adPrefs = GameSettings.AdPrefs.openAdPrefs();
-			adPrefs.putBoolean("", false);
-			adPrefs.flush();
 		}
 	}
 }

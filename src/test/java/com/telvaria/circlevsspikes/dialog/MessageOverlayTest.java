@@ -1,0 +1,70 @@
+package com.telvaria.circlevsspikes.dialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.telvaria.circlevsspikes.GameHost;
+import com.telvaria.circlevsspikes.achievements.AchievementManager;
+import com.telvaria.circlevsspikes.highscore.ScoreBoard;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.HashMap;
+
+@RunWith(RobolectricTestRunner.class)
+public final class MessageOverlayTest {
+	/**
+	 * A cloud save loaded with cloud sync on is taken without a question when it equals the local
+	 * progress or is the last one synced from here; other progress asks which to keep, and the cloud
+	 * overwrites the local progress only after a second question. A save of a version that needs a
+	 * newer game turns cloud sync off.
+	 */
+	@Test
+	public void aCloudSaveAsksBeforeItOverwritesOtherLocalProgress() {
+		GameHost host = GameHost.atMainMenu();
+		GameContext game = host.app.game;
+		ScoreBoard board = game.scoreBoard;
+		ScoreBoard.Snapshot cloud = board.createSnapshot();
+		load(game, cloud);
+		assertTrue(game.achievementManager.cloudState.syncRequested);
+		assertEquals(cloud.timestamp, board.sessionSaver.prefs.getLong(""));
+
+		HashMap<String, Object> stats = new HashMap<>(cloud.stats);
+		stats.put("4", 3);
+		cloud.stats = stats;
+		load(game, cloud);
+		assertTrue(game.achievementManager.cloudState.syncRequested);
+		assertFalse(host.labels().contains("Sync conflict"));
+
+		cloud.timestamp = 1L;
+		load(game, cloud);
+		host.run(0.5f);
+		assertTrue(host.labels().contains("Sync conflict"));
+		host.tapLabel("Cloud");
+		host.run(0.5f);
+		assertTrue(host.labels().contains("This overwrites your progress. Continue?"));
+		assertEquals(0, board.statsStore.getInteger("4"));
+		host.tapLabel("Continue");
+		host.run(0.5f);
+		assertEquals(3, board.statsStore.getInteger("4"));
+		assertTrue(host.labels().contains("Progress loaded from the cloud."));
+
+		cloud.version = 60;
+		cloud.seed = 60;
+		load(game, cloud);
+		assertTrue(host.labels().contains("Update the game to sync."));
+		assertFalse(game.settings.adFree);
+	}
+
+	/** Leaves the cloud save as onCloudLoaded does, then runs the check that its notice 3450 starts. */
+	private static void load(GameContext game, ScoreBoard.Snapshot data) {
+		AchievementManager.SaveState state = game.achievementManager.cloudState;
+		state.data = data;
+		state.loaded = true;
+		state.syncRequested = false;
+		game.overlay.checkSync();
+	}
+}
