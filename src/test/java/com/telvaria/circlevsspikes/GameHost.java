@@ -180,22 +180,34 @@ public final class GameHost {
 		frame();
 	}
 
-	/** A tap on the middle of the visible overlay label that shows this text (the first one found). */
+	/** A new host run past the loading screen, with the main menu's privacy dialog accepted. */
+	public static GameHost atMainMenu() {
+		GameHost host = new GameHost();
+		host.run(2f);
+		host.tap("Accept");
+		return host;
+	}
+
+	/** The first visible label, in drawing order, that shows the given text, or null. */
+	public Label label(String text) {
+		return find(app.game.overlay.getRoot(), text);
+	}
+
+	/** A tap on the middle of the visible label that shows the given text (the first one found). */
 	public void tap(String text) {
-		Actor label = find(app.game.overlay.getRoot(), text);
+		Label label = label(text);
 		if (label == null) throw new AssertionError("no label '" + text + "' in " + labels());
 		Vector2 p = app.game.overlay.stageToScreenCoordinates(label.localToStageCoordinates(new Vector2(label.getWidth() / 2, label.getHeight() / 2)));
 		tap(p.x, p.y);
 	}
 
-	private static Actor find(Actor actor, String text) {
+	private static Label find(Actor actor, String text) {
 		if (!actor.isVisible()) return null;
-		if (actor instanceof Label && ((Label) actor).getText().toString().equals(text)) return actor;
-		if (actor instanceof Group) {
-			for (Actor child : ((Group) actor).getChildren()) {
-				Actor found = find(child, text);
-				if (found != null) return found;
-			}
+		if (actor instanceof Label) return text.equals(((Label) actor).getText().toString()) ? (Label) actor : null;
+		if (!(actor instanceof Group)) return null;
+		for (Actor child : ((Group) actor).getChildren()) {
+			Label found = find(child, text);
+			if (found != null) return found;
 		}
 		return null;
 	}

@@ -25,12 +25,13 @@ public final class NtpResponder implements AutoCloseable {
 
 	private final String[] servers = GameSettings.TimeServerPrefs.SERVERS.clone();
 	private final DatagramSocket socket;
+	private final Thread responder;
 	public volatile int wrongAnswers;
 	public volatile int requests;
 
 	public NtpResponder() throws IOException {
 		socket = new DatagramSocket(NTPUDPClient.DEFAULT_PORT, InetAddress.getByName("127.0.0.1"));
-		Thread responder = new Thread(this::respond, "ntp-responder");
+		responder = new Thread(this::respond, "ntp-responder");
 		responder.setDaemon(true);
 		responder.start();
 		Arrays.fill(GameSettings.TimeServerPrefs.SERVERS, "127.0.0.1");
@@ -39,6 +40,12 @@ public final class NtpResponder implements AutoCloseable {
 	@Override
 	public void close() {
 		socket.close();
+		// The port is free only once the thread that waits on it has left.
+		try {
+			responder.join();
+		} catch (InterruptedException e) {
+			Thread.currentThread().interrupt();
+		}
 		System.arraycopy(servers, 0, GameSettings.TimeServerPrefs.SERVERS, 0, servers.length);
 	}
 
