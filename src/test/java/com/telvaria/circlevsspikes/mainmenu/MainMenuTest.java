@@ -73,7 +73,7 @@ public final class MainMenuTest {
 
 		open(host, 950, 1790, SettingsScreen.class);
 		open(host, 155, 1114, AboutScreen.class);
-		assertTrue(host.labels().toString(), host.labels().contains("1. [LIGHT_GREEN]Placeholder[]"));
+		assertTrue(host.labels().toString(), host.labels().containsAll(Arrays.asList("1. [LIGHT_GREEN]Placeholder[]", "5. [LIGHT_GREEN]Placeholder Five[]")));
 		host.tap(539, 344);
 		Intent link = Shadows.shadowOf(host.app).getNextStartedActivity();
 		assertEquals(Intent.ACTION_VIEW, link.getAction());

@@ -13,6 +13,10 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 /**
  * The game pause: the pause button, the back key and the app going to the background open it; its
  * start button (or the back key) runs a 3-2-1 countdown back into the level; its sliders act at once
@@ -75,5 +79,33 @@ public final class PauseScreenTest {
 		assertEquals(0.05f, settings.prefs.getFloat("c"), 0.01f);
 		assertEquals(1f, settings.prefs.getFloat("b"), 0f);
 		assertTrue(host.labels().toString(), host.labels().contains("Resume"));
+	}
+
+	/** Next and previous step through the five tracks of music/tracks in order and wrap round at both ends. */
+	@Test
+	public void theTrackButtonsStepThroughTheTitlesAndWrapRound() {
+		host.startLevel(346, 524);
+		host.tap(950, 63);
+		host.run(0.5f);
+		List<String> forward = new ArrayList<>(), back = new ArrayList<>();
+		for (int i = 0; i < 5; i++) {
+			host.tap(980, 405);
+			forward.add(trackTitle());
+		}
+		for (int i = 0; i < 5; i++) {
+			host.tap(98, 405);
+			back.add(trackTitle());
+		}
+		List<String> titles = Arrays.asList("Placeholder", "Placeholder Two", "Placeholder Three", "Placeholder Four", "Placeholder Five");
+		int start = titles.indexOf(forward.get(4));
+		for (int i = 0; i < 5; i++) {
+			assertEquals(titles.get((start + 1 + i) % 5), forward.get(i));
+			assertEquals(titles.get((start + 9 - i) % 5), back.get(i));
+		}
+	}
+
+	private String trackTitle() {
+		for (String text : host.labels()) if (text.startsWith("Placeholder")) return text;
+		throw new AssertionError("no track title in " + host.labels());
 	}
 }
