@@ -10,7 +10,6 @@ import android.content.Intent;
 
 import com.telvaria.circlevsspikes.GameHost;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
-import com.telvaria.circlevsspikes.ui.LanguageManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -18,12 +17,13 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.util.Arrays;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public final class SettingsScreenTest {
 	/**
-	 * Music, language, low detail and notifications chosen on the settings screen are saved when the
+	 * Music, low detail and notifications chosen on the settings screen are saved when the
 	 * app pauses and read back at the next start; notifications off leaves the push topic; support
 	 * opens a mail with the device's details.
 	 */
@@ -34,9 +34,6 @@ public final class SettingsScreenTest {
 		host.run(1f);
 		assertEquals(SettingsScreen.class, host.screen().getClass());
 		host.tap(100, 342); // the music slider, near its left end
-		host.tap("Language");
-		host.run(0.5f);
-		host.tap("Français");
 		host.tap("Advanced");
 		host.run(0.5f);
 		host.tap(441, 551); // advanced: low detail on
@@ -55,8 +52,25 @@ public final class SettingsScreenTest {
 
 		GameSettings read = new GameHost().app.game.settings;
 		assertEquals(0.02f, read.musicVolume, 0.01f);
-		assertEquals(LanguageManager.Language.fr, read.selectedSkin);
 		assertTrue(read.vibrationEnabled);
 		assertFalse(read.tutorialSeen);
+	}
+
+	/** Français chosen in settings: the settings screen shows French at once, the main menu's dialog after a restart. */
+	@Test
+	public void theChosenLanguageShowsAtOnceAndAfterARestart() {
+		GameHost host = GameHost.atMainMenu();
+		host.tap(950, 1790); // main menu: settings
+		host.run(1f);
+		host.tap("Language");
+		host.run(0.5f);
+		host.tap("Français");
+		host.run(0.5f);
+		assertTrue(host.labels().toString(), host.labels().containsAll(Arrays.asList("Paramètres", "Langue", "Avancé", "Musique")));
+		host.controller.pause();
+
+		GameHost restarted = new GameHost();
+		restarted.run(2f);
+		assertTrue(restarted.labels().toString(), restarted.labels().containsAll(Arrays.asList("Confidentialité", "Accepter")));
 	}
 }

@@ -4,11 +4,15 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.assets.AssetManager;
+import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.TextureAtlas;
 import com.badlogic.gdx.graphics.glutils.ShaderProgram;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.Skin;
+import com.badlogic.gdx.utils.ObjectMap;
+import com.badlogic.gdx.utils.PropertiesUtils;
 import com.telvaria.circlevsspikes.GameHost;
 import com.telvaria.circlevsspikes.level.LevelData;
 
@@ -16,9 +20,13 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.IOException;
+import java.io.Reader;
+
 /**
  * The assets as the game reads them: the loading screen queues every asset at start and the
- * asset manager loads them; each language's bundle loads; every level file decodes into cells.
+ * asset manager loads them; each language's bundle loads whole and the font draws it; every level
+ * file decodes into cells.
  */
 @RunWith(RobolectricTestRunner.class)
 public final class AssetsLoadTest {
@@ -46,14 +54,38 @@ public final class AssetsLoadTest {
 		assertEquals(16, sounds);
 	}
 
+	/**
+	 * Each language loads its own bundle (English the base), which holds every key of the English
+	 * one, and the font has a glyph for every character of its texts and of the language's name.
+	 */
 	@Test
-	public void eachLanguageLoadsItsBundle() {
+	public void eachLanguageLoadsItsOwnFullBundleThatTheFontDraws() {
 		new GameHost();
+		BitmapFont.BitmapFontData font = new BitmapFont.BitmapFontData(Gdx.files.internal("fonts/lsans-15.fnt"), false);
+		ObjectMap<String, String> english = texts("");
 		LanguageManager languages = new LanguageManager();
 		for (LanguageManager.Language language : LanguageManager.LANGUAGES) {
 			languages.setLanguage(language);
-			assertEquals("Level 3", languages.bundle.format("level", 3));
+			ObjectMap<String, String> texts = language == LanguageManager.Language.en ? english : texts("_" + language);
+			assertEquals(language.name(), english.size, texts.size);
+			for (ObjectMap.Entry<String, String> text : texts) {
+				assertTrue(language + " " + text.key, english.containsKey(text.key));
+				assertEquals(text.value, languages.bundle.get(text.key));
+				for (char c : (text.value + language.displayName).replace("\n", "").toCharArray()) {
+					assertNotNull(language + " '" + c + "'", font.getGlyph(c));
+				}
+			}
 		}
+	}
+
+	private static ObjectMap<String, String> texts(String suffix) {
+		ObjectMap<String, String> texts = new ObjectMap<>();
+		try (Reader reader = Gdx.files.internal("i18n/bundle" + suffix + ".properties").reader("UTF-8")) {
+			PropertiesUtils.load(texts, reader);
+		} catch (IOException e) {
+			throw new IllegalStateException(e);
+		}
+		return texts;
 	}
 
 	@Test
