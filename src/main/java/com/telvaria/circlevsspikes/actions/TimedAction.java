@@ -93,7 +93,9 @@ public class TimedAction {
 			}
 
 			reset2();
-			setTime(overflow);
+			// A zero duration completes once per update; carrying its overflow would never end.
+			if (!MathUtils.isZero(duration))
+				setTime(overflow);
 		} else {
 			// Time is pinned to the duration, so progress reads 1 after a non-looping run.
 			time = duration;

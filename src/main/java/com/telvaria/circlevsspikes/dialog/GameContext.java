@@ -726,9 +726,13 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.overlay.dispose();
         this.assets.dispose();
         this.spriteBatch.dispose();
-        this.audioManager.dispose();
+        if (this.audioManager != null) {
+            this.audioManager.dispose();
+        }
         this.resourceResolver.release();
-        this.darkenEffect.dispose();
+        if (this.darkenEffect != null) {
+            this.darkenEffect.dispose();
+        }
         SharedResources.getInstance().dispose();
         InputEventFilter.getInstance().dispose();
     }

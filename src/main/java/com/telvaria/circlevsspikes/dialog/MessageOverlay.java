@@ -279,6 +279,9 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 				add(plusButton).size(sizePlusButton).spaceLeft(sizePlusButton * 0.08F);
 				validate();	// make sure ItemCell positions/sizes out its children
 				ScreenWidgets.pulse(plusButton, 0.07F, 1.25F, 0.12F);
+			} else if (!plusButton.hasParent()) {
+				// reset took the button out of its cell
+				getCells().peek().setActor(plusButton);
 			}
 			plusButton.setColor(replaceIconRecolor);
 			plusButton.addListener(pressListener);
@@ -295,6 +298,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			setColor(Color.WHITE);
 			if (plusButton != null) {
 				plusButton.clearListeners();
+				// the button's own click listener stays, so a reused '+' still fires its change
+				plusButton.addListener(plusButton.getClickListener());
 				plusButton.remove();
 			}
 			label.setColor(Color.WHITE);
@@ -1602,7 +1607,8 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 							}
 							sb.append(text.substring(lastSplitIdx, splitIdx));
 							sb.append("\n");
-							lastSplitIdx = splitIdx + 1;
+							// a space at the split is dropped; a split inside a word keeps every letter
+							lastSplitIdx = splitIdx == lastSpaceIdx ? splitIdx + 1 : splitIdx;
 							currentLineWidth = 0;
 						}
 						if (text.charAt(i) == ' ') {
@@ -1733,15 +1739,18 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 			((TextureRegionDrawable) dimImage.getDrawable()).getRegion().getTexture().dispose();
 		} catch (Exception e) {
 		}
-		coveredActors.clear();
-		waitingIconPool.clear();
-		dialogPool.clear();
-		activeDialogs.clear();
-		buttonPool.clear();
-		labelPool.clear();
-		itemPool.clear();
-		starPool.clear();
-		pendingActions.clear();
+		// GameContext.initUi makes these, so a close while the game still loads finds none.
+		if (pendingActions != null) {
+			coveredActors.clear();
+			waitingIconPool.clear();
+			dialogPool.clear();
+			activeDialogs.clear();
+			buttonPool.clear();
+			labelPool.clear();
+			itemPool.clear();
+			starPool.clear();
+			pendingActions.clear();
+		}
 		super.dispose();
 	}
 }

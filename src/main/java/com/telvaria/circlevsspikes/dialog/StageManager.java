@@ -45,6 +45,7 @@ public final class StageManager
         if (topIndex == currentIndex) {
             history.pop();
             popTo(mode);
+            return;
         }
         if (startTransition(topIndex, mode))
             history.pop();

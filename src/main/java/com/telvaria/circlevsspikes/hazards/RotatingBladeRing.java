@@ -145,7 +145,7 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 				return true;
 		}
 		// Closing edge from the last point to the first.
-		if (Collision.segmentIntersectsCircle(outerPoints[pointCount - 2], outerPoints[pointCount - 1], outerPoints[0], outerPoints[1], px, py,
+		if (pointCount > 0 && Collision.segmentIntersectsCircle(outerPoints[pointCount - 2], outerPoints[pointCount - 1], outerPoints[0], outerPoints[1], px, py,
 			pr)) return true;
 		// Spokes from the center to each point.
 		for (int i = 0; i < pointCount; i += 2) {
@@ -201,7 +201,7 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 			if (val < distance) distance = val;
 		}
 		// Closing edge from the last point to the first.
-		float val = Collision.raySegmentHit(px, py, dx, dy, outerPoints[pointCount - 2], outerPoints[pointCount - 1], outerPoints[0],
+		float val = pointCount == 0 ? Float.POSITIVE_INFINITY : Collision.raySegmentHit(px, py, dx, dy, outerPoints[pointCount - 2], outerPoints[pointCount - 1], outerPoints[0],
 			outerPoints[1]);
 		if (val < distance) distance = val;
 		// Spokes from the center to each point.

@@ -223,8 +223,10 @@ public final class ScoreBoard implements LevelData.LevelObserver {
                 int coinBalance = applyResult(state, attemptWrite, false);
                 if (!attemptWrite) {
                     // updates player stats in storage
-                    statsStore.putInteger("" + levelNumber, score);
-                    totalScore += score - oldBest;
+                    if (score > oldBest) {
+                        statsStore.putInteger("" + levelNumber, score);
+                        totalScore += score - oldBest;
+                    }
                     prefs.putInteger("", totalScore);
                     if (stars > oldStars) {
                         final String keyStars = "" + levelNumber;

@@ -246,6 +246,8 @@ public final class PauseHud extends ScreenWidgets implements ScoreBoardObserver,
 			refreshVisibility();
 			
 			timerGroup.label.clearActions();
+			// That cleared the warning's pulse: a warning still due starts it again.
+			warningShown = warningShown && data.startFrame > 9;
 			updateWarning(data.startFrame);
 			
 			timerText.clearActions();

@@ -320,7 +320,7 @@ public final class PauseMenu extends ScreenWidgets
         {
             if( noAdsButton != null)
             {
-                removeActor( noAdsButton);
+                noAdsCell.setActor( null);
                 noAdsButton = null;
             }
         }

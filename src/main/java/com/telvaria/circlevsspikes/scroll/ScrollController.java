@@ -254,7 +254,7 @@ abstract class ScrollController implements ScrollGroup.ScrollBehavior {
             	// goes only to the drag, so a child does not also receive a click.
             	if(Math.abs(y - dragStart) > height * 0.025f) {
             		grid.notifyStage();
-                	grid.dragging = true;
+                	grid.dragging = false;
             	}
             }
         }
@@ -288,7 +288,7 @@ abstract class ScrollController implements ScrollGroup.ScrollBehavior {
             speed = -1.0f * offset;
             if(grid.dragging) {
             	grid.notifyStage();
-            	grid.dragging = true;
+            	grid.dragging = false;
             }
         }
     }

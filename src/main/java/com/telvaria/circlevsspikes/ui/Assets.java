@@ -113,7 +113,10 @@ public final class Assets implements Disposable {
 
     @Override
     public void dispose() {
-        this.skin.dispose();
+        // The skin exists only once the loading screen has finished.
+        if (this.skin != null) {
+            this.skin.dispose();
+        }
         this.assetManager.dispose();
     }
 

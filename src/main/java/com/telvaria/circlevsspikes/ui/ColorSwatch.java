@@ -316,7 +316,7 @@ public final class ColorSwatch implements StateEvent {
         @Override
         protected final void drawBackground(Batch batch, float parentAlpha, float x, float y) {
             super.drawBackground(batch, parentAlpha, x, y);
-            squareBackground.setPosition(x + getPadLeft(), y + getPadRight());
+            squareBackground.setPosition(x + getPadLeft(), y + getPadBottom());
             squareBackground.draw(batch);
         }
     }

@@ -79,7 +79,7 @@ public class UnderlinedLabel extends Label {
 	public void drawDebug(ShapeRenderer shapes) {
 		super.drawDebug(shapes);
 		// The renderer's color is restored afterwards so later debug shapes keep theirs.
-		Color tempColor = shapes.getColor();
+		Color tempColor = new Color(shapes.getColor());
 		shapes.setColor(Color.YELLOW);
 		switch (this.getLineAlign()) {
 			case Align.left:

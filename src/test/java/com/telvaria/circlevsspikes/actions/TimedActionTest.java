@@ -47,6 +47,17 @@ public class TimedActionTest {
 	}
 
 	@Test
+	public void aZeroDurationLoopCompletesOncePerUpdate() {
+		Counting action = new Counting(0f, true);
+		action.start();
+		action.update(0.5f);
+		assertEquals(1, action.completions);
+		action.update(0.5f);
+		assertEquals(2, action.completions);
+		assertFalse(action.stopped);
+	}
+
+	@Test
 	public void stoppedActionIgnoresTime() {
 		Counting action = new Counting(1f, false);
 		action.update(5f);

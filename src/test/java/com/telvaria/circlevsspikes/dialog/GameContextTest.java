@@ -2,6 +2,7 @@ package com.telvaria.circlevsspikes.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 
@@ -46,5 +47,13 @@ public final class GameContextTest {
 
 		versions.putInteger("vp", 99).flush();
 		assertThrows(IllegalStateException.class, game::checkPrefsVersion);
+	}
+
+	/** The app closed while the loading screen still loads, before initUi made the UI. */
+	@Test
+	public void closingWhileLoadingDisposesWhatExists() {
+		GameContext game = new GameHost().app.game;
+		assertNull(game.audioManager);
+		game.dispose();
 	}
 }

@@ -2,8 +2,14 @@ package com.telvaria.circlevsspikes.dialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 
+import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.ui.Button;
+import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.telvaria.circlevsspikes.GameHost;
 import com.telvaria.circlevsspikes.achievements.AchievementManager;
 import com.telvaria.circlevsspikes.highscore.ScoreBoard;
@@ -57,6 +63,33 @@ public final class MessageOverlayTest {
 		load(game, cloud);
 		assertTrue(host.labels().contains("Update the game to sync."));
 		assertFalse(game.settings.adFree);
+	}
+
+	/** An item cell with a '+' button, released to the pool and taken again, shows a '+' that still answers a tap. */
+	@Test
+	public void aReusedItemCellGetsItsWorkingPlusButtonBack() {
+		MessageOverlay overlay = GameHost.atMainMenu().app.game.overlay;
+		final int[] taps = {0};
+		ChangeListener tap = new ChangeListener() {
+			@Override
+			public void changed(ChangeEvent event, Actor actor) {
+				taps[0]++;
+			}
+		};
+		MessageOverlay.ItemCell cell = overlay.createItem();
+		cell.setListeners(tap, tap, tap, Color.CYAN);
+		cell.release();
+		assertSame(cell, overlay.createItem());
+		cell.setListeners(tap, tap, tap, Color.CYAN);
+
+		Button plus = cell.plusButton;
+		assertSame(cell, plus.getParent());
+		overlay.addActor(cell);
+		cell.pack();
+		Vector2 p = overlay.stageToScreenCoordinates(plus.localToStageCoordinates(new Vector2(plus.getWidth() / 2, plus.getHeight() / 2)));
+		overlay.touchDown((int) p.x, (int) p.y, 0, 0);
+		overlay.touchUp((int) p.x, (int) p.y, 0, 0);
+		assertEquals(1, taps[0]);
 	}
 
 	/** Leaves the cloud save as onCloudLoaded does, then runs the check that its notice 3450 starts. */

@@ -30,6 +30,16 @@ public class StageManagerTest {
 	}
 
 	@Test
+	public void backWithOnlyTheCurrentScreenInTheHistoryGoesNowhere() {
+		StageManager stages = newStageManager();
+		stages.currentIndex = 2;
+		stages.history.add(2);
+		stages.popTo(1);
+		assertEquals(0, stages.history.size);
+		assertFalse(stages.finished);
+	}
+
+	@Test
 	public void aLockedScreenVetoesTheTransitionAndFreesTheManager() {
 		StageManager stages = newStageManager();
 		stages.lockChecker = new StageManager.LockChecker() {

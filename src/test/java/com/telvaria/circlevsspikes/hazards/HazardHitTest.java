@@ -144,6 +144,18 @@ public final class HazardHitTest {
 	}
 
 	@Test
+	public void rotatingBladeRingOfTooFewPointsKeepsItsHub() {
+		// Point count 2 rounds down to no blades: the hub stops the laser and kills, nothing else.
+		TestWorld w = TestWorld.withHazards("{\"^\":\"cd\",\"a\":0.9,\"b\":120,\"c\":0}",
+				"{\"^\":\"hi\",\"a\":2,\"b\":45,\"c\":120,\"d\":36.75,\"e\":0,\"f\":1,\"g\":4}");
+		RotatingBladeRing ring = w.hazard(1);
+
+		assertEquals(45 - 17.58855f / 2, TestWorld.floatField(w.hazard(0), "endX"), 1e-3f);
+		assertTrue(w.hits(ring, 45, 130));
+		assertFalse(w.hits(ring, 65, 125));
+	}
+
+	@Test
 	public void spikeBarHitsOnItsSidesAndTip() {
 		// Base at x 0.9 (y 117.07 to 122.93), tip at (40, 120).
 		TestWorld w = TestWorld.withHazards("{\"^\":\"ij\",\"a\":0.9,\"b\":40,\"c\":120}");

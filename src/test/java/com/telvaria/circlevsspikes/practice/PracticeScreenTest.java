@@ -5,13 +5,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import com.badlogic.gdx.graphics.Color;
+import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.telvaria.circlevsspikes.GameHost;
+import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.offers.SlowMoOfferScreen;
 import com.telvaria.circlevsspikes.pause3.PauseScreen;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.lang.reflect.Field;
 
 /** Practice from level 1's start: its own pause, and a hit that freezes the hero instead of killing it. */
 @RunWith(RobolectricTestRunner.class)
@@ -61,6 +65,27 @@ public final class PracticeScreenTest {
 		for (int i = 0; i < 120 && glow.equals(Color.SCARLET); i++) host.frame();
 		assertEquals(Color.WHITE, glow);
 		assertEquals(PracticeScreen.class, host.screen().getClass());
+	}
+
+	/** The ads flag read at a restore shows practice's no-ads button, and takes it away when it is off. */
+	@Test
+	public void theNoAdsButtonFollowsTheAdsFlag() throws ReflectiveOperationException {
+		GameContext game = GameHost.atMainMenu().app.game;
+		Object menu = null;
+		for (int i = 0; menu == null; i++) {
+			if (game.getScreen(i) instanceof PauseScreen) menu = game.getScreen(i).getView();
+		}
+		Field noAds = menu.getClass().getDeclaredField("noAdsButton");
+		noAds.setAccessible(true);
+
+		game.scoreBoard.persistence.prefs.putInteger("h", 4720).flush();
+		game.restoreProgress();
+		Actor button = (Actor) noAds.get(menu);
+		assertTrue(button.hasParent());
+
+		game.scoreBoard.persistence.prefs.putInteger("h", 0).flush();
+		game.restoreProgress();
+		assertFalse(button.hasParent());
 	}
 
 	/** Level 1's start, reached as a new player: privacy accepted, start, level 1, privacy again. */

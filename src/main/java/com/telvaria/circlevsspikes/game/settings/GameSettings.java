@@ -103,9 +103,7 @@ public final class GameSettings {
         slowMotionAdInterval = preferences.getInteger("l");
         increasedSlowMotionAdInterval = preferences.getInteger("m");
         int rawCrystalBalance = preferences.getInteger("n");
-        // The stored value is halved on every load, so a saved 200 loads as 100. savePreferences
-        // writes the halved value back.
-        crystalBalance = (int) (rawCrystalBalance * 0.5f);
+        crystalBalance = rawCrystalBalance;
         adLevel = preferences.getInteger("o");
         tutorialSeen = preferences.getBoolean("q");
         // Observers receive 120 and then 3100 after every load. setAdFree sends 3100 alone.

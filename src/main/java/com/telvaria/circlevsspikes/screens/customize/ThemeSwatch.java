@@ -141,7 +141,7 @@ final class ThemeSwatch extends Group {
           // Origin and position are centered
           image = new Image(skin, "ui/cmn/square");
           image.setTouchable(Touchable.disabled);
-          image.setSize(lockWidth, lockHeight);
+          image.setSize(miniSize, miniSize);
           image.setOrigin(1);
           image.setPosition(globalCenterX, globalCenterY, 1);
           // The square is added before the lock image, so the lock is drawn on top of it.
@@ -149,7 +149,7 @@ final class ThemeSwatch extends Group {
 
           image = new Image(skin, "colorThemeLock_h1");
           image.setTouchable(Touchable.disabled);
-          image.setSize(miniSize, miniSize);
+          image.setSize(lockWidth, lockHeight);
           image.setOrigin(1);
           image.setPosition(globalCenterX, globalCenterY, 1);
           menuButton.addActor(image);

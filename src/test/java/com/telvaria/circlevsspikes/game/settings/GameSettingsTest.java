@@ -40,6 +40,7 @@ public final class GameSettingsTest {
 		settings.crystalAdInterval = 5;
 		settings.slowMotionAdInterval = 7;
 		settings.increasedSlowMotionAdInterval = 15;
+		settings.crystalBalance = 200;
 		settings.adLevel = 1;
 		settings.tutorialSeen = false;
 		settings.savePreferences();
@@ -59,6 +60,7 @@ public final class GameSettingsTest {
 		assertEquals(5, loaded.crystalAdInterval);
 		assertEquals(7, loaded.slowMotionAdInterval);
 		assertEquals(15, loaded.increasedSlowMotionAdInterval);
+		assertEquals(200, loaded.crystalBalance);
 		assertEquals(1, loaded.adLevel);
 		assertFalse(loaded.tutorialSeen);
 	}
@@ -87,14 +89,5 @@ public final class GameSettingsTest {
 		settings.loadPreferences();
 		assertEquals(3, settings.gamesPlayed);
 		assertEquals(0L, settings.lastPlayTime);
-	}
-
-	@Test
-	public void theAdCounterIsHalvedOnEachLoad() {
-		settings.crystalBalance = 200;
-		settings.savePreferences();
-
-		settings.loadPreferences();
-		assertEquals(100, settings.crystalBalance);
 	}
 }

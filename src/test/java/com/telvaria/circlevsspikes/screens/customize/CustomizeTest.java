@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.badlogic.gdx.Preferences;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.utils.Align;
 import com.telvaria.circlevsspikes.GameHost;
 import com.telvaria.circlevsspikes.GdxTestApp;
@@ -14,6 +15,7 @@ import com.telvaria.circlevsspikes.dialog.GameContext;
 import com.telvaria.circlevsspikes.level.LevelData;
 import com.telvaria.circlevsspikes.mainmenu.MainMenuScreen;
 import com.telvaria.circlevsspikes.scroll.ScrollGroup;
+import com.telvaria.circlevsspikes.ui.ColorSwatch;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -100,6 +102,24 @@ public final class CustomizeTest {
 		Actor place3 = grid.getChildren().get(3);
 		assertEquals(place3.getX(Align.center), grid.selectionMarker.getX(Align.center), 0.5f);
 		assertEquals(place3.getY(Align.center), grid.selectionMarker.getY(Align.center), 0.5f);
+	}
+
+	/** A theme locked by stars or levels shows its lock on a larger square, as a miniature. */
+	@Test
+	public void aLockedThemeShowsItsLockInsideTheSquare() {
+		GameHost host = openCustomize();
+		int locked = 0;
+		for (Actor child : ((CustomizeScreen) host.screen()).getView().spikeGrid.getChildren()) {
+			Actor shown = ((ThemeSwatch) child).state.actor;
+			if (shown.getClass() != ColorSwatch.GraySmallButton.class) continue;
+			locked++;
+			Group button = (Group) shown;
+			Actor square = button.getChildren().get(button.getChildren().size - 2);
+			Actor lock = button.getChildren().peek();
+			assertTrue(square.getWidth() > lock.getWidth());
+			assertEquals(square.getX(Align.center), lock.getX(Align.center), 0.01f);
+		}
+		assertTrue(locked > 0);
 	}
 
 	@Test
