@@ -32,7 +32,7 @@ public final class DarkenEffect implements Disposable {
 		// Counts update calls while active, so duration is measured in calls, not time.
 		elapsed++;
 		if (elapsed >= duration) {
-			batch.setShader((ShaderProgram) null);
+			batch.setShader(null);
 		}
 	}
 
@@ -50,7 +50,7 @@ public final class DarkenEffect implements Disposable {
 			if (!isActive()) {
 				// Runs only when the last source goes away. Removing one of several leaves the
 				// effect on.
-				batch.setShader((ShaderProgram) null);
+				batch.setShader(null);
 			}
 		}
 	}

@@ -126,8 +126,6 @@ public final class LaserBeam extends AbstractHazard {
 		glowSprite.setX(posX);
 		
 		// New angle
-		float newAngle = angle;
-		angle = newAngle;
 		beamSprite.setRotation(angle);
 		glowSprite.setRotation(angle);
 		dirX = MathUtils.cosDeg(angle);

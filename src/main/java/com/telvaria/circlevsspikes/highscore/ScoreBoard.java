@@ -188,8 +188,8 @@ public final class ScoreBoard implements LevelData.LevelObserver {
                 final int levelNumber = state.levelNumber;
                 final int coinCount = state.bonus;
                 final int timeTaken = state.startFrame;
-                final float fwatio = (float) timeTaken / state.stars;
-                final int score = (int) ((1.0F + ((float) coinCount * 0.30F)) * 1000.0F * fwatio);
+                final float ratio = (float) timeTaken / state.stars;
+                final int score = (int) ((1.0F + (coinCount * 0.30F)) * 1000.0F * ratio);
                 float starGoal3; // the ratio needed to get three stars
                 float starGoal2; // the ratio needed to get two stars
                 if (levelNumber < 6) {
@@ -206,9 +206,9 @@ public final class ScoreBoard implements LevelData.LevelObserver {
                     starGoal2 = 0.59999F;
                 }
                 int stars = 1; // at least one star
-                if (fwatio > starGoal3) {
+                if (ratio > starGoal3) {
                     stars = 3;
-                } else if (fwatio > starGoal2) {
+                } else if (ratio > starGoal2) {
                     stars = 2;
                 }
                 final String key = levelNames.get(levelNumber);

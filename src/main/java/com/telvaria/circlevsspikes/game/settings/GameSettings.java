@@ -102,8 +102,7 @@ public final class GameSettings {
         crystalAdInterval = preferences.getInteger("k");
         slowMotionAdInterval = preferences.getInteger("l");
         increasedSlowMotionAdInterval = preferences.getInteger("m");
-        int rawCrystalBalance = preferences.getInteger("n");
-        crystalBalance = rawCrystalBalance;
+        crystalBalance = preferences.getInteger("n");
         adLevel = preferences.getInteger("o");
         tutorialSeen = preferences.getBoolean("q");
         // Observers receive 120 and then 3100 after every load. setAdFree sends 3100 alone.
