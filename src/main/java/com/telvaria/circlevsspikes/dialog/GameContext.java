@@ -860,7 +860,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
 
     /**
      * level must be non-null here, because its fields are written without a check. The hero is
-     * deactivated and its animation restarted, and corridor speed and orbit radius both go back to
+     * deactivated and its animation restarted, and corridor speed and orbit speed both go back to
      * 40.
      */
     public final void resetGameplay() {
@@ -869,7 +869,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         hero.paused = false;
         hero.pulse.start();
         this.spikeCorridor.speed = 40.0F;
-        this.orbitObstacle.radius = 40.0F;
+        this.orbitObstacle.speed = 40.0F;
         this.level.notifying = true;
         LevelData level = this.level;
         level.active = false;

@@ -250,7 +250,7 @@ public final class LevelData implements Json.Serializable {
 		
 		// update graphics
 		final OrbitObstacle board = this.board;
-		board.scroll(board.radius * deltaTime);
+		board.scroll(board.speed * deltaTime);
 		
 		board.animation.update(deltaTime);
 		

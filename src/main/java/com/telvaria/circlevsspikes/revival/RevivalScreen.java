@@ -45,11 +45,11 @@ public final class RevivalScreen extends BaseScreen<RevivalDialog> implements Ha
     
     @Override
     protected void apply(float p, float t) {
-      // With t running from 0 to 1, speed and radius both scale by 1 - t. For example, at t = 0.4
+      // With t running from 0 to 1, both speeds scale by 1 - t. For example, at t = 0.4
       // a starting speed of 10 becomes 6, and both values reach 0 at the end.
       float remaining = 1 - t;
       target.speed = startValue * remaining;
-      targetState.radius = remaining * startOther;
+      targetState.speed = remaining * startOther;
     }
     
     void startFading(SpikeCorridor t, OrbitObstacle s) {
@@ -58,7 +58,7 @@ public final class RevivalScreen extends BaseScreen<RevivalDialog> implements Ha
       // The starting values are captured once, so every apply scales from the values at the moment
       // fading began instead of compounding frame by frame.
       startValue = t.speed;
-      startOther = s.radius;
+      startOther = s.speed;
       super.start();
     }
     

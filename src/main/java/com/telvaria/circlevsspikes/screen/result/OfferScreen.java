@@ -50,8 +50,8 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 		
 		((LevelResultGroup)content).transition.start();
 		level.physics.speed = 0;
-		level.board.radius *= 2;
-		// When this task completes, it zeroes the obstacle radius and the hero's angular speed.
+		level.board.speed *= 2;
+		// When this task completes, it zeroes the obstacle speed and the hero's angular speed.
 		resetTask.start();
 		
 		// Routes key checks to showOfferDialog while this screen is shown.
@@ -192,7 +192,7 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 		@Override
 		protected final void onComplete()
 		{
-			trail.radius = 0;
+			trail.speed = 0;
 			shake.angularSpeed = 0;
 		}
 	}

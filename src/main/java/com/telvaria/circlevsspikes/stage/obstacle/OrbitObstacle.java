@@ -12,7 +12,7 @@ import com.telvaria.circlevsspikes.geometry.Collision;
 
 public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamCollider {
     public float x = 45F, y;
-    public float radius;
+    public float speed;
     public float margin = 37.8F; // hit circle radius
     /**
      * This must equal margin squared (37.8 * 37.8 = 1428.84). It is not recomputed when margin
@@ -83,7 +83,7 @@ public final class OrbitObstacle extends ObstacleBase implements LaserBeam.BeamC
 
     public final void reset() {
         y = 45F;
-        radius = 40F;
+        speed = 40F;
 
         animation.start();
 
