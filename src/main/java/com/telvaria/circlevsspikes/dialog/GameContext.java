@@ -178,7 +178,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.checkPrefsVersion();
         this.activeListener.onToggle(this.settings.tutorialSeen);
         this.languageManager = new LanguageManager();
-        this.languageManager.setLanguage(this.settings.selectedSkin);
+        this.languageManager.setLanguage(this.settings.language);
         this.rewardGate.player = this.settings;
         this.storeManager.view = this.scoreBoard;
         this.storeManager.bundle = this.languageManager;
@@ -591,7 +591,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
             this.setSwatch(this.allSwatches.get(0));
         }
 
-        this.setLanguage(this.settings.selectedSkin);
+        this.setLanguage(this.settings.language);
         Hero hero = this.hero;
         int heroIndex = this.scoreBoard.persistence.bestCount;
         try {
@@ -796,8 +796,8 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
     }
 
     public final void setLanguage(final LanguageManager.Language language) {
-        if (this.settings.selectedSkin != language) {
-            this.settings.selectedSkin = language;
+        if (this.settings.language != language) {
+            this.settings.language = language;
             this.languageManager.setLanguage(language);
         }
 

@@ -197,13 +197,13 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 			case 9: {
 				data.notifying = false;
 				
-				if (game.settings.canPlaySound()) {
+				if (game.settings.isAutoRestartEnabled()) {
 					// Created once and reused, so every entry shares one DelayTask; the
 					// isScheduled check in onEnter relies on that.
 					if (slowMotionCallback == null) {
 						slowMotionCallback = new DelayedResume(game.adRewardController);
 					}
-					// Only with sound enabled; otherwise the current listener is kept and the
+					// Only with auto-restart on; otherwise the current listener is kept and the
 					// transition starts without the delayed ad call.
 					settings.transitionListener = slowMotionCallback;
 				}

@@ -226,7 +226,7 @@ final class PauseMenu extends ScreenWidgets implements AudioManager.TrackObserve
         soundSlider.setValue(settings.effectsVolume);
 
         if (autoRestartButton != null) {
-            autoRestartButton.setChecked(game.settings.canPlaySound());
+            autoRestartButton.setChecked(game.settings.isAutoRestartEnabled());
         }
     }
 

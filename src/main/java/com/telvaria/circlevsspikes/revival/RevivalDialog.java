@@ -417,7 +417,7 @@ final class RevivalDialog extends ScreenWidgets implements ScoreBoard.ScoreBoard
     ImageButton ib = restartButton;
     if (ib != null) {
       // With auto-restart enabled the checkbox is checked, and it and its label are hidden.
-      boolean off = game.settings.canPlaySound();
+      boolean off = game.settings.isAutoRestartEnabled();
       ib.setChecked(off);
       ib.setVisible(!off);
       autoRestartLabel.setVisible(!off);

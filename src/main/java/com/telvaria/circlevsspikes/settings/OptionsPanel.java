@@ -407,7 +407,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 				PooledButton button = (PooledButton) table.addDefaultButton(languageOptions.get(lang)).getActor();
 
 				// mark the language currently selected
-				if (lang == settings.selectedSkin) {
+				if (lang == settings.language) {
 					float actorSize = buttonInner * 0.5f;
 					// The check mark is capped at a 0.737 height-to-width ratio. With buttonInner
 					// = 100 that is 50 by 36.85.

@@ -43,7 +43,7 @@ public final class SettingsScreen extends BaseScreen<OptionsPanel>
         // This checkbox may not exist, so it is set only when present.
         if( widgets.autoRestartCheckbox != null)
         {
-            widgets.autoRestartCheckbox.setChecked( settings.canPlaySound());
+            widgets.autoRestartCheckbox.setChecked( settings.isAutoRestartEnabled());
         }
 
         widgets.notificationsCheckbox.setChecked( settings.tutorialSeen);

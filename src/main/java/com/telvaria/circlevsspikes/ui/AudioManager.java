@@ -303,8 +303,8 @@ public final class AudioManager implements Disposable, GameSettings.SettingsObse
                 break;
             }
             case 12: {
-                // Plays only when the level is not 0 and canPlaySound() returns false.
-                if (data.levelNumber == 0 || this.gameState.canPlaySound()) {
+                // Plays only when the level is not 0 and isAutoRestartEnabled() returns false.
+                if (data.levelNumber == 0 || this.gameState.isAutoRestartEnabled()) {
                     break;
                 }
                 setSoundVolume(3, false);

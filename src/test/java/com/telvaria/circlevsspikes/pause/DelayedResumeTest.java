@@ -44,6 +44,6 @@ public final class DelayedResumeTest {
 		assertSame(PauseScreen.class, host.screen().getClass());
 		assertEquals(level.stars, level.startFrame);
 		assertEquals(0.2f, level.elapsed, 0.2f);
-		assertTrue(host.app.game.settings.canPlaySound());
+		assertTrue(host.app.game.settings.isAutoRestartEnabled());
 	}
 }

@@ -12,7 +12,7 @@ public final class GameSettings {
     public boolean vibrationEnabled;
     public boolean touchControlsEnabled;
     public boolean adFree;
-    public com.telvaria.circlevsspikes.ui.LanguageManager.Language selectedSkin;
+    public com.telvaria.circlevsspikes.ui.LanguageManager.Language language;
     public long lastPlayTime;
     public int gamesPlayed;
     public int adLevel;
@@ -94,8 +94,7 @@ public final class GameSettings {
         touchControlsEnabled = preferences.getBoolean("e");
         adFree = preferences.getBoolean("f");
         String languageCode = preferences.getString("g");
-        com.telvaria.circlevsspikes.ui.LanguageManager.Language language = com.telvaria.circlevsspikes.ui.LanguageManager.fromCode(languageCode);
-        selectedSkin = language;
+        language = com.telvaria.circlevsspikes.ui.LanguageManager.fromCode(languageCode);
         lastPlayTime = preferences.getLong("h");
         gamesPlayed = preferences.getInteger("i");
         slowMotionAdLevel = preferences.getInteger("j");
@@ -120,8 +119,8 @@ public final class GameSettings {
         preferences.putBoolean("d", vibrationEnabled);
         preferences.putBoolean("e", touchControlsEnabled);
         preferences.putBoolean("f", adFree);
-        // selectedSkin must be non-null here, since name() on null throws.
-        preferences.putString("g", selectedSkin.name());
+        // language must be non-null here, since name() on null throws.
+        preferences.putString("g", language.name());
         preferences.putLong("h", lastPlayTime);
         preferences.putInteger("i", gamesPlayed);
         preferences.putInteger("j", slowMotionAdLevel);
@@ -134,7 +133,7 @@ public final class GameSettings {
         preferences.flush();
     }
 
-    public boolean canPlaySound() {
+    public boolean isAutoRestartEnabled() {
         // Returns false once the game state is complete, even with sound enabled.
         return soundEnabled && !gameState.isComplete();
     }

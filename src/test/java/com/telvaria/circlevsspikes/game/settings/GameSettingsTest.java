@@ -33,7 +33,7 @@ public final class GameSettingsTest {
 		settings.vibrationEnabled = true;
 		settings.touchControlsEnabled = true;
 		settings.adFree = false;
-		settings.selectedSkin = LanguageManager.Language.fr;
+		settings.language = LanguageManager.Language.fr;
 		settings.lastPlayTime = 123456789L;
 		settings.gamesPlayed = 2;
 		settings.slowMotionAdLevel = 1;
@@ -53,7 +53,7 @@ public final class GameSettingsTest {
 		assertTrue(loaded.vibrationEnabled);
 		assertTrue(loaded.touchControlsEnabled);
 		assertFalse(loaded.adFree);
-		assertEquals(LanguageManager.Language.fr, loaded.selectedSkin);
+		assertEquals(LanguageManager.Language.fr, loaded.language);
 		assertEquals(123456789L, loaded.lastPlayTime);
 		assertEquals(2, loaded.gamesPlayed);
 		assertEquals(1, loaded.slowMotionAdLevel);
