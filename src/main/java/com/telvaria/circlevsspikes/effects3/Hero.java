@@ -38,7 +38,7 @@ public final class Hero extends ObstacleBase {
   public GameContext context;
   private OrbitObstacle orbit;
   public float halfHeight;
-  public float maxSpeed;
+  public float radiusSquared;
   public Sprite linkGlow;
   public Sprite centerGlow;
   public Sprite circleGlow;
@@ -57,7 +57,7 @@ public final class Hero extends ObstacleBase {
     // Used as the collision radius in drawShapes and as the vertical half-extent in
     // updatePosition.
     this.halfHeight = 6.3000007F;
-    this.maxSpeed = 39.69001F;
+    this.radiusSquared = 39.69001F;
 
     Sprite linkGlow = assets.createImage("w/cmn/linkCenterGlow");
     linkGlow.rotate90(true);
@@ -458,9 +458,9 @@ public final class Hero extends ObstacleBase {
       return;
     }
 
-    // Event 10 fires once per level, the first time right passes timeLimit. setLevel and reset
+    // Event 10 fires once per level, the first time right passes finishLineY. setLevel and reset
     // re-arm it.
-    if (!warned && right > parent.timeLimit) {
+    if (!warned && right > parent.finishLineY) {
       warned = true;
       parent.fireEvent(10);
     }

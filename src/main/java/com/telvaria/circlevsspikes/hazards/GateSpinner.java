@@ -118,7 +118,7 @@ public final class GateSpinner extends AbstractHazard implements LaserBeam.BeamC
 	protected final boolean overlapsPlayer() {
 		final float x = player.posX;
 		final float y = player.posY;
-		final float r = player.maxSpeed;
+		final float r = player.radiusSquared;
 
 		// Three edges are tested: one along left, the side at originY, and one along left +
 		// length. The side at originX is not tested, and distanceTo uses the same three.

@@ -267,7 +267,7 @@ public final class LaserBeam extends AbstractHazard {
 	protected boolean overlapsPlayer() {
 		// Tests the clipped segment ending at endX/endY, not the full maxLength ray.
 		return Collision.segmentIntersectsCircle(posX, posY,
-				endX, endY, player.posX, player.posY, player.maxSpeed);
+				endX, endY, player.posX, player.posY, player.radiusSquared);
 	}
 	
 	@Override

@@ -139,7 +139,7 @@ public final class LightSwordRing extends AbstractHazard implements LaserBeam.Be
 	protected boolean overlapsPlayer() {
 		float px = player.posX;
 		float py = player.posY;
-		float pr = player.maxSpeed;
+		float pr = player.radiusSquared;
 		float x1, y1, x2, y2;
 		// innerPoints holds count/2 (x, y) pairs, and each forms a blade segment from the center.
 		// Blades are tested against player.radius.

@@ -198,7 +198,7 @@ public final class MillBlades extends AbstractHazard implements
 	protected final boolean overlapsPlayer() {
 		final float x = player.posX;
 		final float y = player.posY;
-		final float r = player.maxSpeed;
+		final float r = player.radiusSquared;
 
 		// Points are flat x,y pairs, and only floats 0 to 11 are read, six points per ring. j = 2
 		// and 6 test edges 1-2 and 3-4, the next checks close edge 5-0, and the last loop joins

@@ -55,7 +55,7 @@ public final class RhombusSpike extends AbstractHazard implements LaserBeam.Beam
 
 	@Override
 	protected final boolean overlapsPlayer () {
-		float px = player.posX, py = player.posY, pr = player.maxSpeed;
+		float px = player.posX, py = player.posY, pr = player.radiusSquared;
 		// The vertices are (centerX, mid y), (mid x, right), (centerX + size, mid y) and (mid x,
 		// left). Keep them in step with distanceTo.
 		float tX = centerX + size, half = size / 2, tY = left + half, bX = centerX + half, bY = right;

@@ -138,7 +138,7 @@ public final class RotatingBladeRing extends AbstractHazard implements LaserBeam
 
 	@Override
 	protected final boolean overlapsPlayer () {
-		float px = player.posX, py = player.posY, pr = player.maxSpeed;
+		float px = player.posX, py = player.posY, pr = player.radiusSquared;
 		// Every second edge of the outline.
 		for (int i = 2; i < pointCount - 2; i += 4) {
 			if (Collision.segmentIntersectsCircle(outerPoints[i], outerPoints[i + 1], outerPoints[i + 2], outerPoints[i + 3], px, py, pr))

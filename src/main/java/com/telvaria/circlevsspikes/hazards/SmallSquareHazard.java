@@ -55,7 +55,7 @@ public final class SmallSquareHazard extends AbstractHazard implements LaserBeam
 	protected final boolean overlapsPlayer () {
 		// Edges are walked left side, top at right, far side, bottom at left. bX equals tX, so the
 		// third edge is vertical.
-		float px = player.posX, py = player.posY, pr = player.maxSpeed, tX = centerX + size, tY = right, bX = tX, bY = left;
+		float px = player.posX, py = player.posY, pr = player.radiusSquared, tX = centerX + size, tY = right, bX = tX, bY = left;
 		if (Collision.segmentIntersectsCircle(centerX, bY, centerX, tY, px, py, pr)) return true;
 		if (Collision.segmentIntersectsCircle(centerX, tY, tX, tY, px, py, pr)) return true;
 		if (Collision.segmentIntersectsCircle(tX, tY, bX, bY, px, py, pr)) return true;

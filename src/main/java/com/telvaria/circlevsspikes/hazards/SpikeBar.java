@@ -81,7 +81,7 @@ public final class SpikeBar extends AbstractHazard implements LaserBeam.BeamColl
 
 	@Override
 	protected final boolean overlapsPlayer () {
-		float px = player.posX, py = player.posY, pr = player.maxSpeed;
+		float px = player.posX, py = player.posY, pr = player.radiusSquared;
 		// Only the two sides meeting at the tip at (endX, barY) are tested.
 		if (Collision.segmentIntersectsCircle(startX, left, endX, barY, px, py, pr)) return true;
 		if (Collision.segmentIntersectsCircle(startX, right, endX, barY, px, py, pr)) return true;

@@ -154,7 +154,7 @@ public final class SpikeRow extends AbstractHazard implements LaserBeam.BeamColl
 	protected boolean overlapsPlayer() {
 		float px = player.posX;
 		float py = player.posY;
-		float pr = player.maxSpeed;
+		float pr = player.radiusSquared;
 		return Collision.circleHitsPolygon(px, py, pr, spikePoints2, count);
 	}
 	

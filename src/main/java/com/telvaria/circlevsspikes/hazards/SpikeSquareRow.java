@@ -64,7 +64,7 @@ public final class SpikeSquareRow extends AbstractHazard implements LaserBeam.Be
 	protected boolean overlapsPlayer() {
 		final float cx = player.posX;
 		final float cy = player.posY;
-		final float radius = player.maxSpeed;
+		final float radius = player.radiusSquared;
 		for (Sprite square : squares) {
 			// Each square is tested as four segments, and the first one that hits ends the search.
 			final float sl = square.getX();

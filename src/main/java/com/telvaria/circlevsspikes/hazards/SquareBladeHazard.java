@@ -109,7 +109,7 @@ public final class SquareBladeHazard extends AbstractHazard implements LaserBeam
 	}
 	@Override
 	protected boolean overlapsPlayer() {
-		return Collision.circleHitsPolygon(player.posX, player.posY, player.maxSpeed, outline, 8);
+		return Collision.circleHitsPolygon(player.posX, player.posY, player.radiusSquared, outline, 8);
 	}
 	@Override
 	protected void moveBody(float delta) {

@@ -48,7 +48,7 @@ public final class LevelData implements Json.Serializable {
 	public int bonus;
 	
 	/** Read from the level's "c" value */
-	public float timeLimit;
+	public float finishLineY;
 	
 	/** Read from the level's "d" value, copied to {@link #startFrame} on each reset */
 	public int stars;
@@ -422,7 +422,7 @@ public final class LevelData implements Json.Serializable {
 		// The keys must match the level documents; cells arrive as hazards through the class tags.
 		cells = json.readValue("a", com.badlogic.gdx.utils.Array.class, jsonValue);
 		bonus = json.readValue("b", int.class, jsonValue);
-		timeLimit = json.readValue("c", float.class, jsonValue);
+		finishLineY = json.readValue("c", float.class, jsonValue);
 		stars = json.readValue("d", int.class, jsonValue);
 	}
 	

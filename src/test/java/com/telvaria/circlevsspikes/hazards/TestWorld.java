@@ -68,7 +68,7 @@ public final class TestWorld {
 
 		hero = allocate(Hero.class);
 		hero.halfHeight = 6.3000007F;
-		hero.maxSpeed = 39.69001F;
+		hero.radiusSquared = 39.69001F;
 		hero.pulse = allocate(Hero.GlowPulse.class);
 		hero.centerGlow = assets.createImage("w/cmn/centerGlow");
 		hero.circleGlow = assets.createImage("w/cmn/circle");

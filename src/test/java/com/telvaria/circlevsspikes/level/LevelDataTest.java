@@ -67,7 +67,7 @@ public final class LevelDataTest {
 		LevelData level = TestWorld.parse(ALL);
 
 		assertEquals(2, level.bonus);
-		assertEquals(1200f, level.timeLimit, 0f);
+		assertEquals(1200f, level.finishLineY, 0f);
 		assertEquals(12, level.stars);
 
 		Class<?>[] kinds = {ChargeSpike.class, GateSpinner.class, LaserBeam.class, LightSwordRing.class,
@@ -216,7 +216,7 @@ public final class LevelDataTest {
 			assertEquals(7, level.levelNumber);
 			assertEquals(18, level.cells.size);
 			assertEquals(12, level.stars);
-			assertEquals(1200f, level.timeLimit, 0f);
+			assertEquals(1200f, level.finishLineY, 0f);
 		} finally {
 			Gdx.files = previous;
 		}

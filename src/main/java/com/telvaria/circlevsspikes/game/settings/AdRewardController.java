@@ -140,9 +140,9 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
                     new StringBuilder("settings.increasedSlowMotionAdInterval ").append(settings.increasedSlowMotionAdInterval);
                 }
 
-                // Needs more than 2.4 s elapsed and unitScale below 92.5% of timeLimit. For
-                // example, timeLimit 40 requires unitScale below 37.
-                if (levelData.elapsed > 2.4f && levelData.hud.posY < levelData.timeLimit * 0.925f) {
+                // Needs more than 2.4 s elapsed and the hero's posY below 92.5% of finishLineY. For
+                // example, finishLineY 40 requires posY below 37.
+                if (levelData.elapsed > 2.4f && levelData.hud.posY < levelData.finishLineY * 0.925f) {
                     this.addAdProgress(levelData.levelNumber, false);
                 }
                 return;

@@ -295,7 +295,7 @@ public final class SpikeCorridor extends ObstacleBase {
 
         // With a null parent the finish line keeps its previous place.
         if (parent != null) {
-            finishLine.setY(parent.timeLimit);
+            finishLine.setY(parent.finishLineY);
         }
     }
 
