@@ -40,8 +40,8 @@ public abstract class InterpolatedAction extends TimedAction {
 	}
 
 	@Override
-	public final void reset2() {
-		super.reset2();
+	public final void resetTime() {
+		super.resetTime();
 		// With no interpolation set yet, lastValue keeps its previous value.
 		if (interpolation != null)
 			lastValue = interpolation.apply(0f);

@@ -92,7 +92,7 @@ public class TimedAction {
 				return;
 			}
 
-			reset2();
+			resetTime();
 			// A zero duration completes once per update; carrying its overflow would never end.
 			if (!MathUtils.isZero(duration))
 				setTime(overflow);
@@ -118,12 +118,12 @@ public class TimedAction {
 	 */
 	public void start() {
 		// The reset comes first, so the action never runs with stale time.
-		reset2();
+		resetTime();
 		stopped = false;
 	}
 
 	/** Resets this action time. */
-	public void reset2() {
+	public void resetTime() {
 		time = 0f;
 	}
 

@@ -69,9 +69,9 @@ public final class CircleNode implements StateEvent {
 			d.attachTo(h);
 	}
 
-	/** Same as {@link #setBounds}. */
-	public final void update(float x, float y, float w, float h) {
-		setBounds(x, y, w, h);
+	/** Same as {@link #updatePosition}. */
+	public final void update(float dt, float x, float y, float angle) {
+		updatePosition(dt, x, y, angle);
 	}
 
 	/** Same as {@link #drawBack}. */
@@ -84,9 +84,9 @@ public final class CircleNode implements StateEvent {
 		drawFront(batch);
 	}
 
-	public final void setBounds(float x, float y, float w, float h) {
+	public final void updatePosition(float dt, float x, float y, float angle) {
 		for (HeroSkin d : children)
-			d.updatePosition(x, y, w, h);
+			d.updatePosition(dt, x, y, angle);
 	}
 
 	public final void drawBack(SpriteBatch batch) {

@@ -468,7 +468,7 @@ public final class Hero extends ObstacleBase {
     angle += (angularSpeed * dt);
     updatePosition();
     // skin must already be set; update, render and reset use it without a null check.
-    skin.setBounds(dt, posX, posY, angle);
+    skin.updatePosition(dt, posX, posY, angle);
     pulse.update(dt);
   }
 

@@ -146,7 +146,7 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 			lastDelta = 0f;
 			
 			// Only the timeline is reset; the action stays stopped during the drag.
-			reset2();
+			resetTime();
 		}
 		
 		@Override
