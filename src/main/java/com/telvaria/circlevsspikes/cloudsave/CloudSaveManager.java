@@ -491,9 +491,9 @@ public final class CloudSaveManager extends AchievementManager {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                com.badlogic.gdx.utils.I18NBundle lb = getStage().getBundle();
+                                com.badlogic.gdx.utils.I18NBundle bundle = getStage().getBundle();
                                 int smthWentWrong = -1;
-                                String err = lb.get("smthWentWrong");
+                                String err = bundle.get("smthWentWrong");
                                 // Only an ApiException supplies a code; other exceptions keep -1
                                 // and the generic message. Codes other than the three below keep
                                 // the generic message but pass their own code.
@@ -502,13 +502,13 @@ public final class CloudSaveManager extends AchievementManager {
                                     // Games snapshot status codes
                                     switch (smthWentWrong) {
                                         case 26570: // SNAPSHOT_NOT_FOUND
-                                            err = lb.get("cloudNotFound");
+                                            err = bundle.get("cloudNotFound");
                                             break;
                                         case 26572: // SNAPSHOT_CONTENTS_UNAVAILABLE
-                                            err = lb.get("cloudContentUnavailable");
+                                            err = bundle.get("cloudContentUnavailable");
                                             break;
                                         case 26575: // SNAPSHOT_FOLDER_UNAVAILABLE
-                                            err = lb.get("cloudUnavailable");
+                                            err = bundle.get("cloudUnavailable");
                                             break;
                                     }
                                 }

@@ -71,7 +71,6 @@ import com.telvaria.circlevsspikes.store.reward.RewardGate;
 import com.telvaria.circlevsspikes.timesync.TimeSource;
 import com.telvaria.circlevsspikes.ui.SharedResources;
 import com.telvaria.circlevsspikes.effects.DarkenEffect;
-import com.telvaria.circlevsspikes.effects2.PageListener;
 import com.telvaria.circlevsspikes.ui2.UnderlinedLabel;
 import com.telvaria.circlevsspikes.ui.button.RoundImageButton;
 import com.telvaria.circlevsspikes.ui.listeners.CheckBoxFlagListener;
@@ -190,7 +189,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         // With autoSignIn set, the achievement manager shows its popup with a null argument and
         // then syncs, before any assets are created.
         if (this.settings.touchControlsEnabled) {
-            this.achievementManager.setCloudListener((PageListener) null);
+            this.achievementManager.setCloudListener(null);
             this.achievementManager.sync();
         }
 

@@ -1165,7 +1165,7 @@ public final class MessageOverlay extends Stage implements LanguageManager.Bundl
 		I18NBundle txt = dialog.language.bundle;
 		dialog.addHeader(txt.get("notEnoughCrystals"));
 		dialog.addLabel(txt.format("needMoreCrystals", needed), "default");
-		((StarIcon) dialog.addStar().getActor()).applySkin(game.assets.skin);
+		dialog.addStar().getActor().applySkin(game.assets.skin);
 		dialog.addButton(txt.get("getMoreCrystals"), game.listener(14));
 		dialog.addCancelButton();
 		dialog.show(null, false, false);

@@ -2,7 +2,6 @@ package com.telvaria.circlevsspikes.mainmenu;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.scenes.scene2d.Actor;
-import com.badlogic.gdx.scenes.scene2d.EventListener;
 import com.badlogic.gdx.scenes.scene2d.utils.ChangeListener;
 import com.badlogic.gdx.utils.I18NBundle;
 import com.telvaria.circlevsspikes.game.settings.GameSettings;
@@ -115,7 +114,7 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
             I18NBundle bundle = dialog.language.bundle;
             dialog.addLabel(bundle.get("youSureQuit"), "default");
             dialog.addButton(bundle.get("quitYes"), "default", false, this.quitListener);
-            dialog.addButton((CharSequence) bundle.get("quitNo"), (EventListener) null);
+            dialog.addButton(bundle.get("quitNo"), null);
             dialog.show(null, false, false);
         }
     }

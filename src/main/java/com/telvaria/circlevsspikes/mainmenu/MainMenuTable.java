@@ -338,7 +338,7 @@ final class MainMenuTable extends ScreenWidgets implements TimeSource.StatusList
          MessageOverlay.DialogTable dialog = this.game.newDialog();
          I18NBundle bundle = dialog.language.bundle;
          dialog.addLabel(bundle.get("free"), "default");
-         MessageOverlay.ItemCell item = (MessageOverlay.ItemCell) dialog.addItem().space(ScreenWidgets.largeGap * 2.0F).getActor();
+         MessageOverlay.ItemCell item = dialog.addItem().space(ScreenWidgets.largeGap * 2.0F).getActor();
          item.icon.applySkin(dialog.getSkin());
          ScreenWidgets.setLabelText(item.label, "x", 75);
          // The amount is fixed at 75 and written into the shared listeners each time the dialog

@@ -86,7 +86,7 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
             MessageOverlay.ItemCell text = popup.addItem().getActor();
             text.icon.applySkinAlt(adReward.game.assets.skin);
             ScreenWidgets.insertIcons(text.label, "x", 1);
-            ((MessageOverlay.PooledButton) popup.addButton(bundle.get("watchNow"), adReward.game.listener(23)).getActor()).addListener(adReward.slowMotionWatchListener);
+            popup.addButton(bundle.get("watchNow"), adReward.game.listener(23)).getActor().addListener(adReward.slowMotionWatchListener);
             popup.addButton(bundle.get("noThanks"), adReward.slowMotionSkipListener);
             popup.addCloseListener(adReward.slowMotionSkipListener);
             popup.show(null, false, false);
@@ -97,7 +97,7 @@ public final class SlowMoOfferScreen extends BaseScreen<StartPanel> {
         }
         
         if (!AdPrefs.isTutorialDone()) {
-            hud.showPrivacy((Runnable) null);
+            hud.showPrivacy(null);
         }
     }
 

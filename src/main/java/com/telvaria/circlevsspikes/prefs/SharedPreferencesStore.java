@@ -68,11 +68,11 @@ public final class SharedPreferencesStore extends TrackListBase {
   @Override public final Preferences put(Map<String, ?> vals) {
     ensureEditor();
     for (Map.Entry<String, ?> entry : vals.entrySet()) {
-      if (entry.getValue() instanceof Boolean) putBoolean(entry.getKey(), (boolean)(Boolean)entry.getValue());
-      if (entry.getValue() instanceof Integer) putInteger(entry.getKey(), (int)(Integer)entry.getValue());
-      if (entry.getValue() instanceof Long) putLong(entry.getKey(), (long)(Long)entry.getValue());
+      if (entry.getValue() instanceof Boolean) putBoolean(entry.getKey(), (Boolean)entry.getValue());
+      if (entry.getValue() instanceof Integer) putInteger(entry.getKey(), (Integer)entry.getValue());
+      if (entry.getValue() instanceof Long) putLong(entry.getKey(), (Long)entry.getValue());
       if (entry.getValue() instanceof String) putString(entry.getKey(), (String)entry.getValue());
-      if (entry.getValue() instanceof Float) putFloat(entry.getKey(), (float)(Float)entry.getValue());
+      if (entry.getValue() instanceof Float) putFloat(entry.getKey(), (Float)entry.getValue());
     }
     return this;
   }

@@ -2,6 +2,7 @@ package com.telvaria.circlevsspikes.screens;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.graphics.g2d.SpriteBatch;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.ScreenAdapter;
 import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
@@ -50,7 +51,7 @@ public abstract class BaseScreen<T extends ScreenWidgets> extends ScreenAdapter 
     content.validate();
 
     Skin s = hud.game.assets.skin;
-    I18NBundle TL = hud.game.languageManager.bundle;
+    I18NBundle bundle = hud.game.languageManager.bundle;
     StageManager st = hud.game.stageManager;
     int stage = st.nextStage;
     // The last history entry, or -1 when the history is empty. A previous stage of 0 gives the
@@ -59,7 +60,7 @@ public abstract class BaseScreen<T extends ScreenWidgets> extends ScreenAdapter 
 
     String hint = hud.game.getScreen(stage).title;
     if (hint != null) {
-      hud.titleLabel.setText(TL.get(hint));
+      hud.titleLabel.setText(bundle.get(hint));
       hud.backdropGroup.addActor(hud.titleLabel);
     }
 
@@ -71,7 +72,7 @@ public abstract class BaseScreen<T extends ScreenWidgets> extends ScreenAdapter 
       case 13:
         LevelData lvl = hud.game.level;
         if (lvl != null) {
-          hud.bannerLabel.setText(TL.format("level", Integer.valueOf(lvl.levelNumber)));
+          hud.bannerLabel.setText(bundle.format("level", Integer.valueOf(lvl.levelNumber)));
           // Badge width is the label's preferred width plus a quarter of buttonInner. Align 16
           // pins its right edge at 96% of the screen width.
           hud.banner.setWidth(hud.bannerLabel.getPrefWidth() + ScreenWidgets.buttonInner / 4f);
@@ -143,7 +144,7 @@ public abstract class BaseScreen<T extends ScreenWidgets> extends ScreenAdapter 
       com.badlogic.gdx.graphics.Color c = game.clearColor;
       Gdx.gl.glClearColor(c.r, c.g, c.b, c.a);
       // 16384 is GL_COLOR_BUFFER_BIT, so only colour is cleared.
-      Gdx.gl.glClear(16384);
+      Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
 
       updateScene(dt);
 

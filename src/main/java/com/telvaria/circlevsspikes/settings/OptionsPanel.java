@@ -404,7 +404,7 @@ final class OptionsPanel extends ScreenWidgets implements AchievementManager.Ach
 
 			for (Language lang : LANGUAGES) {
 
-				PooledButton button = (PooledButton) table.addDefaultButton(languageOptions.get(lang)).getActor();
+				PooledButton button = table.addDefaultButton(languageOptions.get(lang)).getActor();
 
 				// mark the language currently selected
 				if (lang == settings.language) {

@@ -6,6 +6,7 @@ import com.badlogic.gdx.audio.Music;
 import com.badlogic.gdx.files.FileHandle;
 import com.badlogic.gdx.graphics.Color;
 import com.badlogic.gdx.graphics.Colors;
+import com.badlogic.gdx.graphics.GL20;
 import com.badlogic.gdx.graphics.g2d.Animation;
 import com.badlogic.gdx.graphics.g2d.BitmapFont;
 import com.badlogic.gdx.graphics.g2d.Sprite;
@@ -50,7 +51,7 @@ public final class Assets implements Disposable {
         this.assetManager.setLoader(Music.class, "Loop.ogg", new ResourceLoader(assetManager.getFileHandleResolver(), music));
         IntBuffer intBuffer = BufferUtils.newIntBuffer(16);
         // 3379 is GL_MAX_TEXTURE_SIZE
-        Gdx.gl.glGetIntegerv(3379, intBuffer);
+        Gdx.gl.glGetIntegerv(GL20.GL_MAX_TEXTURE_SIZE, intBuffer);
         int maxTextureSize = intBuffer.get(0);
         Integer.valueOf(maxTextureSize);
         Integer.valueOf(maxTextureSize);

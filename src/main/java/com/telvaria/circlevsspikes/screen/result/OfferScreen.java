@@ -125,13 +125,13 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 				DialogTable table = rewards.game.overlay.getDialog();
 				I18NBundle bundle = table.language.bundle;
 				table.addHeader(bundle.get("specialOffer"));
-				UnderlinedLabel discountLabel = (UnderlinedLabel)table.addLabel(bundle.get("discount50"), "default").padBottom(ScreenWidgets.padding * 1.6f).getActor();
+				UnderlinedLabel discountLabel = table.addLabel(bundle.get("discount50"), "default").padBottom(ScreenWidgets.padding * 1.6f).getActor();
 				discountLabel.setColor(Color.YELLOW);
 				ScreenWidgets.fadeInOut(discountLabel, .5f, .05f);
 				StoreManager store = rewards.game.storeManager;
 				SkuDetails.SubscriptionDetails offer = store.getSpecialProduct();
-				((UnderlinedLabel)table.addLabel(bundle.get("removeAds") + " +", "default").getActor()).setColor(Color.CYAN);
-				ItemCell bonusCell = (ItemCell)table.addItem().getActor();
+				table.addLabel(bundle.get("removeAds") + " +", "default").getActor().setColor(Color.CYAN);
+				ItemCell bonusCell = table.addItem().getActor();
 				bonusCell.icon.applySkin(rewards.game.assets.skin);
 				ScreenWidgets.setLabelText(bonusCell.label, "x", offer.period);
 				Button buyButton = (Button)table.addButton("[GREEN]" + offer.price + "[]", new SelectionListener(store, "no_ads_special"))

@@ -230,7 +230,7 @@ final class ShopPanel extends ScreenWidgets
 			I18NBundle bundle = dialog.language.bundle;
 			dialog.addTitle(bundle.get("locked"));
 			dialog.addLabel(bundle.format("confirmPurchase", legacyType, reward.rewardAmount), "default").space(largeGap);
-			((MessageOverlay.StarIcon)dialog.addStar().getActor()).applySkin(skin);
+			dialog.addStar().getActor().applySkin(skin);
 			if (legacyType == 0) {
 				circleBuy.slotIndex = reward.rewardType;
 				circleBuy.baseValue = amount;
@@ -278,7 +278,7 @@ final class ShopPanel extends ScreenWidgets
 				dialog.addLabel(bundle.format("unlockForLevels", achievement.goal, type), "default");
 			} else if (target == 600) {
 				dialog.addLabel(bundle.format("unlockForStars", achievement.goal, type), "default");
-				((MessageOverlay.StarIcon)dialog.addStar().getActor()).setStar(skin);
+				dialog.addStar().getActor().setStar(skin);
 			}
 
 		}

@@ -1,6 +1,6 @@
 package com.telvaria.circlevsspikes.ui.listeners;
 
-import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.InputListener;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -17,7 +17,7 @@ public final class DismissListener extends InputListener {
    @Override
    public final boolean touchDown(InputEvent event, float x,
          float y, int pointer, int button) {
-      this.stage.setKeyboardFocus((Actor)null);
+      this.stage.setKeyboardFocus(null);
       com.badlogic.gdx.Gdx.input.setOnscreenKeyboardVisible(false);
       // Returning false leaves the touch unclaimed, so other listeners still receive it.
       return false;
@@ -26,8 +26,8 @@ public final class DismissListener extends InputListener {
    @Override
    public final boolean keyDown(InputEvent event, int keycode) {
       // 66 is the Enter key
-      if (keycode == 66 && this.stage.getKeyboardFocus() != null) {
-         this.stage.setKeyboardFocus((Actor)null);
+      if (keycode == Input.Keys.ENTER && this.stage.getKeyboardFocus() != null) {
+         this.stage.setKeyboardFocus(null);
          com.badlogic.gdx.Gdx.input.setOnscreenKeyboardVisible(false);
          return true;
       } else {
