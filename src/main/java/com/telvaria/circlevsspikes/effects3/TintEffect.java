@@ -31,7 +31,7 @@ final class TintEffect extends HeroSkin {
 	@Override
 	public final void drawOverlay(ColorSwatch s) {
 		if (flag) {
-			s.setColor2(s.colorF);
+			s.setColor(s.colorF);
 			float[] colors;
 			for (com.badlogic.gdx.graphics.g2d.ParticleEmitter i : sprite.getEmitters()) {
 				colors = i.getTint().getColors();

@@ -107,7 +107,7 @@ public final class MainMenuScreen extends BaseScreen<MainMenuTable> {
         }
 
         @Override
-        public final void run2() {
+        public final void onBackPressed() {
             // Each back press builds a new dialog. The quit listener instance is shared across
             // them.
             MessageOverlay.DialogTable dialog = this.game.newDialog();

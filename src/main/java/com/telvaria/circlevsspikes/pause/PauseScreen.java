@@ -30,7 +30,7 @@ public final class PauseScreen extends BaseScreen<PauseHud> implements LevelObse
 		}
 
 		@Override
-		public void run2() {
+		public void onBackPressed() {
 			// Same transition as PauseHud.ResumeListener, so the back key and the on-screen button
 			// act alike.
 			stageManager.startTransition(10, 1);

@@ -77,7 +77,7 @@ public final class PauseScreen extends BaseScreen<PauseMenu> {
         }
 
         @Override
-        public void run2() {
+        public void onBackPressed() {
             // The back key toggles the countdown: it cancels a running one and otherwise starts
             // one.
             if (!menu.countdown.stopped) {

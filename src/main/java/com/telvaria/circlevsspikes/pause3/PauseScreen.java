@@ -104,7 +104,7 @@ public final class PauseScreen extends BaseScreen<PauseMenu>
         }
 
         @Override
-        public void run2()
+        public void onBackPressed()
         {
             screens.startTransition( 9, 1);
         }

@@ -99,7 +99,7 @@ public final class PracticeScreen extends BaseScreen<PracticeMenu> implements Le
         }
 
         @Override
-        public void run2() {
+        public void onBackPressed() {
             stage.startTransition(11, 1);
         }
     }

@@ -130,7 +130,7 @@ abstract class ScrollController implements ScrollGroup.ScrollBehavior {
         private float speed;
         private float dragStart;
         @Override
-        public void update2(float dt) {
+        public void act(float dt) {
             switch(state) {
                 case STATE_DOWN: {
                     offset += speed * dt;

@@ -39,7 +39,7 @@ public abstract class ScrollGroup extends Group {
 	private static final Vector2 tmpVec = new Vector2();
 	interface ScrollBehavior {
         EventListener createInputListener();
-        void update2(float dt);
+        void act(float dt);
     }
 	// consumes input events of any pointer but the first
 	private static final class TouchCancelListener implements EventListener {
@@ -329,7 +329,7 @@ public abstract class ScrollGroup extends Group {
 			selectionMarker.act(delta);
 		}
         // The scroll offset advances after the children's actions for the frame have run.
-        controller.update2(delta);
+        controller.act(delta);
     }
     
     @Override

@@ -24,7 +24,7 @@ abstract class SwipeWheel extends InterpolatedAction implements ScrollGroup.Scro
 	 * is stopped.
 	 */
 	@Override
-	public final void update2(float delta) {
+	public final void act(float delta) {
 		update(delta);
 	}
 	

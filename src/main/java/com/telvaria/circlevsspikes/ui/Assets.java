@@ -100,7 +100,7 @@ public final class Assets implements Disposable {
      */
     public static void applyTint(int tint, ColorSwatch swatch, Drawable drawable) {
         if (drawable instanceof NinePatchDrawable) {
-            swatch.setColor2(tint);
+            swatch.setColor(tint);
             Color color = ((NinePatchDrawable) drawable).getPatch().getColor();
             color.r = swatch.blue;
             color.g = swatch.green;

@@ -26,7 +26,7 @@ import java.util.Comparator;
 public final class ColorSwatch implements StateEvent {
 
     /**
-     * These components are set by setColor2, each in the range 0 to 1.
+     * These components are set by setColor, each in the range 0 to 1.
      */
     public float red;
     public float green;
@@ -175,7 +175,7 @@ public final class ColorSwatch implements StateEvent {
     /**
      * Splits the packed color into its four components.
      */
-    public final void setColor2(int argb) {
+    public final void setColor(int argb) {
         // The unsigned shift keeps the alpha byte from sign-extending. For example, 0x80FF4000
         // gives alpha 128/255 ≈ 0.502, red 1.0, green 64/255 ≈ 0.251 and blue 0.
         this.alpha = ((argb & 0xFF000000) >>> 24) / 255f;
@@ -185,10 +185,10 @@ public final class ColorSwatch implements StateEvent {
     }
 
     /**
-     * Same as {@link #setColor2}.
+     * Same as {@link #setColor}.
      */
     public final void applyHighlight(int argb) {
-        setColor2(argb);
+        setColor(argb);
     }
 
     /**
@@ -218,7 +218,7 @@ public final class ColorSwatch implements StateEvent {
     }
 
     /**
-     * Uses the same byte layout as setColor2, but writes into the given Color.
+     * Uses the same byte layout as setColor, but writes into the given Color.
      */
     public static void setColorFromArgb(Color color, int argb) {
         color.a = ((argb & 0xFF000000) >>> 24) / 255f;

@@ -46,7 +46,7 @@ public final class BackKeyHandler extends InputAdapter implements Disposable {
                 game.activeDialogs.peek().hide();
             } else if (backAction != null) {
                 // run action
-                backAction.run2();
+                backAction.onBackPressed();
             }
             return true;
         }
@@ -117,7 +117,7 @@ public final class BackKeyHandler extends InputAdapter implements Disposable {
     }
 
     public interface Callback {
-        void run2();
+        void onBackPressed();
     }
 
     public static final class DelayedAction implements Callback {
@@ -126,12 +126,12 @@ public final class BackKeyHandler extends InputAdapter implements Disposable {
 
         public DelayedAction(StageManager action) {
             this.action = action;
-            // Fixed at 2 here. run2 hands it unchanged to popTo.
+            // Fixed at 2 here. onBackPressed hands it unchanged to popTo.
             delay = 2;
         }
 
         @Override
-        public final void run2() {
+        public final void onBackPressed() {
             action.popTo(delay);
         }
     }
