@@ -420,37 +420,37 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.inputListeners.add(gated5);
         this.inputListeners.add(resetProgressListener);
         this.inputListeners.add(toggleAndApplyListener);
-        final MainMenuScreen eventsScreen = new MainMenuScreen(this);
-        final StatsScreen scoresScreen = new StatsScreen(this);
-        final CustomizeScreen achievementsScreen = new CustomizeScreen(this);
+        final MainMenuScreen mainMenuScreen = new MainMenuScreen(this);
+        final StatsScreen statsScreen = new StatsScreen(this);
+        final CustomizeScreen customizeScreen = new CustomizeScreen(this);
         final SettingsScreen settingsScreen = new SettingsScreen(this);
-        final LevelSelectScreen statsScreen = new LevelSelectScreen(this);
+        final LevelSelectScreen levelSelectScreen = new LevelSelectScreen(this);
         final AboutScreen aboutScreen = new AboutScreen(this);
-        final HowToPlayScreen creditsScreen = new HowToPlayScreen(this);
+        final HowToPlayScreen howToPlayScreen = new HowToPlayScreen(this);
         final PauseScreen gameScreen = new PauseScreen(this);
         final PracticeScreen practiceScreen = new PracticeScreen(this);
-        final SlowMoOfferScreen pause = new SlowMoOfferScreen(this, gameScreen);
-        final com.telvaria.circlevsspikes.pause2.PauseScreen resultsScreen = new com.telvaria.circlevsspikes.pause2.PauseScreen(this, gameScreen);
-        final com.telvaria.circlevsspikes.pause3.PauseScreen practiceResults = new com.telvaria.circlevsspikes.pause3.PauseScreen(this, practiceScreen);
-        final RevivalScreen menuScreen = new RevivalScreen(this);
-        final OfferScreen tutorialScreen = new OfferScreen(this);
+        final SlowMoOfferScreen slowMoOfferScreen = new SlowMoOfferScreen(this, gameScreen);
+        final com.telvaria.circlevsspikes.pause2.PauseScreen gamePauseScreen = new com.telvaria.circlevsspikes.pause2.PauseScreen(this, gameScreen);
+        final com.telvaria.circlevsspikes.pause3.PauseScreen practicePauseScreen = new com.telvaria.circlevsspikes.pause3.PauseScreen(this, practiceScreen);
+        final RevivalScreen revivalScreen = new RevivalScreen(this);
+        final OfferScreen resultsScreen = new OfferScreen(this);
         // The 14 screens are added in this order, and getScreen and refreshHud rely on those
         // positions.
         this.screens = new Array<>(16);
-        this.screens.add(eventsScreen);
-        this.screens.add(scoresScreen);
-        this.screens.add(achievementsScreen);
-        this.screens.add(settingsScreen);
+        this.screens.add(mainMenuScreen);
         this.screens.add(statsScreen);
+        this.screens.add(customizeScreen);
+        this.screens.add(settingsScreen);
+        this.screens.add(levelSelectScreen);
         this.screens.add(aboutScreen);
-        this.screens.add(creditsScreen);
-        this.screens.add(pause);
+        this.screens.add(howToPlayScreen);
+        this.screens.add(slowMoOfferScreen);
         this.screens.add(gameScreen);
         this.screens.add(practiceScreen);
+        this.screens.add(gamePauseScreen);
+        this.screens.add(practicePauseScreen);
+        this.screens.add(revivalScreen);
         this.screens.add(resultsScreen);
-        this.screens.add(practiceResults);
-        this.screens.add(menuScreen);
-        this.screens.add(tutorialScreen);
         this.shopPanel.bind(this);
         MessageOverlay hudOverlay = this.overlay;
         hudOverlay.game = this;
@@ -507,10 +507,10 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         hudOverlay.coverActor = new MessageOverlay.CoverActor(hudOverlay, this.backKeyHandler, this.darkenEffect);
         this.rewardGate.init();
         this.timeSource.addObserver(this.eventSource);
-        this.timeSource.addObserver(eventsScreen.getView());
+        this.timeSource.addObserver(mainMenuScreen.getView());
         this.timeSource.addObserver(this.rewardGate);
         EventSource source = this.eventSource;
-        EventSource.EventListener eventObserver = eventsScreen.getView();
+        EventSource.EventListener eventObserver = mainMenuScreen.getView();
         // Adding the same observer twice throws instead of registering it twice. A new observer is
         // handed the current count at once when it is above zero, so it does not wait for the next
         // change.
@@ -532,25 +532,25 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.achievementManager.addObserver(this.purchaseRewards);
         this.achievementManager.addObserver(this.overlay);
         this.achievementManager.addObserver(settingsScreen.getView());
-        this.achievementManager.addObserver(achievementsScreen.getView());
+        this.achievementManager.addObserver(customizeScreen.getView());
         GameSettings.addObserver(this.audioManager);
         GameSettings.addObserver(this.achievementManager);
         GameSettings.addObserver(settingsScreen.getView());
-        this.audioManager.addObserver(resultsScreen.getView());
-        this.audioManager.addObserver(practiceResults.getView());
+        this.audioManager.addObserver(gamePauseScreen.getView());
+        this.audioManager.addObserver(practicePauseScreen.getView());
         this.scoreBoard.addObserver(this.purchaseRewards);
         this.scoreBoard.addObserver(this.rewardGate);
         this.scoreBoard.addObserver(this.achievementManager);
         this.scoreBoard.addObserver(this.overlay);
         this.scoreBoard.addObserver(this.shopPanel);
         this.scoreBoard.addObserver(gameScreen.getController());
-        this.scoreBoard.addObserver(practiceResults.getView());
-        this.scoreBoard.addObserver(scoresScreen.getView());
-        this.scoreBoard.addObserver(resultsScreen.getView());
-        this.scoreBoard.addObserver(achievementsScreen.getView());
+        this.scoreBoard.addObserver(practicePauseScreen.getView());
         this.scoreBoard.addObserver(statsScreen.getView());
-        this.scoreBoard.addObserver(menuScreen.getView());
-        this.scoreBoard.addObserver(tutorialScreen.getView());
+        this.scoreBoard.addObserver(gamePauseScreen.getView());
+        this.scoreBoard.addObserver(customizeScreen.getView());
+        this.scoreBoard.addObserver(levelSelectScreen.getView());
+        this.scoreBoard.addObserver(revivalScreen.getView());
+        this.scoreBoard.addObserver(resultsScreen.getView());
         // This runs last because it needs the hero, allSwatches, screens, shop panel and overlay
         // built above.
         this.restoreProgress();
