@@ -25,7 +25,7 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 	public final SaveState cloudState = new SaveState();
 	protected GameSettings gameData;
 	public ScoreBoard saveGame;
-	public LanguageManager gameRoot;
+	public LanguageManager languageManager;
 
 	/**
 	 * Call once: Array does not reject duplicates, so a second call doubles every entry. Ids run 0
@@ -645,8 +645,8 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 		}
 	}
 
-	protected final LanguageManager getStage() {
-		return this.gameRoot;
+	protected final LanguageManager getLanguageManager() {
+		return this.languageManager;
 	}
 
 	/** Same as {@link #setGameData}. */

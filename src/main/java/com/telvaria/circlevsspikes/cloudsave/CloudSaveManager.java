@@ -112,7 +112,7 @@ public final class CloudSaveManager extends AchievementManager {
 
         String msg2Send = errorMsg;
         if (msg2Send == null)
-            msg2Send = getStage().getBundle().get("failedToAccessCloud");
+            msg2Send = getLanguageManager().getBundle().get("failedToAccessCloud");
 
         if (postRunnable) {
             final String m = msg2Send;
@@ -212,7 +212,7 @@ public final class CloudSaveManager extends AchievementManager {
                     // Null messages and messages of seven characters or fewer are replaced by the
                     // localized "failedSignIn".
                     if (msg == null || msg.length() < 8)
-                        msg = getStage().getBundle().get("failedSignIn");
+                        msg = getLanguageManager().getBundle().get("failedSignIn");
 
                     // Same reset as signOut: clients cleared, cloud state disposed and 2100 sent.
                     // Observers therefore see one signed-out state for both paths.
@@ -451,7 +451,7 @@ public final class CloudSaveManager extends AchievementManager {
     public void setConnectListener(final PageListener listener) {
         if (cloudState.isLoading()) {
             if (listener != null) {
-                String alreadyLoading = getStage().getBundle().get("alreadyLoading");
+                String alreadyLoading = getLanguageManager().getBundle().get("alreadyLoading");
                 listener.onFailure(alreadyLoading, -1);
             }
         } else {
@@ -474,7 +474,7 @@ public final class CloudSaveManager extends AchievementManager {
     public void setSyncListener(final PageListener listener) {
         if (!isSignedIn()) {
             if (listener != null) {
-                String pleaseSignIn = getStage().getBundle().get("signInToAccessCloud");
+                String pleaseSignIn = getLanguageManager().getBundle().get("signInToAccessCloud");
                 listener.onFailure(pleaseSignIn, -1);
             }
             return;
@@ -491,7 +491,7 @@ public final class CloudSaveManager extends AchievementManager {
                         Gdx.app.postRunnable(new Runnable() {
                             @Override
                             public void run() {
-                                com.badlogic.gdx.utils.I18NBundle bundle = getStage().getBundle();
+                                com.badlogic.gdx.utils.I18NBundle bundle = getLanguageManager().getBundle();
                                 int smthWentWrong = -1;
                                 String err = bundle.get("smthWentWrong");
                                 // Only an ApiException supplies a code; other exceptions keep -1
@@ -527,7 +527,7 @@ public final class CloudSaveManager extends AchievementManager {
                             @Override
                             public void run() {
                                 int smthWentWrong = -1;
-                                listener.onLoad(getStage().getBundle().get("smthWentWrong"), smthWentWrong);
+                                listener.onLoad(getLanguageManager().getBundle().get("smthWentWrong"), smthWentWrong);
                             }
                         });
                     }
@@ -535,9 +535,9 @@ public final class CloudSaveManager extends AchievementManager {
                 }
 
                 // The result is delivered on MainThreadExecutor to DeleteSaveCallback, which reads
-                // strings from the stage captured here.
+                // strings from the language manager captured here.
                 snapshotsClient.a(snapshot.b())
-                        .a(MainThreadExecutor.getInstance(), new DeleteSaveCallback(listener, getStage()));
+                        .a(MainThreadExecutor.getInstance(), new DeleteSaveCallback(listener, getLanguageManager()));
             }
         });
     }

@@ -184,7 +184,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         this.achievementManager.errorHandler = this.storeCallback;
         this.achievementManager.setSettings(this.settings);
         this.achievementManager.saveGame = this.scoreBoard;
-        this.achievementManager.gameRoot = this.languageManager;
+        this.achievementManager.languageManager = this.languageManager;
         this.achievementManager.init();
         // With autoSignIn set, the achievement manager shows its popup with a null argument and
         // then syncs, before any assets are created.

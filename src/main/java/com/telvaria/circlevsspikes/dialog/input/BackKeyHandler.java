@@ -1,5 +1,6 @@
 package com.telvaria.circlevsspikes.dialog.input;
 
+import com.badlogic.gdx.Input;
 import com.badlogic.gdx.InputAdapter;
 import com.badlogic.gdx.utils.Disposable;
 import com.badlogic.gdx.utils.Array;
@@ -34,12 +35,12 @@ public final class BackKeyHandler extends InputAdapter implements Disposable {
         if (hasObservers()) return true;
 
         // 4 and 131 are the back and escape keys
-        if (backReady && (keycode == 4 || keycode == 131)) {
+        if (backReady && (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE)) {
             // Cleared before the blocker check, so even a blocked press needs a release before the
             // next one counts.
             backReady = false;
             if (blockers.size != 0 && blockers.peek().check()) return true;
-            // A positive game.screens.b sends the press to the current screen and backAction is
+            // The top open dialog (game.activeDialogs) takes the press and closes, and backAction is
             // skipped. Either way the key is consumed.
             if (game.activeDialogs.size > 0) {
                 // give current screen a chance to process the event
@@ -58,7 +59,7 @@ public final class BackKeyHandler extends InputAdapter implements Disposable {
      */
     @Override
     public final boolean keyUp(int keycode) {
-        if (keycode == 4 || keycode == 131) {
+        if (keycode == Input.Keys.BACK || keycode == Input.Keys.ESCAPE) {
             backReady = true;
             return true;
         } else {
