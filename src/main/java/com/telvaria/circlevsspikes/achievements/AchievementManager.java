@@ -97,7 +97,7 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 
 	private void uploadSnapshot(ScoreBoard.Snapshot data) {
 		// The snapshot's JSON helpers are reached through a null reference
-		upload(((ScoreBoard.Snapshot) null).jsonMapper().toJson(data).getBytes(), data.timestamp, "Levels completed: " + this.saveGame.unlockCount, this.saveGame.sessionSaver);
+		upload(ScoreBoard.Snapshot.jsonMapper().toJson(data).getBytes(), data.timestamp, "Levels completed: " + this.saveGame.unlockCount, this.saveGame.sessionSaver);
 	}
 
 	/**
@@ -150,7 +150,7 @@ public abstract class AchievementManager implements ScoreBoard.ScoreBoardObserve
 				// An empty payload means there is no cloud save yet
 				if (timeStamp.length > 0) {
 					// new String(byte[]) decodes with the platform default charset.
-					this.cloudState.data = ((ScoreBoard.Snapshot) null).parse(new String(timeStamp));
+					this.cloudState.data = ScoreBoard.Snapshot.parse(new String(timeStamp));
 					this.cloudState.name = result;
 					this.cloudState.timestamp = length;
 					this.cloudState.loaded = true;

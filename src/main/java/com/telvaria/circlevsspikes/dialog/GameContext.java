@@ -785,7 +785,7 @@ public final class GameContext implements ApplicationListener, BackKeyHandler.Ob
         ColorSwatch.setColorFromArgb(this.clearColor, scheme.background);
         Color color = this.clearColor;
         Color target = Color.BLACK;
-        // Each channel moves 32% of the way toward Color.b. A channel at 0.5 with a target of 0.0
+        // Each channel moves 32% of the way toward Color.BLACK. A channel at 0.5 with a target of 0.0
         // ends at 0.34; one at 0.2 with a target of 1.0 ends at 0.456.
         color.r += (target.r - color.r) * 0.32F;
         color.g += (target.g - color.g) * 0.32F;

@@ -533,9 +533,9 @@ public final class ShopPanel implements LanguageManager.BundleListener, RewardGa
         private ShopPanel panel;
         private int tab;
 
-        public ShowTabListener(ShopPanel panel, int b) {
+        public ShowTabListener(ShopPanel panel, int tab) {
             this.panel = panel;
-            this.tab = b;
+            this.tab = tab;
         }
 
         @Override

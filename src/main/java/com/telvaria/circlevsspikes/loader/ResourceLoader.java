@@ -5,7 +5,7 @@ import com.badlogic.gdx.assets.AssetLoaderParameters;
 import com.badlogic.gdx.utils.Array;
 
 /**
- * Implementation of an {@link com.badlogic.gdx.a.a.b} that resolves resources through a
+ * Implementation of an {@link com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader} that resolves resources through a
  * {@link ResourceResolver}.
  */
 public final class ResourceLoader extends com.badlogic.gdx.assets.loaders.AsynchronousAssetLoader {
@@ -15,7 +15,7 @@ public final class ResourceLoader extends com.badlogic.gdx.assets.loaders.Asynch
 
 	/**
 	 * Creates a new instance using the specified {@link ResourceResolver} and
-	 * {@link com.badlogic.gdx.a.a.e}.
+	 * {@link FileHandleResolver}.
 	 * @param parameters Passed on to the base loader.
 	 * @param resolver The instance that provides resource data.
 	 */

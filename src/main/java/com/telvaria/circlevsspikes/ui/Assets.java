@@ -85,13 +85,13 @@ public final class Assets implements Disposable {
         return animations.get(id);
     }
 
-    public BitmapFont createSprite(String id, float scale, boolean filter) {
-        BitmapFont sprite = assetManager.get(id, BitmapFont.class);
-        sprite.setUseIntegerPositions(false);
-        sprite.getCache().setUseIntegerPositions(false);
-        sprite.getData().setScale(scale, scale);
-        sprite.getData().markupEnabled = filter;
-        return sprite;
+    public BitmapFont createFont(String id, float scale, boolean filter) {
+        BitmapFont font = assetManager.get(id, BitmapFont.class);
+        font.setUseIntegerPositions(false);
+        font.getCache().setUseIntegerPositions(false);
+        font.getData().setScale(scale, scale);
+        font.getData().markupEnabled = filter;
+        return font;
     }
 
     /**

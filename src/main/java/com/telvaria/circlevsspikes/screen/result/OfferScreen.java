@@ -169,11 +169,11 @@ public final class OfferScreen extends BaseScreen<LevelResultGroup> implements A
 		}
 
 		@Override
-		public final boolean isLocked(int keycode)
+		public final boolean isLocked(int screenIndex)
 		{
-			// Because && short-circuits, only keycode 13 starts the dialog chain, and the result
+			// Because && short-circuits, only screen 13 starts the dialog chain, and the result
 			// is true only if a dialog appeared.
-			return keycode == 13 && screen.showOfferDialog();
+			return screenIndex == 13 && screen.showOfferDialog();
 		}
 	}
 	
