@@ -26,8 +26,6 @@ public final class LevelTicker extends TimedAction {
 		// A 10-second slow-down that does not loop.
 		super(10f, false);
 		
-		Float.valueOf(duration);
-		
 		scaleAction = new ScaleBackAction(this);
 	}
 	

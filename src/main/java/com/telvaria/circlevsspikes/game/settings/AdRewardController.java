@@ -195,7 +195,6 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
         int reward;
         if (isRewardEligible) {
             double progressRatio = gameState.getProgress();
-            Double.valueOf(progressRatio);
             // Example: level 5 with progress 0.5 gives (3 * 5 + 50) * 0.5 = 32.5, truncated to 32.
             reward = (int) (((levelMultiplier * 5) + 50) * progressRatio);
         } else {
@@ -207,19 +206,15 @@ public final class AdRewardController implements com.telvaria.circlevsspikes.lev
             // gives (4 + 18) * 1.0 = 22.
             int inRunPass = this.settings.crystalBalance < 86.25f ? 24 : (diffRewardLevel ? 18 : 12);
             double ratio = gameState.getRatio();
-            Double.valueOf(ratio);
             reward = (int) ((levelMultiplier + inRunPass) * ratio);
         }
 
-        Integer.valueOf(reward);
         settings.crystalBalance += reward;
-        Integer.valueOf(settings.crystalBalance);
         adPending = settings.crystalBalance >= getAdInterval();
     }
 
     long getAdInterval() {
         long time = game.progressSnapshot.getElapsedTime();
-        Long.valueOf(time);
         // Elapsed time under 10 falls back to 115, so the returned threshold is never below 10.
         return time < 10L ? 115L : time;
     }
